@@ -1,0 +1,17 @@
+package com.handmark.pulltorefresh.library.a;
+
+import android.content.Context;
+import android.os.Build;
+import android.widget.TextView;
+
+public class a {
+
+    public static void a(TextView textView, Context context, int resId) {
+        // The one-argument setTextAppearance exists only from API 23 on.
+        if (Build.VERSION.SDK_INT < 23) {
+            textView.setTextAppearance(context, resId);
+        } else {
+            textView.setTextAppearance(resId);
+        }
+    }
+}
