@@ -1,0 +1,4 @@
+package com.aldenex.vo;
+
+public class DigitalRecharge {
+}

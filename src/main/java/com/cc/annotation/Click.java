@@ -1,0 +1,17 @@
+package com.cc.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 点击事件注解，ids/value 为空时取与方法同名的 R.id
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Click {
+	int[] value() default {};
+
+	int[] ids() default {};
+}
