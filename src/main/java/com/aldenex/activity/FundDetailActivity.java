@@ -345,7 +345,7 @@ public class FundDetailActivity extends MyBaseActivity implements WbShareCallbac
 									shareHandler.shareMessage(wm, false);
 									bitmap.recycle();
 								}
-							}).url(url).title(title).summary(desc).imgPath(imgPath).build().showAtLocation(findViewById(R.id.fundDetail_rlTitle), Gravity.CENTER, 0, 0);
+							}).url(url).title(title).summary(desc).imgPath(imgPath).build().showAtLocation((View) findViewById(R.id.fundDetail_rlTitle), Gravity.CENTER, 0, 0);
 						
 							MobclickAgent.onEvent(this, "FundDetail_Forward");
 						}

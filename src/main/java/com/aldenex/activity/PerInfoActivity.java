@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang.c;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
@@ -173,14 +173,14 @@ public class PerInfoActivity extends MyBaseActivity {
             havelabeladp.notifyDataSetChanged();
         }
 
-        String s = c.b(userInfo.getUserNickname());
+        String s = StringEscapeUtils.unescapeHtml(userInfo.getUserNickname());
         info_tvName.setText(s);
         info_nickNameCount.setText(userInfo.getUserNickname().length() + "/16");
 
         content=userInfo.getUserIntroduce();
         info_introduceCount.setText(content.length() + "/140");
         if (MyStringUtil.isNotTrimBlank(content)) {
-            String s2 = c.b(content);
+            String s2 = StringEscapeUtils.unescapeHtml(content);
             info_etIntroduce.setText(s2);
         }
 

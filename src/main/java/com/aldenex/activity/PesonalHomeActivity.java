@@ -413,7 +413,7 @@ public class PesonalHomeActivity extends MyBaseActivity implements
 				}
 			}).url(defaultUrl).title(sharetitle).summary(sharedesc)
 					.imgPath(imgUrl).build()
-					.showAtLocation(findViewById(R.id.personalHome_rlTitle), Gravity.CENTER, 0, 0);
+					.showAtLocation((View) findViewById(R.id.personalHome_rlTitle), Gravity.CENTER, 0, 0);
 
 			MobclickAgent.onEvent(this, "PersonalHome_Forward");
 			break;

@@ -204,7 +204,7 @@ public class PromotionActivity extends MyBaseActivity implements WbShareCallback
                 .summary("人人积金，无须选股，只需选对操盘牛人")
                 .imgPath(imagePath)
                 .build()
-                .showAtLocation(findViewById(R.id.earn_money_main), Gravity.CENTER, 0, 0);
+                .showAtLocation((View) findViewById(R.id.earn_money_main), Gravity.CENTER, 0, 0);
     }
 
     @Subscriber(tag = "user/auth")

@@ -41,7 +41,7 @@ public class WebActivity extends MyBaseActivity {
         webview.addJavascriptInterface(new AndroidtoJs(this), "jump");// 此处是js中的一个类
         webview.setWebChromeClient(new WebChromeClient());
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.LOAD_ALWAYS);//混合模式
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//混合模式
         }
         webview.setWebViewClient(new WebViewClient() {
             // 非pdf链接交给外部应用打开

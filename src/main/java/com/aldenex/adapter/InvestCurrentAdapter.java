@@ -20,7 +20,7 @@ import com.aldenex.vo.InvestRecord;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.commons.lang.c;
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * Rows read the caller's list directly, so changes to it show only after notifyDataSetChanged.
@@ -101,7 +101,7 @@ public class InvestCurrentAdapter extends BaseAdapter {
             rate = gain / initMoney;
         }
 
-        final String name = c.b((investRecord.getNickname()));
+        final String name = StringEscapeUtils.unescapeHtml((investRecord.getNickname()));
         hondler.name.setText(name);
         // Amounts of 10000 or more are divided by 10000 and get the 万 suffix. Smaller amounts go
         // through format unchanged.

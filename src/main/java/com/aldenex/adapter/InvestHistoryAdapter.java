@@ -14,7 +14,7 @@ import com.aldenex.vo.InvestRecord;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.commons.lang.c;
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * Binds finished investments. Here the rate is measured against the invested money, not against an
@@ -74,7 +74,7 @@ public class InvestHistoryAdapter extends BaseAdapter {
         InvestRecord investRecord = data.get(position);
         // A null record skips binding, so the row keeps whatever its recycled view last displayed.
         if (investRecord != null) {
-            String name = c.b((investRecord.getNickname()));
+            String name = StringEscapeUtils.unescapeHtml((investRecord.getNickname()));
             hondler.name.setText(name);
             float gain;
             float rate;

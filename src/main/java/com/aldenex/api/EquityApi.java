@@ -21,6 +21,7 @@ import com.aldenex.vo.RequestParam;
 import com.aldenex.vo.Result;
 
 import java.util.List;
+import java.util.Map;
 
 import org.simple.eventbus.EventBus;
 
@@ -416,20 +417,20 @@ public class EquityApi {
           } else if (path == "tradeOrder/hisDetail") {
             //历史 成交单
             result.setFlag(flag);
-            EquityDealDetail parse = EquityDealDetail.parseDealDetail(result.getData());
+            List<EquityDealDetail> parse = EquityDealDetail.parseDealDetail(result.getData());
             result.setContent(parse);
           } else if (path == "tradeOrder/detail") {
             //历史 委托单
             result.setFlag(flag);
-            EquityDealDetail parse = EquityDealDetail.parseDealDetail(result.getData());
+            List<EquityDealDetail> parse = EquityDealDetail.parseDealDetail(result.getData());
             result.setContent(parse);
           } else if (path == "coin/num") {
             //获取rrb数量
-            CommItem parse = CommItem.parseCurrentRrbNum(result.getData());
+            Map<String, String> parse = CommItem.parseCurrentRrbNum(result.getData());
             result.setContent(parse);
           } else if (path == "memberTradeGive/main") {
             //获取rrb总数
-            CommItem parse = CommItem.parseCoinNum(result.getData());
+            Map<String, String> parse = CommItem.parseCoinNum(result.getData());
             result.setContent(parse);
           }
           // Every successful path reaches this point, including those with no parse step. The tag

@@ -21,6 +21,7 @@ import com.aldenex.vo.RequestParam;
 import com.aldenex.vo.Result;
 
 import java.util.List;
+import java.util.Map;
 
 import org.simple.eventbus.EventBus;
 
@@ -422,7 +423,7 @@ public class FundApi {
             result.setContent(JSON.parseArray(result.getList(), Position.class));
           } else if (path == "product/myProduct") {
             //我发布的基金
-            MyFund parseFunds = MyFund.parseMyFunds(result.getData());
+            List<MyFund> parseFunds = MyFund.parseMyFunds(result.getData());
             result.setContent(parseFunds);
           } else if (path == "product/save") {
             //创建基金
@@ -430,7 +431,7 @@ public class FundApi {
             //收藏  取消收藏
           } else if (path == "share/share") {
             //分享详情
-            CommItem parse = CommItem.parseShareDetail(result.getData());
+            Map<String, String> parse = CommItem.parseShareDetail(result.getData());
             result.setContent(parse);
           } else if (path == "productSetting/save") {
             //重新设置基金

@@ -181,7 +181,7 @@ public class SpecialDialogUtil {
         LinearLayout ll_container_horizontal = inflate.findViewById(R.id.ll_container_horizontal);
         TextView common_btn_vertical = inflate.findViewById(R.id.common_btn_vertical);
         common_title.setText(title);
-        CharSequence content = TextFormatUtil.formatText(msg);
+        CharSequence content = HtmlTextUtil.fromHtml(msg);
         common_text.setText(content);
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(false);

@@ -131,7 +131,7 @@ public class VersionUtil {
     }
 
     public void deleteDB() {
-        DatabaseCleanUtil.cleanDatabases(con);//清楚本地缓存信息
-        DatabaseCleanUtil.cleanInternalCache(con);
+        DatabaseCleaner.clearDatabase(con);//清楚本地缓存信息
+        DatabaseCleaner.cleanInternalCache(con);
     }
 }

@@ -1,4 +1,9 @@
 package com.aldenex.vo;
 
-public class DigiCash {
+import java.io.Serializable;
+
+/**
+ * RRB 大盘 (coin/quotation). No screen reads its members yet.
+ */
+public class DigiCash implements Serializable {
 }

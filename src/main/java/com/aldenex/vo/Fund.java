@@ -2,7 +2,7 @@ package com.aldenex.vo;
 
 import java.io.Serializable;
 
-import org.apache.commons.lang.c;
+import org.apache.commons.lang.StringEscapeUtils;
 
 public class Fund implements Serializable {
 	/**
@@ -350,11 +350,11 @@ public class Fund implements Serializable {
 	}
 
 	/**
-	 * The nickname passes through c.b on every read, while setNickname stores the value unchanged.
-	 * Code that needs the raw stored text cannot get it from this getter.
+	 * The nickname passes through unescapeHtml on every read, while setNickname stores the value
+	 * unchanged. Code that needs the raw stored text cannot get it from this getter.
 	 */
 	public String getNickname() {
-		return c.b(nickname);
+		return StringEscapeUtils.unescapeHtml(nickname);
 	}
 
 	public void setNickname(String nickname) {

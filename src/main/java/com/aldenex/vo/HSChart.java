@@ -1,4 +1,9 @@
 package com.aldenex.vo;
 
-public class HSChart {
+import java.io.Serializable;
+
+/**
+ * 大盘走势 (market/list). No screen reads its members yet.
+ */
+public class HSChart implements Serializable {
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.lang.c;
+import org.apache.commons.lang.StringEscapeUtils;
 
 import org.json.JSONObject;
 
@@ -139,11 +139,11 @@ public class InvestRecord implements Serializable{
 		this.investTime = investTime;
 	}
 	/**
-	 * The field keeps the value that was set. Only this getter passes it through c.b, so code that
-	 * reads the field directly sees the raw value.
+	 * The field keeps the value that was set. Only this getter passes it through unescapeHtml, so
+	 * code that reads the field directly sees the raw value.
 	 */
 	public String getNickname() {
-		return c.b(nickname);
+		return StringEscapeUtils.unescapeHtml(nickname);
 	}
 
 	public void setNickname(String nickname) {

@@ -1,9 +1,8 @@
 package com.aldenex.vo;
 
-import b.a.b.d;
-import b.a.b.e;
-
-import com.google.gson.b.a_2;
+import com.aldenex.util.MyStringUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -36,7 +35,7 @@ public class PayRecord implements Serializable {
     private String payCat;               //支付方式
     private String payCode;              //充值或提现流水号
     private String cat;                  //充值或提现类型
-    private float money;                 //充值或提现金额
+    private String money;                //充值或提现金额
     private String sta;                  //充值或提现状态
     private String remark;               //备注
     private int version;                 //版本号
@@ -56,7 +55,7 @@ public class PayRecord implements Serializable {
             String isReset = obj.optString("isReset");
             // Only the exact string "T" sets the flag. "t", "true" or a missing field leave it
             // false.
-            result.setIsReset(e.b(isReset) && isReset.equals("T") ? true : false);
+            result.setIsReset(MyStringUtil.isNotBlank(isReset) && isReset.equals("T") ? true : false);
 
             // A missing or non-numeric totalNum becomes 0.
             result.setTotalNum(obj.optInt("totalNum"));
@@ -65,9 +64,9 @@ public class PayRecord implements Serializable {
             // An empty array counts the same as a missing one. Callers get null rather than an
             // empty list and must check for it.
             if (null != list && list.length() > 0) {
-                Type type = new a_2<List<PayRecord>>() {
+                Type type = new TypeToken<List<PayRecord>>() {
                 }.getType();
-                List<PayRecord> orders = d.a(list.toString(), type);
+                List<PayRecord> orders = new Gson().fromJson(list.toString(), type);
                 result.setContent(orders);
             } else {
                 // Only the returned reference is dropped. The caller's own Result still carries
@@ -129,11 +128,11 @@ public class PayRecord implements Serializable {
         this.memberId = memberId;
     }
 
-    public float getMoney() {
+    public String getMoney() {
         return money;
     }
 
-    public void setMoney(float money) {
+    public void setMoney(String money) {
         this.money = money;
     }
 

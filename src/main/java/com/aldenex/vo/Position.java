@@ -1,9 +1,8 @@
 package com.aldenex.vo;
 
-import b.a.b.d;
-import b.a.b.e;
-
-import com.google.gson.b.a_2;
+import com.aldenex.util.MyStringUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -41,6 +40,8 @@ public class Position implements Serializable {
      */
     private int lockNum;                //锁定数量
     private int buyLockNum;             //买入锁定数量
+    private int buyNum;                 //买入数量
+    private int giveNum;                //赠送数量
     private float buyPrice;             //均买价格
     private float price;                //最新股价
     /**
@@ -66,7 +67,7 @@ public class Position implements Serializable {
             String isReset = obj.optString("isReset");
             // Only the exact string "T" sets the flag. "t", "true" or a missing field leave it
             // false.
-            result.setIsReset(e.b(isReset) && isReset.equals("T") ? true : false);
+            result.setIsReset(MyStringUtil.isNotBlank(isReset) && isReset.equals("T") ? true : false);
 
             // A missing or non-numeric totalNum becomes 0.
             result.setTotalNum(obj.optInt("totalNum"));
@@ -74,9 +75,9 @@ public class Position implements Serializable {
             // Unlike the other list parsers, an empty "list" array does not null the result. It is
             // converted like any other array.
             JSONArray list = obj.optJSONArray("list");
-            Type type = new a_2<List<Position>>() {
+            Type type = new TypeToken<List<Position>>() {
             }.getType();
-            List<Position> data = d.a(list.toString(), type);
+            List<Position> data = new Gson().fromJson(list.toString(), type);
             result.setContent(data);
         } catch (JSONException ex) {
             result = null;
@@ -243,5 +244,21 @@ public class Position implements Serializable {
 
     public void setVersion(int version) {
         this.version = version;
+    }
+
+    public int getBuyNum() {
+        return buyNum;
+    }
+
+    public void setBuyNum(int buyNum) {
+        this.buyNum = buyNum;
+    }
+
+    public int getGiveNum() {
+        return giveNum;
+    }
+
+    public void setGiveNum(int giveNum) {
+        this.giveNum = giveNum;
     }
 }

@@ -1,9 +1,7 @@
 package com.aldenex.vo;
 
-import lib.common.util.StringUtils;
-
-import com.sybetor.app.base.BaseApp_;
-import com.sybetor.modle.AppModel;
+import com.alibaba.fastjson.JSON;
+import com.aldenex.pojo.UserInfo;
 
 import java.io.Serializable;
 
@@ -39,7 +37,7 @@ public class User implements Serializable {
 	private String email;
 	private String idno;
 	private String realname;
-	private String avatarUrl;
+	private String headImg;
 	private String bankName;
 	private String bankCard;
 	private String withdrawPwd;
@@ -58,7 +56,7 @@ public class User implements Serializable {
 	/**
 	 * 总净资产
 	 */
-	private float totalNetValue;
+	private String totalNetValue;
 	/**
 	 * 证券净资产
 	 */
@@ -66,28 +64,21 @@ public class User implements Serializable {
 	/**
 	 * 余额
 	 */
-	private float balance;
+	private String balance;
+	/**
+	 * 委托资金余额
+	 */
+	private String money2;
+	/**
+	 * 冻结委托
+	 */
+	private float lockMoney;
+	/**
+	 * 冻结权益买入
+	 */
+	private float lockMoney2;
 
 	private static final long serialVersionUID = -7836915756758167818L;
-
-	/**
-	 * 本地存储
-	 */
-	public void saveToLocal() {
-		BaseApp_.getInstance().getAppModel().edit().loginType().put(this.loginType)
-				.userId().put(this.userId).username().put(this.username)
-				.usertoken().put(this.usertoken).nickname().put(this.nickname)
-				.realname().put(this.realname).password().put(this.password)
-				.mobile().put(this.mobile).signInfo().put(this.signInfo)
-				.idno().put(this.idno).avatarUrl().put(this.avatarUrl)
-				.withdrawPwd().put(this.withdrawPwd)
-				.originalValue().put(this.originalValue)
-				.investNetValue().put(this.investNetValue)
-				.totalNetValue().put(this.totalNetValue)
-				.stockNetValue().put(this.stockNetValue)
-				.balance().put(this.balance).logined().put(this.logined)
-				.saveTime().put(System.currentTimeMillis()).apply();
-	}
 
 	/**
 	 * 
@@ -102,8 +93,8 @@ public class User implements Serializable {
 			user = new User();
 			user.setOriginalValue((float) json.optDouble("initMoney"));// 原始资产
 			user.setInvestNetValue((float) json.optDouble("money"));// 投资净资产
-			user.setTotalNetValue((float) json.optDouble("totalNetValue"));// 总净资产
-			user.setBalance((float) json.optDouble("balance"));// 余额
+			user.setTotalNetValue(json.optString("totalNetValue"));// 总净资产
+			user.setBalance(json.optString("balance"));// 余额
 			user.setStockNetValue((float) json.optDouble("tradeNetValue"));// 证券净资产
 
 			JSONObject json_member = json.optJSONObject("memberDetail");
@@ -115,7 +106,7 @@ public class User implements Serializable {
 			user.setNickname(json_member.optString("nickname"));
 			user.setRealname(json_member.optString("realName"));// 真实姓名
 			user.setWithdrawPwd(json_member.optString("withdrawPwd"));// 提现密码
-			user.setAvatarUrl(json_member.optString("headImg"));// 头像
+			user.setHeadImg(json_member.optString("headImg"));// 头像
 			user.setCreateTime(json_member.optString("createTime"));//注册时间
 			user.setSignInfo(json_member.optString("sign"));//个性签名
 
@@ -139,7 +130,7 @@ public class User implements Serializable {
 			user.setNickname(json_member.optString("nickname"));
 			user.setRealname(json_member.optString("realName"));// 真实姓名
 			user.setWithdrawPwd(json_member.optString("withdrawPwd"));// 提现密码
-			user.setAvatarUrl(json_member.optString("headImg"));// 头像
+			user.setHeadImg(json_member.optString("headImg"));// 头像
 			user.setCreateTime(json_member.optString("createTime"));//注册时间
 			user.setSignInfo(json_member.optString("sign"));//个性签名
 			
@@ -150,68 +141,73 @@ public class User implements Serializable {
 	}
 
 	/**
-	 * 判断是否已经实名认证过
+	 * 资产信息 (user/main): totalNetValue, balance, money2, lockMoney and lockMoney2. The amounts are
+	 * also kept in UserInfo, where getLocalUserInfo reads them back.
 	 * 
-	 * @return true 表示已经提交实名认证；false 表示还未提交。
+	 * @return User; 解析失败时返回 null
 	 */
-	public static boolean certificated() {
-		AppModel model = BaseApp_.getInstance().getAppModel();
-		String realname = (String) model.realname().get();// 真实姓名
-		String idno = (String) model.idno().get();// 身份证号
-		return StringUtils.allNotEmpty(new String[] { realname, idno });
+	public static User parsUserMoney(String response) {
+		User user;
+		try {
+			user = JSON.parseObject(response, User.class);
+		} catch (Exception e) {
+			user = null;
+		}
+		if (user != null) {
+			UserInfo info = UserInfo.getInstance();
+			info.setUserTotalNetValue(user.getTotalNetValue());
+			info.setUserBalance(user.getBalance());
+			info.setUserMoney2(user.getMoney2());
+			info.setUserLockMoney1(user.getLockMoney());
+			info.setUserLockMoney2(user.getLockMoney2());
+		}
+		return user;
 	}
 
 	/**
 	 * 清除本地数据
 	 */
 	public static void clearLocalUserInfo() {
-		BaseApp_.getInstance().getAppModel().edit().loginType().remove()
-				.userId().remove().usertoken().remove().nickname().remove()
-				.realname().remove().password().remove().mobile().remove()
-				.signInfo().remove().idno().remove().avatarUrl().remove()
-				.withdrawPwd().remove().originalValue().remove()
-				.investNetValue().remove().totalNetValue().remove()
-				.balance().remove().logined().remove().saveTime().remove()
-				.loginType().remove().loginFlag().remove()
-				.cachedProfile().remove().cachedSession().remove()
-				.cachedAccount().remove().apply();
+		UserInfo.getInstance().clearUserInfo();
 	}
 	
 	/**
 	 * 获取本地用户信息
 	 */
 	public static User getLocalUserInfo() {
-		AppModel model = BaseApp_.getInstance().getAppModel();
+		UserInfo model = UserInfo.getInstance();
 		User user = new User();
 
 		// 登录信息
-		user.setLoginType(model.loginType().get());// 登录类型
-		user.setLogined(model.logined().get());// 登录状态
+		user.setLoginType(model.getLoginType());// 登录类型
+		user.setLogined(model.isUserLogined());// 登录状态
 
 		// 账号基本信息
-		user.setUserId(model.userId().get());
-		user.setUsername(model.username().get());
-		user.setUsertoken(model.usertoken().get());
+		user.setUserId(model.getUserId());
+		user.setUsername(model.getUsername());
+		user.setUsertoken(model.getUserToken());
 
 		// 用户基本信息
-		user.setNickname(model.nickname().get());
-		user.setRealname(model.realname().get());// 真实姓名
-		user.setPassword(model.password().get());
-		user.setMobile(model.mobile().get());
+		user.setNickname(model.getUserNickname());
+		user.setRealname(model.getUserRealname());// 真实姓名
+		user.setPassword(model.getUserPassword());
+		user.setMobile(model.getUserMobile());
 
-		user.setSignInfo(model.signInfo().get());
+		user.setSignInfo(model.getUserSignInfo());
 
-		user.setIdno(model.idno().get());// 身份证号
-		user.setAvatarUrl(model.avatarUrl().get());
-		user.setWithdrawPwd(model.withdrawPwd().get());
+		user.setIdno(model.getUserIdno());// 身份证号
+		user.setHeadImg(model.getUserAvatarUrl());
+		user.setWithdrawPwd(model.getUserWithdrawPwd());
 
 		// 资金基本信息
-		user.setOriginalValue(model.originalValue().get());
-		user.setInvestNetValue(model.investNetValue().get());
-		user.setTotalNetValue(model.totalNetValue().get());
-		user.setStockNetValue(model.stockNetValue().get());
+		user.setOriginalValue(model.getUserOriginalValue());
+		user.setInvestNetValue(model.getUserInvestNetValue());
+		user.setTotalNetValue(model.getUserTotalNetValue());
 
-		user.setBalance(model.balance().get());
+		user.setBalance(model.getUserBalance());
+		user.setMoney2(model.getUserMoney2());
+		user.setLockMoney(model.getUserLockMoney1());
+		user.setLockMoney2(model.getUserLockMoney2());
 
 		return user;
 	}
@@ -260,8 +256,8 @@ public class User implements Serializable {
 		return idno;
 	}
 
-	public String getAvatarUrl() {
-		return avatarUrl;
+	public String getHeadImg() {
+		return headImg;
 	}
 
 	public String getBankName() {
@@ -284,7 +280,7 @@ public class User implements Serializable {
 		return investNetValue;
 	}
 
-	public float getTotalNetValue() {
+	public String getTotalNetValue() {
 		return totalNetValue;
 	}
 
@@ -292,7 +288,7 @@ public class User implements Serializable {
 		return stockNetValue;
 	}
 
-	public float getBalance() {
+	public String getBalance() {
 		return balance;
 	}
 
@@ -340,8 +336,8 @@ public class User implements Serializable {
 		this.idno = idno;
 	}
 
-	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
+	public void setHeadImg(String headImg) {
+		this.headImg = headImg;
 	}
 
 	public void setBankName(String bankName) {
@@ -364,7 +360,7 @@ public class User implements Serializable {
 		this.investNetValue = investNetValue;
 	}
 
-	public void setTotalNetValue(float totalNetValue) {
+	public void setTotalNetValue(String totalNetValue) {
 		this.totalNetValue = totalNetValue;
 	}
 
@@ -372,8 +368,32 @@ public class User implements Serializable {
 		this.stockNetValue = stockNetValue;
 	}
 
-	public void setBalance(float balance) {
+	public void setBalance(String balance) {
 		this.balance = balance;
+	}
+
+	public String getMoney2() {
+		return money2;
+	}
+
+	public void setMoney2(String money2) {
+		this.money2 = money2;
+	}
+
+	public float getLockMoney() {
+		return lockMoney;
+	}
+
+	public void setLockMoney(float lockMoney) {
+		this.lockMoney = lockMoney;
+	}
+
+	public float getLockMoney2() {
+		return lockMoney2;
+	}
+
+	public void setLockMoney2(float lockMoney2) {
+		this.lockMoney2 = lockMoney2;
 	}
 
 	public String getCreateTime() {

@@ -1,8 +1,7 @@
 package com.aldenex.vo;
 
-import lib.common.util.JsonUtils;
-import lib.common.util.StringUtils;
-
+import com.aldenex.util.MyStringUtil;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -34,6 +33,10 @@ public class WithdrawRecord implements Serializable {
 	private String doneTime;
 	private String sendTime;
 	private float money;
+	/**
+	 * 提现手续费
+	 */
+	private float withholdMoney;
 	private int version;
 
 	private long memberId;
@@ -63,13 +66,13 @@ public class WithdrawRecord implements Serializable {
 			JSONObject content = new JSONObject(result.getData());
 
 			String isReset = content.optString("isReset");
-			result.setIsReset(StringUtils.isNotEmpty(isReset) && isReset.equals("T"));
+			result.setIsReset(MyStringUtil.isNotBlank(isReset) && isReset.equals("T"));
 			result.setTotalNum(content.optInt("totalNum"));
 
 			JSONArray list = content.optJSONArray("list");
 			if (list != null && list.length() > 0) {
 				List<WithdrawRecord> records = 
-						JsonUtils.fromJson(list.toString(), 
+						new Gson().fromJson(list.toString(), 
 								new TypeToken<List<WithdrawRecord>>(){}.getType());
 				result.setContent(records);
 			} else {
@@ -217,4 +220,11 @@ public class WithdrawRecord implements Serializable {
 		this.withdrawCat = withdrawCat;
 	}
 
+	public float getWithholdMoney() {
+		return withholdMoney;
+	}
+
+	public void setWithholdMoney(float withholdMoney) {
+		this.withholdMoney = withholdMoney;
+	}
 }

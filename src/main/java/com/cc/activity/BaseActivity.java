@@ -36,6 +36,15 @@ public class BaseActivity extends AppCompatActivity implements ViewFinder {
             setContentView(layoutId);
             ViewBinder.bind(this);
         }
+    }
+
+    /**
+     * initView() runs once the subclasses' onCreate has finished, so what they set up there (such as
+     * MyBaseActivity's dialogs) is ready for it.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         initView();
     }
 

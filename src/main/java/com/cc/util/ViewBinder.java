@@ -92,6 +92,7 @@ public final class ViewBinder {
 				}
 
 				int viewIds[] = clickAnnot.ids();
+				if (viewIds.length == 0) viewIds = clickAnnot.value();
 				// With no ids given, the method name picks the R.id field, so a method named back
 				// binds R.id.back.
 				if (viewIds.length == 0) {

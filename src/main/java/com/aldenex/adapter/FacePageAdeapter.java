@@ -1,0 +1,44 @@
+package com.aldenex.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.aldenex.view.JazzyViewPager;
+
+import java.util.List;
+
+/**
+ * Pages of the chat's face picker, one ready-made view (a grid of faces) per page.
+ */
+public class FacePageAdeapter extends PagerAdapter {
+    private List<View> views;
+    private JazzyViewPager viewPager;
+
+    public FacePageAdeapter(List<View> views, JazzyViewPager viewPager) {
+        this.views = views;
+        this.viewPager = viewPager;
+    }
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = views.get(position);
+        viewPager.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        viewPager.removeView((View) object);
+    }
+}
