@@ -4,7 +4,6 @@ package server;
 
 import static server.BackendServer.o;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Color;
@@ -29,7 +28,7 @@ class AccountHandlers {
 		s.on("common/upgradeFull", q -> o("audio", s.data.getJSONObject("version").getString("audio")));
 		s.on("common/imageServerPath", q -> o("serverImg", s.data.getString("imageServerPath")));
 		s.on("util/systemTime", q -> o("timestamp", String.valueOf(System.currentTimeMillis())));
-		s.on("ad/ad", q -> o("ads", s.list("ads")));
+		s.on("ad/ad", q -> o("list", s.list("ads")));
 
 		// ---- register and log in ----
 		s.on("util/checkUsername", q -> {
@@ -193,7 +192,7 @@ class AccountHandlers {
 		});
 
 		// ---- banks and cards ----
-		s.on("bank/list", q -> o("banks", s.list("banks")));
+		s.on("bank/list", q -> o("list", s.list("banks")));
 		s.on("bankCard/prefix", q -> o("bankCode", bankOfCard(s, q.str("code")) == null ? "" : bankOfCard(s, q.str("code")).getString("code")));
 		s.on("bankCard/list", q -> {
 			JSONObject card = q.member().getJSONObject("bankCard");
@@ -241,7 +240,7 @@ class AccountHandlers {
 			return null;
 		});
 		s.on("pay/alipay", q -> o("orderNo", payRecord(s, q.member(), q.num("money"), "2").getString("orderNo")));
-		s.on("pay/alipayAcc", q -> s.data.getJSONObject("alipayAccount"));
+		s.on("pay/alipayAcc", q -> o("alipayAcc", s.data.getJSONObject("alipayAccount")));
 		s.on("pay/baofoo", q -> o("orderNo", payRecord(s, q.member(), q.num("money"), "1").getString("orderNo")));
 		s.on("moneyWs/weixin", q -> o("orderNo", payRecord(s, q.member(), q.num("money"), "3").getString("orderNo")));
 		s.on("pay/list", q -> q.container(mine(s, "pays", q)));
@@ -311,7 +310,7 @@ class AccountHandlers {
 		s.on("transfer/in", q -> q.container(filter(mine(s, "transfers", q), "cat", "in")));
 
 		// ---- notices and messages ----
-		s.on("content/list", q -> o("contents", s.list("contents")));
+		s.on("content/list", q -> o("list", s.list("contents")));
 		s.on("content/find", q -> {
 			JSONObject c = s.find("contents", "id", q.str("id"));
 			if (c == null) {
@@ -340,9 +339,7 @@ class AccountHandlers {
 		s.on("promote/myPromote", q -> {
 			JSONObject m = q.member();
 			int reg = friends(s, m, 0).size(), auth = friends(s, m, 1).size(), deposit = friends(s, m, 2).size();
-			return o("memberId", m.getLongValue("id"), "commission", m.getDoubleValue("promoteCommission"),
-					"totalMember", reg, "idNoRealNoMoneyMember", auth - deposit, "idNoRealHasMoneyMember", deposit,
-					"haveGive", String.valueOf(m.getDoubleValue("promoteGiven")),
+			return o("haveGive", String.valueOf(m.getDoubleValue("promoteGiven")),
 					"noGive", String.valueOf(m.getDoubleValue("promoteCommission")), "reg", String.valueOf(reg),
 					"auth", String.valueOf(auth), "deposit", String.valueOf(deposit));
 		});
@@ -426,8 +423,7 @@ class AccountHandlers {
 		info.put("memberDetail", o("id", m.getLongValue("id"), "idNo", m.getString("idNo"), "mobile", m.getString("mobile"),
 				"nickname", m.getString("nickname"), "realName", m.getString("realName"),
 				"withdrawPwd", m.getString("withdrawPwd") == null ? "No" : "F", "headImg", m.getString("headImg"),
-				"createTime", m.getString("createTime"), "sign", m.getString("sign"), "intro", m.getString("intro"),
-				"label", m.getString("label"), "stockBlock", m.getString("stockBlock")));
+				"createTime", m.getString("createTime"), "sign", m.getString("sign")));
 		return info;
 	}
 
@@ -597,9 +593,5 @@ class AccountHandlers {
 				"payCat", payCat, "sta", "0", "createTime", BackendServer.now());
 		s.list("pays").add(pay);
 		return pay;
-	}
-
-	static JSONArray asArray(List<?> l) {
-		return new JSONArray(new ArrayList<Object>(l));
 	}
 }

@@ -99,8 +99,7 @@ class FundHandlers {
 		s.on("memberFavorite/del", q -> favorite(s, q, false));
 		s.on("share/share", q -> {
 			JSONObject p = product(s, q.str("id"));
-			return o("title", p.getString("name"), "desc", "净值 " + String.format(Locale.US, "%.4f", netValue(s, p)),
-					"url", q.str("url") + "?id=" + q.str("id"), "img", manager(s, p).getString("headImg"));
+			return o("title", p.getString("name"), "desc", "净值 " + String.format(Locale.US, "%.4f", netValue(s, p)));
 		});
 
 		// ---- fund settings (manager) ----
@@ -253,7 +252,7 @@ class FundHandlers {
 			}
 			s.list("chats").add(o("id", s.id(), "productId", q.lng("productId"), "memberId", m.getLongValue("id"),
 					"memberNickname", m.getString("nickname"), "headImg", m.getString("headImg"), "msg", q.str("msg"),
-					"createTime", BackendServer.now()));
+					"createTime", System.currentTimeMillis()));
 			return null;
 		});
 		s.on("chat/read", q -> {
@@ -262,7 +261,7 @@ class FundHandlers {
 			if (q.str("sort") == null) {
 				java.util.Collections.reverse(list);
 			}
-			return q.flat(list);
+			return q.container(list);
 		});
 
 		// ---- personal home and home tab ----
@@ -294,7 +293,11 @@ class FundHandlers {
 				funds.add(fund(s, p, null));
 			}
 			funds.sort((a, b) -> b.getIntValue("score") - a.getIntValue("score"));
-			return o("banners", s.list("ads"), "notices", s.list("contents"), "products", funds.subList(0, Math.min(3, funds.size())));
+			List<JSONObject> banners = new ArrayList<>();
+			for (Object ad : s.list("ads")) {
+				banners.add(o("title", ((JSONObject) ad).getString("name"), "url", ((JSONObject) ad).getString("link")));
+			}
+			return o("banners", banners, "notices", s.list("contents"), "products", funds.subList(0, Math.min(3, funds.size())));
 		});
 	}
 

@@ -106,7 +106,7 @@ class StockHandlers {
 		s.on("position/findPosition", q -> {
 			for (JSONObject pos : positions(s, FundHandlers.product(s, q.str("productId")))) {
 				if (pos.getString("secId").equals(q.str("secId"))) {
-					return pos;
+					return o("position", pos);
 				}
 			}
 			return o();
@@ -172,7 +172,8 @@ class StockHandlers {
 		st.put("limitDownPrice2", down);
 		st.put("favorite", p != null && favorites(p).contains(sec.getString("id")) ? "T" : "F");
 		st.put("sec", info);
-		st.put("rtSnapshot", o("lastPrice", last, "prevClosePrice", prev, "change", round3(last - prev),
+		st.put("rtSnapshot", o("lastPrice", last, "prevClosePrice", prev, "highPrice", Math.max(last, prev),
+				"lowPrice", Math.min(last, prev), "change", round3(last - prev),
 				"changePct", st.get("changePct"), "buys", buys, "sales", sales));
 		return st;
 	}
@@ -248,7 +249,7 @@ class StockHandlers {
 				"market", sec.getString("market"), "code", sec.getString("code"), "name", sec.getString("name"),
 				"kind", sec.getString("kind"), "cat", buy ? "0" : "1", "price", price, "num", num, "tradeNum", 0,
 				"tradePrice", 0, "totalTradePrice", 0, "fee", 0, "taxFee", 0, "transferFee", 0, "sta", "0",
-				"cancelFlag", "F", "createTime", now, "orderTime", now);
+				"cancel", "F", "createTime", now, "orderTime", now);
 		s.list("orders").add(od);
 		double last = sec.getDoubleValue("lastPrice");
 		if (buy ? price >= last : price <= last) {

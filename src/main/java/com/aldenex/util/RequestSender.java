@@ -50,6 +50,7 @@ public class RequestSender {
 			} catch (Exception e) {
 			}
 		}
+		path = path.trim();
 		while (path.startsWith("/")) {
 			path = path.substring(1);
 		}

@@ -51,10 +51,6 @@ public class ChartTouchListener extends GestureDetector.SimpleOnGestureListener 
 		mLastHighlighted = high;
 	}
 
-	public ChartGesture getLastGesture() {
-		return mLastGesture;
-	}
-
 	private void startAction(MotionEvent me) {
 		OnChartGestureListener l = mChart.getOnChartGestureListener();
 		if (l != null)
