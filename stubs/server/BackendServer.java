@@ -247,7 +247,7 @@ public class BackendServer {
 	JSONObject login(JSONObject member) {
 		String token = newToken(member);
 		return new JSONObject(true).fluentPut("token", token).fluentPut("memberId", member.getLongValue("id"))
-				.fluentPut("tokenTime", tokenTimes.get(token)).fluentPut("loginName", member.getString("username"));
+				.fluentPut("tokenTime", tokenTimes.get(token));
 	}
 
 	static String now() {

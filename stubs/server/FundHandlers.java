@@ -191,7 +191,7 @@ class FundHandlers {
 		});
 		s.on("invest/dis", q -> {
 			JSONObject i = ownInvest(s, q);
-			if (!"1".equals(i.getString("sta"))) {
+			if (!"1".equals(i.getString("sta")) || !"2".equals(i.getString("kind"))) {
 				throw new Fail("该笔投资不能撤资~");
 			}
 			JSONObject p = product(s, i.getString("productId"));

@@ -12,9 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import com.aldenex.pojo.UserInfo;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
@@ -30,8 +34,22 @@ public final class TestHost {
 
     /** One stand-in for the whole run, on the port the base_url setting names. */
     public static synchronized BackendServer server() throws Exception {
-        if (server == null) server = BackendServer.start(8089);
+        if (server == null) {
+            String url = RuntimeEnvironment.getApplication().getString(R.string.base_url);
+            server = BackendServer.start(new URL(url).getPort());
+        }
         return server;
+    }
+
+    /** Logs in through LoginActivity as a user does; the seeded users are in stubs/server/data.json. */
+    public static LoginActivity login(String name, String password) throws Exception {
+        server();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.login_userName)).setText(name);
+        ((TextView) a.findViewById(R.id.login_passWord)).setText(password);
+        a.findViewById(R.id.login_btnLogin).performClick();
+        waitFor(() -> UserInfo.getInstance().isUserLogined());
+        return a;
     }
 
     /** Runs the main looper until the condition holds: replies come back on network threads. */
