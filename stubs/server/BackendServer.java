@@ -45,7 +45,7 @@ public class BackendServer {
 
 	static final long DAY = 86400000L;
 
-	final JSONObject data;
+	public final JSONObject data;
 	final Map<String, String> tokens = new HashMap<>();
 	final Map<String, Long> tokenTimes = new HashMap<>();
 	final Map<String, String> codes = new HashMap<>();

@@ -1,11 +1,18 @@
 package com.aldenex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
 import com.aldenex.base.MyBaseApp;
+import com.aldenex.pojo.CommonInfo;
 import com.aldenex.pojo.UserInfo;
 
 import org.junit.Test;
@@ -13,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -26,6 +34,39 @@ public class StartTest {
         splash.findViewById(R.id.guide_jump_2).performClick();
         MainActivity main = TestHost.next(splash, MainActivity.class);
         TestHost.waitFor(() -> TestHost.texts(main.getWindow().getDecorView()).contains("上证指数"));
+    }
+
+    @Test
+    public void laterRunShowsTheServersSplashAd() throws Exception {
+        TestHost.server();
+        CommonInfo.getInstance().setInstalled(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestHost.waitFor(() -> splash.findViewById(R.id.time_jump).getVisibility() == View.VISIBLE);
+        splash.findViewById(R.id.open_welcome_iv).performClick();
+        Intent web = shadowOf(splash).getNextStartedActivity();
+        assertEquals("https://www.app.example/guide", web.getStringExtra("url"));
+        assertEquals("新手指南", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void versionCheckOffersOrForcesTheUpdate() throws Exception {
+        JSONObject version = TestHost.server().data.getJSONObject("version");
+        try {
+            version.put("max", 2);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.version_update));
+            ShadowDialog.getLatestDialog().dismiss();
+            main.finish();
+
+            version.put("min", 2);
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                    && TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请立即升级最新版APP"));
+        } finally {
+            version.put("max", 1);
+            version.put("min", 0);
+        }
     }
 
     @Test
