@@ -694,7 +694,7 @@ public class PerInfoActivity extends MyBaseActivity {
      *
      * @param result
      */
-    @Subscriber(tag = "https://app.example/ws2/html/headImg/upload.json")
+    @Subscriber(tag = "https://www.upload.example/ws2/html/headImg/upload.json")
     private void handleUpfile(Result<String> result) {
         // Upload results are filtered by this screen's UpFileApi instance, and stopLoading runs
         // only for matching results.

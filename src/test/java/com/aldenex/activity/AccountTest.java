@@ -1,0 +1,376 @@
+package com.aldenex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldenex.pojo.CommonInfo;
+import com.aldenex.pojo.UserInfo;
+import com.aldenex.vo.PersonLables;
+import com.aldenex.vo.PersonTags;
+import com.aldenex.vo.User;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
+
+/** The account jobs (shared/jobs.md 4-13), each from its real caller through the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static int users;
+
+    /** A name no other test has registered. */
+    static String newName() {
+        return "u" + (System.nanoTime() / 1000 % 100000) + "a" + (++users);
+    }
+
+    /** A mobile number no other test has bound. */
+    static String newMobile() {
+        return "137" + String.format("%08d", (System.nanoTime() / 1000 + ++users) % 100000000L);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void waitToast(String text) {
+        TestHost.waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** The stand-in's last code for a mobile or a temporary token, once it has one. */
+    static String code(String to) throws Exception {
+        TestHost.waitFor(() -> {
+            try {
+                String c = TestHost.server().lastCode(to);
+                return c != null && !c.isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return TestHost.server().lastCode(to);
+    }
+
+    /** Reads the image code the stand-in drew and types it into the code dialog. */
+    static void answerCaptcha() throws Exception {
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.yzm_code) != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.yzm_code)).setText(code(CommonInfo.getInstance().getTempToken()));
+        d.findViewById(R.id.yzm_define).performClick();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it for a result. */
+    static void returnResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** What the "my" tab's log-out button does. */
+    static void logOut() {
+        User.clearLocalUserInfo();
+        UserInfo.getInstance().setUserLogined(false);
+    }
+
+    /** Registers a new user through LoginActivity's register link; the user is then logged in. */
+    static String register(String password) throws Exception {
+        TestHost.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_register).performClick();
+        RegisterActivity reg = TestHost.next(login, RegisterActivity.class);
+        String name = newName();
+        type(reg, R.id.register_userName, name);
+        type(reg, R.id.register_passWord, password);
+        type(reg, R.id.register_passWordAgain, password);
+        reg.findViewById(R.id.register_btnEnsure).performClick();
+        waitToast("注册成功！");
+        return name;
+    }
+
+    /** Binds a mobile through AccountSafetyActivity's mobile row and BindMobileActivity. */
+    static AccountSafetyActivity bindMobile(String mobile) throws Exception {
+        AccountSafetyActivity safe = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
+        safe.findViewById(R.id.accountSafe_llMobile).performClick();
+        BindMobileActivity bind = TestHost.next(safe, BindMobileActivity.class);
+        TestHost.waitFor(() -> !CommonInfo.getInstance().getTempToken().isEmpty());
+        type(bind, R.id.bindMoblie_etMobile, mobile);
+        bind.findViewById(R.id.bindMoblie_btnSend).performClick();
+        answerCaptcha();
+        type(bind, R.id.bindMoblie_etCode, code(mobile));
+        bind.findViewById(R.id.bindMoblie_btnEnsure).performClick();
+        waitToast("绑定成功！");
+        assertTrue(bind.isFinishing());
+        returnResult(safe, bind);
+        return safe;
+    }
+
+    @Test
+    public void registerANewUserAndRefuseATakenName() throws Exception {
+        String name = register("Abc12345");
+        assertTrue(UserInfo.getInstance().isUserLogined());
+        assertEquals(name, UserInfo.getInstance().getUsername());
+
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, R.id.register_userName, "demo");
+        type(reg, R.id.register_passWord, "Abc12345");
+        type(reg, R.id.register_passWordAgain, "Abc12345");
+        reg.findViewById(R.id.register_btnEnsure).performClick();
+        waitToast("用户名已存在~");
+    }
+
+    @Test
+    public void logInWithTheRightPasswordOnly() throws Exception {
+        String name = register("Abc12345");
+        logOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_userName, name);
+        type(login, R.id.login_passWord, "Abc12346");
+        login.findViewById(R.id.login_btnLogin).performClick();
+        waitToast("用户名或密码错误~");
+        assertFalse(UserInfo.getInstance().isUserLogined());
+
+        TestHost.login(name, "Abc12345");
+        assertEquals(name, UserInfo.getInstance().getUsername());
+    }
+
+    @Test
+    public void thirdPartyLogInBindsAnAccount() throws Exception {
+        String name = register("Abc12345");
+        logOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // No QQ or Weibo on this phone: their SDKs report the log-in cancelled.
+        login.findViewById(R.id.login_qq).performClick();
+        waitToast("授权取消");
+        ShadowToast.reset();
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.login_weibo).performClick();
+        waitToast("授权取消");
+
+        // WeChat hands the app a code (through its entry activity); the app trades it for an open id.
+        login.findViewById(R.id.login_wx).performClick();
+        String wxCode = newName();
+        EventBus.getDefault().post(wxCode, LoginActivity.TAG_LOGIN_WECHAT_CODE);
+        TestHost.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        UserBindAccountActivity bind = TestHost.next(login, UserBindAccountActivity.class);
+        bind.findViewById(R.id.bindAccount_tvHas).performClick();
+        type(bind, R.id.bindAccount_etUsername, name);
+        type(bind, R.id.bindAccount_etPassword, "Abc12345");
+        bind.findViewById(R.id.bindAccount_btnEnsure).performClick();
+        waitToast("绑定成功！");
+        assertEquals(name, UserInfo.getInstance().getUsername());
+
+        // The next WeChat log-in with that account logs straight in.
+        logOut();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.login_wx).performClick();
+        EventBus.getDefault().post(wxCode, LoginActivity.TAG_LOGIN_WECHAT_CODE);
+        waitToast("登录成功！");
+        assertTrue(UserInfo.getInstance().isUserLogined());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetThroughTheBoundMobile() throws Exception {
+        String name = register("Abc12345");
+        String mobile = newMobile();
+        bindMobile(mobile);
+        logOut();
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_forget).performClick();
+        ForgetPasswordActivity forget = TestHost.next(login, ForgetPasswordActivity.class);
+        TestHost.waitFor(() -> !CommonInfo.getInstance().getTempToken().isEmpty());
+        type(forget, R.id.forget_etUsername, name);
+        forget.findViewById(R.id.forget_btn_ensure).performClick();
+        answerCaptcha();
+        TestHost.waitFor(() -> forget.findViewById(R.id.forget_llMobile).getVisibility() == View.VISIBLE);
+        assertEquals("短信验证码已发送到至" + mobile.substring(0, 3) + "****" + mobile.substring(7), text(forget, R.id.forget_tvMobile));
+        type(forget, R.id.forget_etValidate, code(mobile));
+        type(forget, R.id.forget_etPassword, "Xyz98765");
+        type(forget, R.id.forget_etPasswordAgain, "Xyz98765");
+        forget.findViewById(R.id.forget_btn_ensure).performClick();
+        waitToast("密码修改成功！");
+
+        TestHost.login(name, "Xyz98765");
+    }
+
+    @Test
+    public void changeTheLoginPasswordAndSetTheWithdrawalPassword() throws Exception {
+        String name = register("Abc12345");
+        String mobile = newMobile();
+        AccountSafetyActivity safe = bindMobile(mobile);
+
+        safe.findViewById(R.id.accountSafe_llSetting).performClick();
+        SettingPasswordActivity login = TestHost.next(safe, SettingPasswordActivity.class);
+        assertEquals("修改登录密码", text(login, R.id.title_name));
+        type(login, R.id.settingPsd_etPassword, "Pqr45678");
+        type(login, R.id.settingPsd_etPasswordAgain, "Pqr45678");
+        login.findViewById(R.id.settingPsd_btnSend).performClick();
+        answerCaptcha();
+        type(login, R.id.settingPsd_etCode, code(mobile));
+        login.findViewById(R.id.settingPsd_btnEnsure).performClick();
+        waitToast("密码设置成功!");
+        returnResult(safe, login);
+
+        safe.findViewById(R.id.accountSafe_llPassowrd).performClick();
+        SettingPasswordActivity withdraw = TestHost.next(safe, SettingPasswordActivity.class);
+        assertEquals("修改取款密码", text(withdraw, R.id.title_name));
+        type(withdraw, R.id.settingPsd_etPassword, "135790");
+        type(withdraw, R.id.settingPsd_etPasswordAgain, "135790");
+        withdraw.findViewById(R.id.settingPsd_btnSend).performClick();
+        answerCaptcha();
+        type(withdraw, R.id.settingPsd_etCode, code(mobile));
+        withdraw.findViewById(R.id.settingPsd_btnEnsure).performClick();
+        waitToast("密码设置成功！");
+        returnResult(safe, withdraw);
+        assertEquals("已设置", text(safe, R.id.accountSafe_tvPassword));
+
+        logOut();
+        TestHost.login(name, "Pqr45678");
+    }
+
+    @Test
+    public void bindAMobileThenChangeIt() throws Exception {
+        register("Abc12345");
+        String first = newMobile();
+        AccountSafetyActivity safe = bindMobile(first);
+        assertEquals(first.substring(0, 3) + "****" + first.substring(7), text(safe, R.id.accountSafe_tvMobile));
+
+        safe.findViewById(R.id.accountSafe_llMobile).performClick();
+        AlterPhoneNumActivity alter = TestHost.next(safe, AlterPhoneNumActivity.class);
+        alter.findViewById(R.id.alterPhone_tvNewPhone).performClick();
+        VerifyAndAlterPhoneActivity verify = TestHost.next(alter, VerifyAndAlterPhoneActivity.class);
+        assertEquals("当前绑定手机号:" + first.substring(0, 3) + "****" + first.substring(7), text(verify, R.id.verifyAlter_tvCurrentMobile));
+        String second = newMobile();
+        TestHost.waitFor(() -> !CommonInfo.getInstance().getTempToken().isEmpty());
+        type(verify, R.id.verifyAlter_etNewMobile, second);
+        verify.findViewById(R.id.verifyAlter_tvGetCode).performClick();
+        answerCaptcha();
+        type(verify, R.id.verifyAlter_etOldCode, code(first));
+        type(verify, R.id.verifyAlter_etNewCode, code(second));
+        verify.findViewById(R.id.verifyAlter_tvFinish).performClick();
+        waitToast("绑定成功！");
+
+        AccountSafetyActivity again = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
+        assertEquals(second.substring(0, 3) + "****" + second.substring(7), text(again, R.id.accountSafe_tvMobile));
+    }
+
+    @Test
+    public void accountSafetyShowsTheCardAndLeadsToItsScreens() throws Exception {
+        TestHost.login("demo", "demo123");
+        AccountSafetyActivity safe = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
+        TestHost.waitFor(() -> text(safe, R.id.accountSafe_tvBankCard).contains("******"));
+        safe.findViewById(R.id.accountSafe_llBank).performClick();
+        TestHost.next(safe, MyBankCardActivity.class);
+
+        register("Abc12345");
+        AccountSafetyActivity none = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
+        TestHost.waitFor(() -> "未绑定".equals(text(none, R.id.accountSafe_tvBankCard)));
+        none.findViewById(R.id.accountSafe_llBank).performClick();
+        TestHost.next(none, BindBankCardActivity.class);
+    }
+
+    /** The "my" tab of the main screen. */
+    static MainActivity myTab() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", MainActivity.TAB_ME)).setup().get();
+    }
+
+    static void tapFirst(android.widget.AdapterView<?> grid) {
+        TestHost.waitFor(() -> grid.getChildCount() > 0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+    }
+
+    @Test
+    public void personalInfoIsSavedAndShownOnTheNextOpen() throws Exception {
+        register("Abc12345");
+        // Nothing in this code loads the tag and block choices; the pickers read them from the local store.
+        PersonTags tag = new PersonTags();
+        tag.setName("价值投资");
+        UserInfo.getInstance().setLocalTags(new java.util.ArrayList<>(java.util.Arrays.asList(tag)));
+        PersonLables block = new PersonLables();
+        block.setName("白酒");
+        UserInfo.getInstance().setLocalLable(new java.util.ArrayList<>(java.util.Arrays.asList(block)));
+
+        MainActivity main = myTab();
+        main.findViewById(R.id.llInfo).performClick();
+        PerInfoActivity info = TestHost.next(main, PerInfoActivity.class);
+        String nick = "N" + newName();
+        type(info, R.id.info_tvName, nick);
+        type(info, R.id.info_etIntroduce, "长期持有好公司");
+        type(info, R.id.info_etSign, "慢慢变富");
+        info.findViewById(R.id.info_llLabel).performClick();
+        UserLabelActivity labels = TestHost.next(info, UserLabelActivity.class);
+        tapFirst(labels.findViewById(R.id.personal_label_grid));
+        returnResult(info, labels);
+        info.findViewById(R.id.info_llStockBlock).performClick();
+        BeGoodAtLabelActivity blocks = TestHost.next(info, BeGoodAtLabelActivity.class);
+        tapFirst(blocks.findViewById(R.id.grid));
+        returnResult(info, blocks);
+        info.findViewById(R.id.tv_menu1).performClick();
+        waitToast("修改成功!");
+        assertTrue(info.isFinishing());
+        returnResult(main, info);
+        TestHost.waitFor(() -> nick.equals(text(main, R.id.personal_name)));
+
+        main.findViewById(R.id.llInfo).performClick();
+        PerInfoActivity again = TestHost.next(main, PerInfoActivity.class);
+        assertEquals(nick, text(again, R.id.info_tvName));
+        assertEquals("长期持有好公司", text(again, R.id.info_etIntroduce));
+        assertEquals("慢慢变富", text(again, R.id.info_etSign));
+        assertEquals("价值投资", again.<android.widget.GridView>findViewById(R.id.info_gvLabel).getAdapter().getItem(0));
+        assertEquals("白酒", again.<android.widget.GridView>findViewById(R.id.info_gvStock).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void headImageIsUploadedAndSaved() throws Exception {
+        register("Abc12345");
+        PerInfoActivity info = Robolectric.buildActivity(PerInfoActivity.class).setup().get();
+        info.findViewById(R.id.info_ivAvatar).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中获取").performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        // The crop screen writes the picture where it was asked to.
+        Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(Uri.parse(UserInfo.getInstance().getUserTempAvatarUrl()).getPath())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        waitToast("头像上传成功");
+        assertTrue(UserInfo.getInstance().getUserAvatarUrl().contains("/head"));
+    }
+}
