@@ -1,6 +1,6 @@
 // Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh.library): PullToRefreshBase
-// around a ListView made in code (given the layout's attributes, with the id android.R.id.list); the
-// adapter and listeners are handed on to it.
+// around a ListView made in code (given the layout's attributes, with the id android.R.id.list, and a
+// header row as the library adds); the adapter and listeners are handed on to it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -25,6 +25,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
+		// As in the library, the list's first row is the (here empty) header frame, so item
+		// positions count from 1.
+		listView.addHeaderView(new View(context), null, false);
 		return listView;
 	}
 

@@ -338,6 +338,9 @@ public class AccountTest {
         BeGoodAtLabelActivity blocks = TestHost.next(info, BeGoodAtLabelActivity.class);
         tapFirst(blocks.findViewById(R.id.grid));
         returnResult(info, blocks);
+        // What the pickers returned shows in the two grids before the user saves.
+        TestHost.waitFor(() -> ((ViewGroup) info.findViewById(R.id.info_gvLabel)).getChildCount() > 0
+                && ((ViewGroup) info.findViewById(R.id.info_gvStock)).getChildCount() > 0);
         info.findViewById(R.id.tv_menu1).performClick();
         waitToast("修改成功!");
         assertTrue(info.isFinishing());
@@ -372,5 +375,83 @@ public class AccountTest {
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
         waitToast("头像上传成功");
         assertTrue(UserInfo.getInstance().getUserAvatarUrl().contains("/head"));
+    }
+
+    @Test
+    public void myTabShowsTheUserAndOpensItsScreens() throws Exception {
+        String name = register("Abc12345");
+        MainActivity main = myTab();
+        TestHost.waitFor(() -> name.equals(text(main, R.id.personal_name)));
+        assertEquals("退出登录", text(main, R.id.personal_btnLogin));
+
+        main.findViewById(R.id.personal_aboutUs).performClick();
+        AboutUsActivity about = TestHost.next(main, AboutUsActivity.class);
+        assertEquals("关于我们", text(about, R.id.title_name));
+        main.findViewById(R.id.personal_online_qq).performClick();
+        QqChatActivity qq = TestHost.next(main, QqChatActivity.class);
+        assertTrue(shadowOf((WebView) qq.findViewById(R.id.webview)).getLastLoadedUrl().startsWith("http://q.url.cn/"));
+        main.findViewById(R.id.personal_advice).performClick();
+        FeedBackActivity feedBack = TestHost.next(main, FeedBackActivity.class);
+        type(feedBack, R.id.etContent, "希望增加夜间模式");
+        assertEquals("还可以输入248个字", text(feedBack, R.id.tvTip));
+        feedBack.findViewById(R.id.submit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        waitToast("提交成功！");
+
+        // The welcome message is unread: the news screen counts it.
+        main.findViewById(R.id.personal_ivNews).performClick();
+        SystemNewsActivity news = TestHost.next(main, SystemNewsActivity.class);
+        TestHost.waitFor(() -> "1".equals(text(news, R.id.systemNews_tvSys)));
+
+        main.findViewById(R.id.personal_btnLogin).performClick();
+        assertEquals("未登录", text(main, R.id.personal_name));
+        assertFalse(UserInfo.getInstance().isUserLogined());
+    }
+
+    @Test
+    public void readingAMessageMarksItReadAndDeletingRemovesIt() throws Exception {
+        register("Abc12345");
+        SystemNewsActivity news = Robolectric.buildActivity(SystemNewsActivity.class).setup().get();
+        TestHost.waitFor(() -> "1".equals(text(news, R.id.systemNews_tvSys)));
+        news.findViewById(R.id.systemNews_llSys).performClick();
+        NewsContentActivity content = TestHost.next(news, NewsContentActivity.class);
+        ListView list = ((PullToRefreshListView) content.findViewById(R.id.newsContent_expandLv)).getRefreshableView();
+        TestHost.waitFor(() -> list.getChildCount() > 1);
+        assertTrue(TestHost.texts(list).contains("欢迎注册"));
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        NewsDetailsActivity details = TestHost.next(content, NewsDetailsActivity.class);
+        assertEquals("欢迎注册", text(details, R.id.news_detail_title));
+        assertTrue(text(details, R.id.news_detail).startsWith("欢迎您，"));
+        returnResult(news, content);
+        TestHost.waitFor(() -> news.findViewById(R.id.systemNews_tvSys).getVisibility() == View.GONE);
+
+        content.findViewById(R.id.tv_menu1).performClick();
+        content.findViewById(R.id.choose_all).performClick();
+        content.findViewById(R.id.choose_delete).performClick();
+        // The list is loaded again from the stand-in: only the header row is left.
+        TestHost.waitFor(() -> list.getAdapter().getCount() == 1 && !TestHost.texts(list).contains("欢迎注册"));
+    }
+
+    @Test
+    public void webAndPdfPagesLoadWhatTheyAreGiven() throws Exception {
+        TestHost.server();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        reg.findViewById(R.id.register_tvTip).performClick();
+        WebActivity web = TestHost.next(reg, WebActivity.class);
+        assertEquals("网络服务条款", text(web, R.id.title_name));
+        WebView view = web.findViewById(R.id.webview);
+        assertEquals("https://www.app.example/wx/resources/wx/static/rule/custom_rule.html", shadowOf(view).getLastLoadedUrl());
+        // The page's window.jump.back() closes the screen.
+        ((com.aldenex.util.AndroidtoJs) shadowOf(view).getJavascriptInterface("jump")).back();
+        TestHost.waitFor(web::isFinishing);
+
+        File pdf = new File(reg.getCacheDir(), "report.pdf");
+        PdfViewActivity viewer = Robolectric.buildActivity(PdfViewActivity.class, new Intent(reg, PdfViewActivity.class)
+                .putExtra("filePath", pdf.getPath()).putExtra("fileName", "report.pdf")).setup().get();
+        TestHost.waitFor(() -> shadowOf((WebView) viewer.findViewById(R.id.pdf_webview)).getLastLoadedUrl() != null);
+        assertEquals("report.pdf", text(viewer, R.id.title_name));
+        assertEquals("file:///android_asset/index.html?pdf=" + Uri.encode(pdf.getPath(), "/"),
+                shadowOf((WebView) viewer.findViewById(R.id.pdf_webview)).getLastLoadedUrl());
     }
 }
