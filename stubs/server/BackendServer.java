@@ -63,6 +63,9 @@ public class BackendServer {
 		JSONObject keys = data.getJSONObject("rsa");
 		serverKey = RSAUtils.loadPrivateKey(keys.getString("serverPrivateKey"));
 		appKey = RSAUtils.loadPublicKey(keys.getString("appPublicKey"));
+		for (Map.Entry<String, Object> doc : data.getJSONObject("docs").entrySet()) {
+			files.put(doc.getKey(), ((String) doc.getValue()).getBytes(StandardCharsets.ISO_8859_1));
+		}
 		AccountHandlers.register(this);
 		FundHandlers.register(this);
 		StockHandlers.register(this);
@@ -98,6 +101,15 @@ public class BackendServer {
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
 		byte[] body = readAll(ex.getRequestBody());
+		byte[] file = files.get("/" + path);
+		if ("GET".equals(ex.getRequestMethod()) && file != null) {
+			// 站点上的文件（公告附件、上传的头像）：原样下载
+			ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + path.substring(path.lastIndexOf('/') + 1) + "\"");
+			ex.sendResponseHeaders(200, file.length);
+			ex.getResponseBody().write(file);
+			ex.close();
+			return;
+		}
 		String reply;
 		synchronized (this) {
 			try {

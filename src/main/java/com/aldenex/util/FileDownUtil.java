@@ -9,8 +9,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads a file into the RrjjFile folder under StorageUtil.getRootDir on a background thread
- * and reports the bytes read through a ProgressListener (called on that thread).
+ * Downloads a file of the app's site (the path of the address, from the server RequestSender uses)
+ * into the RrjjFile folder under StorageUtil.getRootDir on a background thread and reports the
+ * bytes read through a ProgressListener (called on that thread).
  */
 public class FileDownUtil {
     public static final String DIR_NAME = "RrjjFile";
@@ -61,7 +62,7 @@ public class FileDownUtil {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            conn = (HttpURLConnection) new URL(path).openConnection();
+            conn = (HttpURLConnection) new URL(RequestSender.url(con, path)).openConnection();
             dis = conn.getInputStream();
             int length = conn.getContentLength();
             dos = new FileOutputStream(new File(dir, fileName));

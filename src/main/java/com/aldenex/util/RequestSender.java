@@ -39,7 +39,7 @@ public class RequestSender {
 		AsynHttpUtil.get(url(null, path), new Reply(callback));
 	}
 
-	private static String url(Context context, String path) {
+	static String url(Context context, String path) {
 		if (context == null) {
 			context = AppUtil.getApp();
 		}

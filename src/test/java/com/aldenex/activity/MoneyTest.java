@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.aldenex.pojo.UserInfo;
 import com.aldenex.util.NumberFormatUtil;
 import com.aldenex.util.RequestSender;
+import com.aldenex.util.StorageUtil;
 import com.aldenex.vo.RequestParam;
 import com.aldenex.vo.Result;
 import com.cc.callback.NetCallback;
@@ -18,11 +21,15 @@ import com.cc.pojo.NetRet;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +69,27 @@ public class MoneyTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Clicks the view under root that shows this text. */
+    static void click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            TestHost.waitFor(() -> true);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    /** Waits for a shown dialog with this text. */
+    static Dialog dialogShowing(String text) {
+        final Dialog[] found = new Dialog[1];
+        TestHost.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && TestHost.texts(d.getWindow().getDecorView()).contains(text)) found[0] = d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
     public void propertyTabShowsBalancesNoticesAndOpensItsEntries() throws Exception {
         TestHost.login("demo", "demo123");
@@ -73,16 +101,31 @@ public class MoneyTest {
         View banner = main.findViewById(R.id.proprety_scrollBanner);
         TestHost.waitFor(() -> banner.getTag() != null);
         banner.performClick();
-        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialogShowing("系统升级公告");
         assertEquals("系统升级公告", ((TextView) d.findViewById(R.id.notic_name)).getText().toString());
         assertTrue(((TextView) d.findViewById(R.id.notic_message_text)).getText().toString().contains("暂停充值与提现"));
+
+        // the notice with a file: the dialog's page hands the download to FileDownUtil, and the
+        // finished file is offered to the PDF screen
+        ((TextView) d.findViewById(R.id.notic_know)).performClick();
+        ((android.widget.ViewFlipper) banner).setDisplayedChild(3);
+        banner.performClick();
+        WebView page = dialogShowing("年度报告下载").findViewById(R.id.notic_message);
+        Shadows.shadowOf(page).getDownloadListener().onDownloadStart("https://www.fund.example/doc/annual_report.pdf", "",
+                "attachment; filename=\"annual_report.pdf\"", "application/pdf", -1);
+        Dialog done = dialogShowing("下载完成");
+        File file = new File(StorageUtil.getRootDir(main), "RrjjFile/annual_report.pdf");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        Shadows.shadowOf(main).clearNextStartedActivities();
+        click(done.getWindow().getDecorView(), "确定");
+        Intent pdf = Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(pdf.getStringExtra("filePath").endsWith("/RrjjFile/annual_report.pdf"));
 
         Object[][] entries = {{R.id.proprety_Recharge, RechargeActivity.class}, {R.id.proprety_Withdraw, WithdrawActivity.class},
                 {R.id.property_Account, AccountBillActivity.class}};
         for (Object[] e : entries) {
             main.findViewById((Integer) e[0]).performClick();
-            Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+            Intent next = Shadows.shadowOf(main).getNextStartedActivity();
             assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
         }
     }
