@@ -129,4 +129,44 @@ public class MoneyTest {
             assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
         }
     }
+
+    static void type(android.app.Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** A finished screen hands its result to the screen that started it. */
+    static void returnTo(android.app.Activity caller, android.app.Activity done) {
+        assertTrue(done.isFinishing());
+        Shadows.shadowOf(caller).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+    }
+
+    @Test
+    public void bindCardFromAccountSafetyThenChangeItsMobile() throws Exception {
+        newUser();
+        AccountSafetyActivity safety = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
+        TestHost.waitFor(() -> text(safety, R.id.accountSafe_tvBankCard).equals("未绑定"));
+        safety.findViewById(R.id.accountSafe_llBank).performClick();
+        BindBankCardActivity bind = TestHost.next(safety, BindBankCardActivity.class);
+        type(bind, R.id.bindCard_etRealname, "李四");
+        type(bind, R.id.bindCard_etIdcard, "110101199001012222");
+        type(bind, R.id.bindCard_etBank, "6228481234567890");
+        type(bind, R.id.bindCard_etBankAgain, "6228481234567890");
+        type(bind, R.id.bindCard_etMobile, "13911112222");
+        // the number's first six digits name the bank, whose limits show
+        TestHost.waitFor(() -> text(bind, R.id.bank_other_withdraw).equals("提现限额：单笔5.00万，单日50.00万"));
+        bind.findViewById(R.id.bindCard_btnEnsure).performClick();
+        click(dialogShowing("绑定成功!").getWindow().getDecorView(), "知道了");
+        returnTo(safety, bind);
+        TestHost.waitFor(() -> text(safety, R.id.accountSafe_tvBankCard).equals("农业银行******7890"));
+
+        safety.findViewById(R.id.accountSafe_llBank).performClick();
+        MyBankCardActivity card = TestHost.next(safety, MyBankCardActivity.class);
+        assertEquals("尾号7890储蓄卡", text(card, R.id.myBank_tvBankNum));
+        card.findViewById(R.id.myBank_reEnter).performClick();
+        ChangeBankMobileActivity change = TestHost.next(card, ChangeBankMobileActivity.class);
+        type(change, R.id.changeBankMobile_etBankNewMobile, "13955556666");
+        change.findViewById(R.id.changeBankMobile_tvFinish).performClick();
+        TestHost.waitFor(change::isFinishing);
+        assertEquals("13955556666", call("bankCard/list", RequestParam.build()).getJSONObject("bankCard").getString("mobile"));
+    }
 }
