@@ -427,7 +427,7 @@ class AccountHandlers {
 		return info;
 	}
 
-	/** 会员资产：余额、冻结、投资（当前投资的市值）与权益持仓市值 */
+	/** 会员资产：余额、冻结、投资（当前投资的市值）与权益持仓市值，及充值的单笔上下限 */
 	static JSONObject money(BackendServer s, JSONObject m) {
 		double invest = 0, investInit = 0, investLock = 0;
 		for (JSONObject i : s.filter("invests", "memberId", m.get("id"))) {
@@ -440,9 +440,11 @@ class AccountHandlers {
 		}
 		double trade = EquityHandlers.positionValue(s, m);
 		double balance = m.getDoubleValue("balance"), lock = m.getDoubleValue("lockMoney");
+		JSONObject limits = s.data.getJSONObject("payLimits");
 		return o("balance", balance, "lockMoney", lock, "lockMoney2", investLock, "money", BackendServer.round(invest),
 				"money2", BackendServer.round(invest), "initMoney", BackendServer.round(investInit), "tradeNetValue", trade,
-				"totalNetValue", BackendServer.round(balance + lock + invest + trade));
+				"totalNetValue", BackendServer.round(balance + lock + invest + trade), "minPay", limits.getString("minPay"),
+				"maxPay", limits.getString("maxPay"));
 	}
 
 	/** 余额变动并记一笔账单（kind：0 投资 1 撤资 2 充值 3 提现 4 佣金 ...） */

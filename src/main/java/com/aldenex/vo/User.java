@@ -142,7 +142,8 @@ public class User implements Serializable {
 
 	/**
 	 * 资产信息 (user/main): totalNetValue, balance, money2, lockMoney and lockMoney2. The amounts are
-	 * also kept in UserInfo, where getLocalUserInfo reads them back.
+	 * also kept in UserInfo, where getLocalUserInfo reads them back, with the recharge limits minPay
+	 * and maxPay that RechargeActivity checks.
 	 * 
 	 * @return User; 解析失败时返回 null
 	 */
@@ -160,6 +161,9 @@ public class User implements Serializable {
 			info.setUserMoney2(user.getMoney2());
 			info.setUserLockMoney1(user.getLockMoney());
 			info.setUserLockMoney2(user.getLockMoney2());
+			com.alibaba.fastjson.JSONObject limits = JSON.parseObject(response);
+			info.setMinPay(limits.getString("minPay"));
+			info.setMaxPay(limits.getString("maxPay"));
 		}
 		return user;
 	}

@@ -169,4 +169,52 @@ public class MoneyTest {
         TestHost.waitFor(change::isFinishing);
         assertEquals("13955556666", call("bankCard/list", RequestParam.build()).getJSONObject("bankCard").getString("mobile"));
     }
+
+    /** Binds a card through the API, which makes the member real-named. */
+    static void bindCard(String cardNo, String bankCode, String mobile) {
+        call("bankCard/bind", RequestParam.build().add("realName", "王五").add("idNo", "110101199001013333").add("cardNo", cardNo)
+                .add("mobile", mobile).add("bankCode", bankCode));
+    }
+
+    /** The texts of every row the list's adapter holds. */
+    static String rows(android.widget.AdapterView<?> list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            sb.append(TestHost.texts(list.getAdapter().getView(i, null, list))).append('|');
+        return sb.toString();
+    }
+
+    static android.widget.ListView list(android.app.Activity a, int id) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    @Test
+    public void rechargeByCardRaisesTheBalanceAndIsListed() throws Exception {
+        newUser();
+        bindCard("6222021111222233", "ICBC", "13911113333");
+        org.robolectric.android.controller.ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", MainActivity.TAB_ACCOUNT)).setup();
+        MainActivity main = tab.get();
+        TestHost.waitFor(() -> text(main, R.id.tvHolding).equals("0.00(元)"));
+        main.findViewById(R.id.proprety_Recharge).performClick();
+        RechargeActivity recharge = TestHost.next(main, RechargeActivity.class);
+        TestHost.waitFor(() -> text(recharge, R.id.recharge_bankCard).equals("工商银行   尾号2233"));
+        type(recharge, R.id.recharge_etValue, "1234");
+        recharge.findViewById(R.id.recharge_btnPay).performClick();
+        Dialog confirm = dialogShowing("付款确认");
+        ((TextView) confirm.findViewById(R.id.common_edit)).setText(TestHost.server().lastCode("13911113333"));
+        confirm.findViewById(R.id.common_ensure).performClick();
+        click(dialogShowing("充值成功!").getWindow().getDecorView(), "知道了");
+        assertTrue(recharge.isFinishing());
+
+        tab.pause().stop().restart().start().resume();
+        TestHost.waitFor(() -> text(main, R.id.tvHolding).equals("1234.00(元)"));
+
+        RechargeActivity again = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        again.findViewById(R.id.tv_menu1).performClick();
+        RechargeRecordActivity record = TestHost.next(again, RechargeRecordActivity.class);
+        TestHost.waitFor(() -> list(record, R.id.rechargeRecord_lvRefresh).getAdapter().getCount() == 1);
+        String row = rows(list(record, R.id.rechargeRecord_lvRefresh));
+        assertTrue(row, row.contains("快捷/网银支付") && row.contains("1234") && row.contains("完成"));
+    }
 }
