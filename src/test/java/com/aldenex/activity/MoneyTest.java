@@ -1,0 +1,220 @@
+package com.aldenex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.aldenex.pojo.UserInfo;
+import com.aldenex.util.NumberFormatUtil;
+import com.aldenex.util.RequestSender;
+import com.aldenex.util.StorageUtil;
+import com.aldenex.vo.RequestParam;
+import com.aldenex.vo.Result;
+import com.cc.callback.NetCallback;
+import com.cc.pojo.NetRet;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoneyTest {
+
+    /** Sends one request as the API classes do and returns the reply's decoded obj (null when none). */
+    static JSONObject call(String path, RequestParam param) {
+        final NetRet[] ret = new NetRet[1];
+        param.setContext(RuntimeEnvironment.getApplication());
+        RequestSender.send(path, param.setUsertoken(UserInfo.getInstance().getUserToken()), new NetCallback() {
+            @Override
+            public void callback(NetRet r) {
+                ret[0] = r;
+            }
+        });
+        TestHost.waitFor(() -> ret[0] != null);
+        Result result = new Result().parseJson(ret[0].getVal());
+        assertTrue(path + ": " + result.getMsg(), result.isSuccessed());
+        return result.getData() == null ? null : JSON.parseObject(result.getData());
+    }
+
+    /** A member of this test alone, logged in through the login screen. */
+    static String newUser() throws Exception {
+        TestHost.server();
+        String name = "m" + Long.toHexString(System.nanoTime());
+        call("register/save", RequestParam.build().add("username", name).add("password", "pw123456"));
+        TestHost.login(name, "pw123456");
+        return name;
+    }
+
+    static MainActivity propertyTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", MainActivity.TAB_ACCOUNT);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view under root that shows this text. */
+    static void click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            TestHost.waitFor(() -> true);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    /** Waits for a shown dialog with this text. */
+    static Dialog dialogShowing(String text) {
+        final Dialog[] found = new Dialog[1];
+        TestHost.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && TestHost.texts(d.getWindow().getDecorView()).contains(text)) found[0] = d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void propertyTabShowsBalancesNoticesAndOpensItsEntries() throws Exception {
+        TestHost.login("demo", "demo123");
+        JSONObject money = call("user/main", RequestParam.build());
+        MainActivity main = propertyTab();
+        TestHost.waitFor(() -> text(main, R.id.tvHolding).equals(NumberFormatUtil.formatAmount(money.getString("balance")) + "(元)"));
+        assertEquals(NumberFormatUtil.formatAmount(money.getString("totalNetValue")), text(main, R.id.tvTotal));
+
+        View banner = main.findViewById(R.id.proprety_scrollBanner);
+        TestHost.waitFor(() -> banner.getTag() != null);
+        banner.performClick();
+        Dialog d = dialogShowing("系统升级公告");
+        assertEquals("系统升级公告", ((TextView) d.findViewById(R.id.notic_name)).getText().toString());
+        assertTrue(((TextView) d.findViewById(R.id.notic_message_text)).getText().toString().contains("暂停充值与提现"));
+
+        // the notice with a file: the dialog's page hands the download to FileDownUtil, and the
+        // finished file is offered to the PDF screen
+        ((TextView) d.findViewById(R.id.notic_know)).performClick();
+        ((android.widget.ViewFlipper) banner).setDisplayedChild(3);
+        banner.performClick();
+        WebView page = dialogShowing("年度报告下载").findViewById(R.id.notic_message);
+        Shadows.shadowOf(page).getDownloadListener().onDownloadStart("https://www.fund.example/doc/annual_report.pdf", "",
+                "attachment; filename=\"annual_report.pdf\"", "application/pdf", -1);
+        Dialog done = dialogShowing("下载完成");
+        File file = new File(StorageUtil.getRootDir(main), "RrjjFile/annual_report.pdf");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        Shadows.shadowOf(main).clearNextStartedActivities();
+        click(done.getWindow().getDecorView(), "确定");
+        Intent pdf = Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(pdf.getStringExtra("filePath").endsWith("/RrjjFile/annual_report.pdf"));
+
+        Object[][] entries = {{R.id.proprety_Recharge, RechargeActivity.class}, {R.id.proprety_Withdraw, WithdrawActivity.class},
+                {R.id.property_Account, AccountBillActivity.class}};
+        for (Object[] e : entries) {
+            main.findViewById((Integer) e[0]).performClick();
+            Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
+        }
+    }
+
+    static void type(android.app.Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** A finished screen hands its result to the screen that started it. */
+    static void returnTo(android.app.Activity caller, android.app.Activity done) {
+        assertTrue(done.isFinishing());
+        Shadows.shadowOf(caller).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+    }
+
+    @Test
+    public void bindCardFromAccountSafetyThenChangeItsMobile() throws Exception {
+        newUser();
+        AccountSafetyActivity safety = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
+        TestHost.waitFor(() -> text(safety, R.id.accountSafe_tvBankCard).equals("未绑定"));
+        safety.findViewById(R.id.accountSafe_llBank).performClick();
+        BindBankCardActivity bind = TestHost.next(safety, BindBankCardActivity.class);
+        type(bind, R.id.bindCard_etRealname, "李四");
+        type(bind, R.id.bindCard_etIdcard, "110101199001012222");
+        type(bind, R.id.bindCard_etBank, "6228481234567890");
+        type(bind, R.id.bindCard_etBankAgain, "6228481234567890");
+        type(bind, R.id.bindCard_etMobile, "13911112222");
+        // the number's first six digits name the bank, whose limits show
+        TestHost.waitFor(() -> text(bind, R.id.bank_other_withdraw).equals("提现限额：单笔5.00万，单日50.00万"));
+        bind.findViewById(R.id.bindCard_btnEnsure).performClick();
+        click(dialogShowing("绑定成功!").getWindow().getDecorView(), "知道了");
+        returnTo(safety, bind);
+        TestHost.waitFor(() -> text(safety, R.id.accountSafe_tvBankCard).equals("农业银行******7890"));
+
+        safety.findViewById(R.id.accountSafe_llBank).performClick();
+        MyBankCardActivity card = TestHost.next(safety, MyBankCardActivity.class);
+        assertEquals("尾号7890储蓄卡", text(card, R.id.myBank_tvBankNum));
+        card.findViewById(R.id.myBank_reEnter).performClick();
+        ChangeBankMobileActivity change = TestHost.next(card, ChangeBankMobileActivity.class);
+        type(change, R.id.changeBankMobile_etBankNewMobile, "13955556666");
+        change.findViewById(R.id.changeBankMobile_tvFinish).performClick();
+        TestHost.waitFor(change::isFinishing);
+        assertEquals("13955556666", call("bankCard/list", RequestParam.build()).getJSONObject("bankCard").getString("mobile"));
+    }
+
+    /** Binds a card through the API, which makes the member real-named. */
+    static void bindCard(String cardNo, String bankCode, String mobile) {
+        call("bankCard/bind", RequestParam.build().add("realName", "王五").add("idNo", "110101199001013333").add("cardNo", cardNo)
+                .add("mobile", mobile).add("bankCode", bankCode));
+    }
+
+    /** The texts of every row the list's adapter holds. */
+    static String rows(android.widget.AdapterView<?> list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            sb.append(TestHost.texts(list.getAdapter().getView(i, null, list))).append('|');
+        return sb.toString();
+    }
+
+    static android.widget.ListView list(android.app.Activity a, int id) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    @Test
+    public void rechargeByCardRaisesTheBalanceAndIsListed() throws Exception {
+        newUser();
+        bindCard("6222021111222233", "ICBC", "13911113333");
+        org.robolectric.android.controller.ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", MainActivity.TAB_ACCOUNT)).setup();
+        MainActivity main = tab.get();
+        TestHost.waitFor(() -> text(main, R.id.tvHolding).equals("0.00(元)"));
+        main.findViewById(R.id.proprety_Recharge).performClick();
+        RechargeActivity recharge = TestHost.next(main, RechargeActivity.class);
+        TestHost.waitFor(() -> text(recharge, R.id.recharge_bankCard).equals("工商银行   尾号2233"));
+        type(recharge, R.id.recharge_etValue, "1234");
+        recharge.findViewById(R.id.recharge_btnPay).performClick();
+        Dialog confirm = dialogShowing("付款确认");
+        ((TextView) confirm.findViewById(R.id.common_edit)).setText(TestHost.server().lastCode("13911113333"));
+        confirm.findViewById(R.id.common_ensure).performClick();
+        click(dialogShowing("充值成功!").getWindow().getDecorView(), "知道了");
+        assertTrue(recharge.isFinishing());
+
+        tab.pause().stop().restart().start().resume();
+        TestHost.waitFor(() -> text(main, R.id.tvHolding).equals("1234.00(元)"));
+
+        RechargeActivity again = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        again.findViewById(R.id.tv_menu1).performClick();
+        RechargeRecordActivity record = TestHost.next(again, RechargeRecordActivity.class);
+        TestHost.waitFor(() -> list(record, R.id.rechargeRecord_lvRefresh).getAdapter().getCount() == 1);
+        String row = rows(list(record, R.id.rechargeRecord_lvRefresh));
+        assertTrue(row, row.contains("快捷/网银支付") && row.contains("1234") && row.contains("完成"));
+    }
+}
