@@ -285,7 +285,7 @@ class FundHandlers {
 					"memberDetail", o("id", op.getLongValue("id"), "nickName", op.getString("nickname"),
 							"headImg", op.getString("headImg"), "sign", op.getString("sign"), "intro", op.getString("intro"),
 							"tag", op.getString("label"), "stockBlock", op.getString("stockBlock"),
-							"createTime", op.getString("createTime")));
+							"createTime", String.valueOf(parse(op.getString("createTime")).getTime())));
 		});
 		s.on("index/main", q -> {
 			List<JSONObject> funds = new ArrayList<>();
@@ -359,6 +359,8 @@ class FundHandlers {
 			f.put(k, p.get(k));
 		}
 		int investNum = investors(s, p).size();
+		// 创建时间按毫秒数的文字给（收益曲线从它算天数）
+		f.put("createTime", String.valueOf(parse(p.getString("createTime")).getTime()));
 		f.put("netValue", nv);
 		f.put("totalProfit", round((nv - 1) * 10000) / 10000);
 		f.put("nearProfit", round((nv / monthAgo - 1) * 10000) / 10000);
@@ -376,6 +378,14 @@ class FundHandlers {
 		f.put("favorite", m != null && m.getJSONArray("favorites") != null
 				&& m.getJSONArray("favorites").contains(p.getString("id")) ? "T" : "F");
 		return f;
+	}
+
+	static Date parse(String time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+		} catch (java.text.ParseException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static Object favorite(BackendServer s, Req q, boolean add) {

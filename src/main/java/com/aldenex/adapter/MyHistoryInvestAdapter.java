@@ -116,10 +116,9 @@ public class MyHistoryInvestAdapter extends BaseAdapter {
             holder.progressBar1.setVisibility(View.VISIBLE);
             holder.progressBar1.setProgress((int) Math.abs(gainRate*100));
         }
-        String leaveTime = DateUtil2.formatDate(record.getLeaveTime());
+        String leaveTime = DateUtil2.formatDateTime(record.getLeaveTime());
         // Takes characters 5 to 9 and everything from index 11 of the formatted leave time, each
-        // on its own line, followed by 撤资. A formatted string shorter than 11 characters throws
-        // StringIndexOutOfBoundsException.
+        // on its own line, followed by 撤资.
         holder.tvDivestTime.setText(leaveTime.substring(5,10)+"\n"+leaveTime.substring(11)+"\n撤资");
         return convertView;
     }
