@@ -50,7 +50,7 @@ class FundHandlers {
 			for (JSONObject i : s.filter("invests", "productId", p.get("id"))) {
 				if (m != null && i.getLongValue("memberId") == m.getLongValue("id") && i.getString("leaveTime") == null) {
 					value(s, i);
-					money += i.getDoubleValue("money");
+					money += i.getDoubleValue("worth");
 					init += i.getDoubleValue("initMoney");
 				}
 			}
@@ -186,8 +186,8 @@ class FundHandlers {
 			return o("investOrderVo", o("commission", p.getDoubleValue("commissionRate"), "investTime", i.getString("investTime"),
 					"money", i.getDoubleValue("initMoney"), "lockMoney", i.getDoubleValue("lockMoney"), "platformCommission", 0,
 					"rebate", p.getDoubleValue("rebate"), "sta", i.getString("sta"), "initMoney", i.getDoubleValue("initMoney"),
-					"initMoney2", i.getDoubleValue("initMoney"), "netValue", i.getDoubleValue("money"),
-					"netValue2", i.getDoubleValue("money")));
+					"initMoney2", i.getDoubleValue("initMoney"), "netValue", i.getDoubleValue("worth"),
+					"netValue2", i.getDoubleValue("worth")));
 		});
 		s.on("invest/dis", q -> {
 			JSONObject i = ownInvest(s, q);
@@ -196,7 +196,7 @@ class FundHandlers {
 			}
 			JSONObject p = product(s, i.getString("productId"));
 			value(s, i);
-			double money = i.getDoubleValue("money");
+			double money = i.getDoubleValue("worth");
 			if (money > p.getDoubleValue("cash")) {
 				throw new Fail("微基金可用资金不足，请稍后再撤~");
 			}
@@ -207,6 +207,7 @@ class FundHandlers {
 			i.put("sta", "3");
 			i.put("leaveTime", BackendServer.now());
 			i.put("leaveMoney", round(money - commission));
+			i.put("netValue", String.valueOf(round(money - commission)));
 			i.put("commission", commission);
 			AccountHandlers.addMoney(s, q.member(), money - commission, "1", "撤资：" + p.getString("name"));
 			return null;
@@ -231,7 +232,7 @@ class FundHandlers {
 				value(s, i);
 				boolean cur = i.getString("leaveTime") == null;
 				t[cur ? 0 : 2] += i.getDoubleValue("initMoney");
-				t[cur ? 1 : 3] += cur ? i.getDoubleValue("money") : i.getDoubleValue("leaveMoney");
+				t[cur ? 1 : 3] += cur ? i.getDoubleValue("worth") : i.getDoubleValue("leaveMoney");
 			}
 			return o("curmoney1", String.valueOf(round(t[0])), "curmoney2", String.valueOf(round(t[1])),
 					"hismoney1", String.valueOf(round(t[2])), "hismoney2", String.valueOf(round(t[3])));
@@ -422,7 +423,7 @@ class FundHandlers {
 		return i;
 	}
 
-	/** 当前投资按微基金的净值更新市值 */
+	/** 当前投资按微基金的净值更新市值：money 是投资额，netValue（文字）与 worth 是现值 */
 	static void value(BackendServer s, JSONObject i) {
 		if (i.getString("leaveTime") != null) {
 			return;
@@ -430,7 +431,9 @@ class FundHandlers {
 		JSONObject p = product(s, i.getString("productId"));
 		double nv = netValue(s, p);
 		i.put("netValue2", nv);
-		i.put("money", round(i.getDoubleValue("shares") * nv));
+		i.put("money", i.getDoubleValue("initMoney"));
+		i.put("worth", round(i.getDoubleValue("shares") * nv));
+		i.put("netValue", String.valueOf(i.getDoubleValue("worth")));
 		i.put("score", p.getIntValue("score"));
 	}
 

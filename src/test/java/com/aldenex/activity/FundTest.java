@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.aldenex.view.mychart.MyComibedChart;
 import com.aldenex.vo.Fund;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -102,21 +103,28 @@ public class FundTest {
 	}
 
 	@Test
-	public void fundDetailShowsTheFundFavouriteAndTabs() throws Exception {
+	public void fundDetailShowsTheFundFavouriteChartTabsAndShare() throws Exception {
 		TestHost.login("demo", "demo123");
-		FundDetailActivity d = detail("红利价值精选");
+		FundDetailActivity d = detail("稳健消费一号");
+		assertEquals("王明", text(d, R.id.fundDetail_managerName));
 		TextView attention = d.findViewById(R.id.fundDetail_btnAttention);
-		String before = attention.getText().toString();
 		attention.performClick();
-		TestHost.waitFor(() -> !attention.getText().toString().equals(before));
-		attention.performClick();
-		TestHost.waitFor(() -> attention.getText().toString().equals(before));
+		TestHost.waitFor(() -> attention.getText().toString().equals("已关注"));
+		d.findViewById(R.id.choose_daychart).performClick();
+		MyComibedChart chart = d.findViewById(R.id.combinedchart);
+		TestHost.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
 		ViewPager pager = d.findViewById(R.id.fundDetail_viewPager);
-		for (int i = 1; i < 6; i++) {
-			pager.setCurrentItem(i);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
-		TestHost.shot(d, "/tmp/w6/detail.png");
+		pager.setCurrentItem(1);
+		ListView positions = list(d.getWindow().getDecorView(), R.id.currentPosition_lvContent);
+		TestHost.waitFor(() -> positions.getCount() > 1);
+		pager.setCurrentItem(4);
+		ListView investors = list(d.getWindow().getDecorView(), R.id.investCurrent_lvContent);
+		TestHost.waitFor(() -> investors.getCount() > 1);
+		d.findViewById(R.id.fundDetail_share).performClick();
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(share.isShowing());
+		attention.performClick();
+		TestHost.waitFor(() -> attention.getText().toString().equals("关注"));
 	}
 
 	@Test
@@ -125,22 +133,28 @@ public class FundTest {
 		FundDetailActivity d = detail("稳健消费一号");
 		d.findViewById(R.id.fundDetail_im).performClick();
 		ChatActivity chat = TestHost.next(d, ChatActivity.class);
+		View root = chat.getWindow().getDecorView();
+		TestHost.waitFor(() -> TestHost.texts(root).contains("本周继续持有白酒龙头。"));
 		String msg = "大家好" + System.nanoTime();
 		type(chat, R.id.chartcontent, msg);
 		chat.findViewById(R.id.chartsend).performClick();
-		TestHost.waitFor(() -> TestHost.texts(chat.getWindow().getDecorView()).contains(msg));
-		TestHost.shot(chat, "/tmp/w6/chat.png");
+		TestHost.waitFor(() -> TestHost.texts(root).contains(msg) && text(chat, R.id.chartcontent).isEmpty());
+		chat.findViewById(R.id.chartface).performClick();
+		assertTrue(((ViewPager) chat.findViewById(R.id.faceViewPager)).getAdapter().getCount() > 0);
 	}
 
 	@Test
-	public void personalHomeShowsTheManagerAndHisFunds() throws Exception {
+	public void personalHomeShowsTheManagerHisFundsAndIntro() throws Exception {
 		TestHost.login("demo", "demo123");
 		FundDetailActivity d = detail("港股互联");
 		d.findViewById(R.id.fundDetail_ivAvatar).performClick();
 		PesonalHomeActivity home = TestHost.next(d, PesonalHomeActivity.class);
 		TestHost.waitFor(() -> text(home, R.id.personal_name).equals("李雪"));
-		TestHost.waitFor(() -> TestHost.texts(home.getWindow().getDecorView()).contains("科技成长"));
-		TestHost.shot(home, "/tmp/w6/home.png");
+		ListView funds = home.findViewById(R.id.personal_fund_list);
+		TestHost.waitFor(() -> funds.getAdapter() != null && funds.getCount() == 2);
+		assertTrue(TestHost.texts(home.getWindow().getDecorView()).contains("专注科技成长股的波段操作。"));
+		home.findViewById(R.id.personal_share).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
@@ -150,25 +164,32 @@ public class FundTest {
 		d.findViewById(R.id.fundDetail_btnAdd).performClick();
 		AddNewInvestActivity add = TestHost.next(d, AddNewInvestActivity.class);
 		TestHost.waitFor(() -> text(add, R.id.addInvest_tvBalance).length() > 0);
+		double balance = Double.parseDouble(text(add, R.id.addInvest_tvBalance));
 		type(add, R.id.addInvest_etValue, "1500");
 		add.findViewById(R.id.addInvest_btnEnsure).performClick();
 		confirm();
 		TestHost.waitFor(() -> add.isFinishing());
 		MyInvestActivity mine = TestHost.next(add, MyInvestActivity.class);
+		TestHost.waitFor(() -> text(mine, R.id.myInvest_tvHolding).equals(String.format("%.2f", balance - 1500)));
 		ListView cur = list(mine.getWindow().getDecorView(), R.id.myCurentInvest_plv);
 		TestHost.waitFor(() -> cur.getCount() > 1);
 		View first = row(cur, 1);
 		assertEquals("科技成长先锋", ((TextView) first.findViewById(R.id.mCurrentInvest_item_name)).getText().toString());
+		assertEquals("1500.00", ((TextView) first.findViewById(R.id.mCurrentInvest_item_investAmount)).getText().toString());
 		first.findViewById(R.id.mCurrentInvest_item_btnCancel).performClick();
 		DevestDetailActivity dis = TestHost.next(mine, DevestDetailActivity.class);
 		TestHost.waitFor(() -> text(dis, R.id.disInvest_tvBalance).length() > 0);
 		dis.findViewById(R.id.disInvest_btnEnsure).performClick();
 		TestHost.waitFor(() -> dis.isFinishing());
-		TestHost.shot(mine, "/tmp/w6/invest.png");
+		TestHost.waitFor(() -> text(mine, R.id.myInvest_tvHolding).equals(String.format("%.2f", balance)));
+		DividendPayoutActivity payouts = Robolectric.buildActivity(DividendPayoutActivity.class,
+				new android.content.Intent().putExtra("fundId", 2003L)).setup().get();
+		ListView lv = list(payouts.getWindow().getDecorView(), R.id.payout_ptr);
+		TestHost.waitFor(() -> lv.getCount() > 1);
 	}
 
 	@Test
-	public void managerOpensAFundAndSetsIt() throws Exception {
+	public void managerOpensAFundSetsItAndSeesFavourites() throws Exception {
 		TestHost.login("demo", "demo123");
 		MainActivity main = property();
 		main.findViewById(R.id.proprety_MyFund).performClick();
@@ -182,16 +203,57 @@ public class FundTest {
 		type(open, R.id.min_invest_value, "100");
 		open.findViewById(R.id.openFund_btnEnsure).performClick();
 		TestHost.waitFor(() -> open.isFinishing());
-		TestHost.shot(funds, "/tmp/w6/funds.png");
+		shadowOf(funds).receiveResult(shadowOf(funds).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		ListView lv = list(funds.getWindow().getDecorView(), R.id.myFunds_lvContent);
+		TestHost.waitFor(() -> lv.getCount() > 1 && TestHost.texts(row(lv, lv.getCount() - 1)).contains(name));
+		View mine = row(lv, lv.getCount() - 1);
+		mine.findViewById(R.id.myFund_btnManage).performClick();
+		MyInvestSetActivity set = TestHost.next(funds, MyInvestSetActivity.class);
+		TestHost.waitFor(() -> text(set, R.id.investSet_maxNum).equals("50"));
+		type(set, R.id.investSet_maxNum, "60");
+		set.findViewById(R.id.tv_menu1).performClick();
+		TestHost.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		set.findViewById(R.id.investSet_commission_record).performClick();
+		CommissionRecordActivity record = TestHost.next(set, CommissionRecordActivity.class);
+		ListView records = list(record.getWindow().getDecorView(), R.id.commission_record_lv);
+		TestHost.waitFor(() -> records.getCount() == 2);
+		row(lv, lv.getCount() - 1).findViewById(R.id.myFund_btnTrade).performClick();
+		TradeOverviewActivity trade = TestHost.next(funds, TradeOverviewActivity.class);
+		TestHost.waitFor(() -> text(trade, R.id.tradeOverView_tvTotal).equals("2000.00"));
+
+		FundDetailActivity d = detail("红利价值精选");
+		d.findViewById(R.id.fundDetail_btnAttention).performClick();
+		TestHost.waitFor(() -> text(d, R.id.fundDetail_btnAttention).equals("已关注"));
+		main.findViewById(R.id.proprety_MyCollect).performClick();
+		MyAttentionActivity attention = TestHost.next(main, MyAttentionActivity.class);
+		ListView fav = list(attention.getWindow().getDecorView(), R.id.myAttention_lvRefresh);
+		TestHost.waitFor(() -> fav.getCount() > 1);
+		assertEquals("红利价值精选", ((Fund) fav.getItemAtPosition(1)).getName());
+		d.findViewById(R.id.fundDetail_btnAttention).performClick();
+		TestHost.waitFor(() -> text(d, R.id.fundDetail_btnAttention).equals("关注"));
 	}
 
 	@Test
-	public void promotionShowsTheInviteAndFriends() throws Exception {
+	public void promotionShowsTheInviteRewardsAndFriends() throws Exception {
 		TestHost.login("demo", "demo123");
 		MainActivity main = property();
 		main.findViewById(R.id.proprety_Earn).performClick();
 		PromotionActivity promo = TestHost.next(main, PromotionActivity.class);
 		TestHost.waitFor(() -> text(promo, R.id.promotion_tvCode).length() > 0);
-		TestHost.shot(promo, "/tmp/w6/promo.png");
+		promo.findViewById(R.id.promotion_tvAccount).performClick();
+		InviteProfitActivity invite = TestHost.next(promo, InviteProfitActivity.class);
+		ListView rewards = list(invite.getWindow().getDecorView(), R.id.invite_profit);
+		TestHost.waitFor(() -> rewards.getCount() > 1);
+		promo.findViewById(R.id.promotion_llRegist).performClick();
+		MyRegistFriendsActivity reg = TestHost.next(promo, MyRegistFriendsActivity.class);
+		TestHost.waitFor(() -> text(reg, R.id.regist_friends_num).length() > 0);
+		promo.findViewById(R.id.promotion_llAttestation).performClick();
+		MyAttestationFriendsActivity auth = TestHost.next(promo, MyAttestationFriendsActivity.class);
+		TestHost.waitFor(() -> text(auth, R.id.attestation_friends_num).length() > 0);
+		promo.findViewById(R.id.promotion_llDeposit).performClick();
+		MyDepositActivity dep = TestHost.next(promo, MyDepositActivity.class);
+		TestHost.waitFor(() -> text(dep, R.id.deposit_friends_num).length() > 0);
+		promo.findViewById(R.id.promotion_tvShare).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 }
