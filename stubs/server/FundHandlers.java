@@ -332,7 +332,7 @@ class FundHandlers {
 	static double assets(BackendServer s, JSONObject p) {
 		double v = p.getDoubleValue("cash") + p.getDoubleValue("lockMoney");
 		for (JSONObject pos : StockHandlers.positions(s, p)) {
-			v += pos.getDoubleValue("num") * pos.getDoubleValue("price");
+			v += (pos.getDoubleValue("num") + pos.getDoubleValue("lockNum")) * pos.getDoubleValue("price");
 		}
 		return round(v);
 	}

@@ -165,15 +165,15 @@ class StockHandlers {
 		st.putAll(info);
 		st.put("lastPrice", last);
 		st.put("change", round3(last - prev));
-		st.put("changePct", round(prev == 0 ? 0 : (last - prev) / prev * 100));
+		st.put("changePct", prev == 0 ? 0 : Math.round((last - prev) / prev * 10000) / 10000.0);
 		st.put("limitUpPrice", up);
 		st.put("limitUpPrice2", up);
 		st.put("limitDownPrice", down);
 		st.put("limitDownPrice2", down);
 		st.put("favorite", p != null && favorites(p).contains(sec.getString("id")) ? "T" : "F");
 		st.put("sec", info);
-		st.put("rtSnapshot", o("lastPrice", last, "prevClosePrice", prev, "highPrice", Math.max(last, prev),
-				"lowPrice", Math.min(last, prev), "change", round3(last - prev),
+		st.put("rtSnapshot", o("lastPrice", last, "prevClosePrice", prev, "highPrice", round3(Math.max(last + tick * 5, prev)),
+				"lowPrice", round3(Math.min(last - tick * 5, prev)), "change", round3(last - prev),
 				"changePct", st.get("changePct"), "buys", buys, "sales", sales));
 		return st;
 	}
@@ -186,7 +186,7 @@ class StockHandlers {
 	static List<JSONObject> positions(BackendServer s, JSONObject p) {
 		List<JSONObject> r = new ArrayList<>();
 		for (JSONObject pos : s.filter("positions", "productId", p.get("id"))) {
-			if (pos.getIntValue("num") <= 0) {
+			if (pos.getIntValue("num") + pos.getIntValue("lockNum") <= 0) {
 				continue;
 			}
 			JSONObject sec = sec(s, pos.getString("secId"));
@@ -219,7 +219,7 @@ class StockHandlers {
 	}
 
 	/**
-	 * 委托：买入先冻结 价格×数量 的可用资金，卖出先冻结持仓。买价不低于（卖价不高于）最新价时按最新价成交，
+	 * 委托：买入先冻结 价格×数量 的可用资金，卖出把可卖数量 num 移到冻结 lockNum。买价不低于（卖价不高于）最新价时按最新价成交，
 	 * 否则留作当前委托，可撤单。
 	 */
 	static Object order(BackendServer s, Req q, boolean buy) {
@@ -239,9 +239,10 @@ class StockHandlers {
 			p.put("lockMoney", round(p.getDoubleValue("lockMoney") + price * num));
 			pos.put("buyLockNum", pos.getIntValue("buyLockNum") + num);
 		} else {
-			if (num > pos.getIntValue("num") - pos.getIntValue("lockNum")) {
+			if (num > pos.getIntValue("num")) {
 				throw new Fail("可卖数量不足~");
 			}
+			pos.put("num", pos.getIntValue("num") - num);
 			pos.put("lockNum", pos.getIntValue("lockNum") + num);
 		}
 		String now = BackendServer.now();
@@ -264,13 +265,11 @@ class StockHandlers {
 		if ("0".equals(od.getString("cat"))) {
 			p.put("lockMoney", round(p.getDoubleValue("lockMoney") - price * num));
 			p.put("cash", round(p.getDoubleValue("cash") + (price - at) * num));
-			int old = pos.getIntValue("num");
+			int old = pos.getIntValue("num") + pos.getIntValue("lockNum");
 			pos.put("buyPrice", round3((pos.getDoubleValue("buyPrice") * old + at * num) / (old + num)));
-			pos.put("num", old + num);
-			pos.put("buyNum", pos.getIntValue("buyNum") + num);
+			pos.put("num", pos.getIntValue("num") + num);
 			pos.put("buyLockNum", pos.getIntValue("buyLockNum") - num);
 		} else {
-			pos.put("num", pos.getIntValue("num") - num);
 			pos.put("lockNum", pos.getIntValue("lockNum") - num);
 			p.put("cash", round(p.getDoubleValue("cash") + at * num));
 		}
@@ -300,6 +299,7 @@ class StockHandlers {
 			pos.put("buyLockNum", pos.getIntValue("buyLockNum") - num);
 		} else {
 			pos.put("lockNum", pos.getIntValue("lockNum") - num);
+			pos.put("num", pos.getIntValue("num") + num);
 		}
 		od.put("sta", "6");
 		od.put("doneTime", BackendServer.now());

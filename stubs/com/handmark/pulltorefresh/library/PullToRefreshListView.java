@@ -1,5 +1,6 @@
 // Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh.library): PullToRefreshBase
-// around a ListView made in code (given the layout's attributes, with the id android.R.id.list); the
+// around a ListView made in code (given the layout's attributes, with the id android.R.id.list, and an
+// empty header row as the library's pull header); the
 // adapter and listeners are handed on to it.
 package com.handmark.pulltorefresh.library;
 
@@ -25,6 +26,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
+		// As in the library, the list holds the pull header as its first row, so item clicks count it.
+		listView.addHeaderView(new View(context), null, false);
 		return listView;
 	}
 
