@@ -58,6 +58,8 @@ public class StockTest {
     }
 
     static void confirm() {
+        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog))
+            throw new AssertionError("no dialog; toast: " + ShadowToast.getTextOfLatestToast());
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -116,6 +118,166 @@ public class StockTest {
         });
         StockTodayDelegateActivity today = TestHost.next(m, StockTodayDelegateActivity.class);
         TestHost.waitFor(() -> list(today, R.id.todayDelegate_lvRefresh).contains("招商银行"));
-        System.out.println(list(today, R.id.todayDelegate_lvRefresh));
+    }
+
+    /** Taps the row of a pull-to-refresh list that shows the text (row 0 is the list's header). */
+    static View row(Activity a, int id, String text) {
+        ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+        for (int i = 0; i < lv.getChildCount(); i++)
+            if (TestHost.texts(lv.getChildAt(i)).contains(text)) return lv.getChildAt(i);
+        throw new AssertionError(text + " not in " + TestHost.texts(lv));
+    }
+
+    static void clickRow(Activity a, int id, String text) {
+        ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+        View r = row(a, id, text);
+        lv.performItemClick(r, lv.indexOfChild(r) + lv.getFirstVisiblePosition(), 0);
+    }
+
+    static int number(String label) {
+        return Integer.parseInt(label.replaceAll("\\D", ""));
+    }
+
+    @Test
+    public void sellPartOfAHolding() throws Exception {
+        TradeMainActivity m = trade(R.id.tradeover_sell);
+        TestHost.waitFor(() -> list(m, R.id.stockSell_lvRefresh).contains("五粮液"));
+        clickRow(m, R.id.stockSell_lvRefresh, "五粮液");
+        TestHost.waitFor(() -> text(m, R.id.stockSell_tvNumber).matches("可卖\\d+股") && text(m, R.id.stockSell_etPrice).length() > 0);
+        int before = number(text(m, R.id.stockSell_tvNumber));
+        ((TextView) m.findViewById(R.id.stockSell_etSum)).setText("100");
+        m.findViewById(R.id.stockSell_btnEnsure).performClick();
+        confirm();
+        waitToast("委托成功");
+        later();
+        TestHost.waitFor(() -> number(text(m, R.id.stockSell_tvNumber)) == before - 100);
+    }
+
+    @Test
+    public void revokeAnOpenOrderGivesTheMoneyBack() throws Exception {
+        TradeMainActivity m = trade(R.id.tradeover_buy);
+        TestHost.waitFor(() -> text(m, R.id.stockBuy_tvBalance).length() > 0);
+        buy(m, "601398", "5.50", 100);
+        later();
+        tab(m, "撤单");
+        TestHost.waitFor(() -> list(m, R.id.stockRevoke_lvRefresh).contains("工商银行"));
+        clickRow(m, R.id.stockRevoke_lvRefresh, "工商银行");
+        confirm();
+        later();
+        TestHost.waitFor(() -> !list(m, R.id.stockRevoke_lvRefresh).contains("工商银行"));
+    }
+
+    @Test
+    public void addAndRemoveASelfSelectedStock() throws Exception {
+        TradeMainActivity m = trade(R.id.tradeOverView_optional);
+        TestHost.waitFor(() -> list(m, R.id.selfSelect_lvContent).contains("贵州茅台"));
+        AutoCompleteTextView box = m.findViewById(R.id.selfSelect_etCode);
+        box.setText("601318");
+        TestHost.waitFor(() -> box.getAdapter().getCount() > 0);
+        View suggestion = box.getAdapter().getView(0, null, new ListView(m));
+        suggestion.findViewById(R.id.selection_stock_add).performClick();
+        waitToast("添加成功！");
+        box.setText("");
+        TestHost.waitFor(() -> list(m, R.id.selfSelect_lvContent).contains("中国平安"));
+        row(m, R.id.selfSelect_lvContent, "中国平安").findViewById(R.id.selected_stock_llDel).performClick();
+        waitToast("移除成功！");
+        assertFalse(list(m, R.id.selfSelect_lvContent).contains("中国平安"));
+    }
+
+    @Test
+    public void historyDelegatesAndDealDetails() throws Exception {
+        TradeMainActivity m = trade(R.id.tradeover_buy);
+        buy(m, "600900", null, 100);
+        tab(m, "查询");
+        TestHost.waitFor(() -> {
+            m.findViewById(R.id.stockQuery_btnHisDeal).performClick();
+            if (shadowOf(m).peekNextStartedActivity().getLongExtra("fundId", 0) == 2001) return true;
+            shadowOf(m).getNextStartedActivity();
+            return false;
+        });
+        StockDealDetailActivity deals = TestHost.next(m, StockDealDetailActivity.class);
+        TestHost.waitFor(() -> list(deals, R.id.dealDetail_lvRefresh).contains("长江电力"));
+        row(deals, R.id.dealDetail_lvRefresh, "长江电力").performClick();
+        TestHost.waitFor(() -> {
+            View r = row(deals, R.id.dealDetail_lvRefresh, "长江电力");
+            ListView fills = r.findViewById(R.id.multi_deal_lv);
+            return r.findViewById(R.id.history_deal_item_llBottom).getVisibility() == View.VISIBLE
+                    && fills.getCount() == 2 && ((com.aldenex.vo.StockDealDetail) fills.getItemAtPosition(1)).getNum() == 100;
+        });
+        m.findViewById(R.id.stockQuery_btnHisDelegate).performClick();
+        StockHisDelegateActivity his = TestHost.next(m, StockHisDelegateActivity.class);
+        TestHost.waitFor(() -> list(his, R.id.dayDelegate_lvRefresh).contains("长江电力"));
+    }
+
+    /** lixue's HK fund 2004: the HK screen has no entry in the app, so it starts as the host starts it. */
+    static HkTradeMainActivity hk(int tab) throws Exception {
+        TestHost.login("lixue", "lx123456");
+        HkTradeMainActivity m = Robolectric.buildActivity(HkTradeMainActivity.class,
+                new Intent().putExtra("fundId", 2004L).putExtra("tab", tab)).setup().get();
+        TestHost.waitFor(() -> true);
+        return m;
+    }
+
+    static void hkBuy(HkTradeMainActivity m, String code, String price) {
+        pick(m.findViewById(R.id.hk_stockBuy_etCode), code);
+        TestHost.waitFor(() -> text(m, R.id.hk_trade_buy_newPrice).length() > 0 && text(m, R.id.hk_stockBuy_tvBalance).startsWith("可买资金"));
+        if (price != null) ((TextView) m.findViewById(R.id.hk_stockBuy_etPrice)).setText(price);
+        ((TextView) m.findViewById(R.id.hk_stockBuy_etSum)).setText("100");
+        ShadowToast.reset();
+        m.findViewById(R.id.hk_stockBuy_btnEnsure).performClick();
+        confirm();
+        waitToast("委托成功！");
+    }
+
+    @Test
+    public void hkBuyHoldSellRevokeAndQuery() throws Exception {
+        HkTradeMainActivity m = hk(HkTradeMainActivity.Hk_TAB_BUY);
+        hkBuy(m, "03690", null);
+        later();
+        tab(m, "持仓");
+        TestHost.waitFor(() -> list(m, R.id.hk_stockHolding_lvRefresh).contains("美团"));
+        tab(m, "卖出");
+        TestHost.waitFor(() -> list(m, R.id.hk_stockSell_lvRefresh).contains("美团"));
+        clickRow(m, R.id.hk_stockSell_lvRefresh, "美团");
+        TestHost.waitFor(() -> text(m, R.id.hk_stockSell_tvNumber).matches("可卖\\d+股") && text(m, R.id.hk_stockSell_etPrice).length() > 0);
+        ((TextView) m.findViewById(R.id.hk_stockSell_etSum)).setText("100");
+        m.findViewById(R.id.hk_stockSell_btnEnsure).performClick();
+        confirm();
+        waitToast("委托成功");
+        later();
+        tab(m, "买入");
+        hkBuy(m, "00941", "72.000");
+        later();
+        tab(m, "撤单");
+        TestHost.waitFor(() -> list(m, R.id.hk_stockRevoke_lvRefresh).contains("中国移动"));
+        clickRow(m, R.id.hk_stockRevoke_lvRefresh, "中国移动");
+        confirm();
+        waitToast("撤单已提交！");
+        later();
+        TestHost.waitFor(() -> !list(m, R.id.hk_stockRevoke_lvRefresh).contains("中国移动"));
+        tab(m, "查询");
+        TestHost.waitFor(() -> {
+            m.findViewById(R.id.hk_stockQuery_btnHisDelegate).performClick();
+            if (shadowOf(m).peekNextStartedActivity().getLongExtra("fundId", 0) == 2004) return true;
+            shadowOf(m).getNextStartedActivity();
+            return false;
+        });
+        StockHisDelegateActivity his = TestHost.next(m, StockHisDelegateActivity.class);
+        TestHost.waitFor(() -> list(his, R.id.dayDelegate_lvRefresh).contains("中国移动") && list(his, R.id.dayDelegate_lvRefresh).contains("美团"));
+    }
+
+    @Test
+    public void hkAddAndRemoveASelfSelectedStock() throws Exception {
+        HkTradeMainActivity m = hk(HkTradeMainActivity.Hk_TAB_SELECTION);
+        TestHost.waitFor(() -> list(m, R.id.hk_selfSelect_lvContent).contains("腾讯控股"));
+        AutoCompleteTextView box = m.findViewById(R.id.hk_selfSelect_etCode);
+        box.setText("01299");
+        TestHost.waitFor(() -> box.getAdapter().getCount() > 0);
+        box.getAdapter().getView(0, null, new ListView(m)).findViewById(R.id.selection_stock_add).performClick();
+        waitToast("添加成功！");
+        TestHost.waitFor(() -> list(m, R.id.hk_selfSelect_lvContent).contains("友邦保险"));
+        row(m, R.id.hk_selfSelect_lvContent, "友邦保险").findViewById(R.id.selected_stock_llDel).performClick();
+        waitToast("移除成功！");
+        TestHost.waitFor(() -> !list(m, R.id.hk_selfSelect_lvContent).contains("友邦保险"));
     }
 }
