@@ -507,7 +507,7 @@ public class EquityMainActivity extends MyBaseActivity implements ViewTreeObserv
         // makes any further 100 events skip the prompt.
         if (value == 100 && progressDialog.isShowing()) { // 下载完成后询问是否打开文件
             progressDialog.dismiss();
-            showDialog("下载完成", "文件已下载到手机中的DemoFile文件夹中，是否直接打开该文件？",
+            showDialog("下载完成", "文件已下载到手机中的RrjjFile文件夹中，是否直接打开该文件？",
                     new DialogActionListener() {
                         @Override
                         public void onFirst() {
@@ -532,9 +532,9 @@ public class EquityMainActivity extends MyBaseActivity implements ViewTreeObserv
                                     fileName = contentSubstr;
                                 }
                             }
-                            // Built from the storage root plus "/DemoFile/" and the chosen name.
+                            // Built from the storage root plus "/RrjjFile/" and the chosen name.
                             // This must match where the download was saved.
-                            String filePath = path + "/DemoFile/" + fileName;
+                            String filePath = path + "/RrjjFile/" + fileName;
                             map.put("fileName", fileName);
                             map.put("filePath", filePath);
                             startActivity(PdfViewActivity.class, map);

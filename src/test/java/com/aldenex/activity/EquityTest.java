@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.aldenex.appWidget.EquityPriceProvider;
 import com.aldenex.appWidget.EquityPriceService;
 import com.aldenex.view.NoScrollViewPage;
+import com.aldenex.view.mychart.EquityComibedChart;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -101,9 +102,23 @@ public class EquityTest {
     }
 
     @Test
-    public void ordersShowInDelegatesCancelAndDeals() throws Exception {
+    public void tradeScreenShowsPricesChartAndOrders() throws Exception {
         EquityMainActivity a = open();
         NoScrollViewPage pager = a.findViewById(R.id.equityMain_viewPager);
+        // The eight prices lie a cent apart round the price; the chart draws the first page of the series.
+        float p = Float.parseFloat(text(a, R.id.equityBuy_newPrice));
+        assertTrue(TestHost.texts(a.findViewById(R.id.table_price)).contains(String.format("卖1\n%.2f\n", p + 0.01f)));
+        assertTrue(TestHost.texts(a.findViewById(R.id.table_price)).contains(String.format("买1\n%.2f\n", p - 0.01f)));
+        // The equity's notice opens over the screen.
+        boolean notice = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView name = d.findViewById(R.id.notic_name);
+            notice |= name != null && name.getText().length() > 0 && d.isShowing();
+        }
+        assertTrue(notice);
+        EquityComibedChart chart = a.findViewById(R.id.combinedchart);
+        TestHost.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() == 50);
+
         // A buy under the price waits as a current delegate; its cancel moves it to the history.
         type(a, R.id.equityBuy_etPrice, "1.03");
         type(a, R.id.equityBuy_etSum, "100");
@@ -150,15 +165,6 @@ public class EquityTest {
     }
 
     @Test
-    public void chartAndEightPricesShowTheServedSeries() throws Exception {
-        EquityMainActivity a = open();
-        com.aldenex.view.mychart.EquityComibedChart chart = a.findViewById(R.id.combinedchart);
-        TestHost.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
-        System.out.println("CHART " + chart.getData().getEntryCount());
-        System.out.println(TestHost.texts(a.findViewById(R.id.table_price)));
-    }
-
-    @Test
     public void rewardListFromThePropertyTab() throws Exception {
         TestHost.login("demo", "demo123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -166,11 +172,11 @@ public class EquityTest {
         main.findViewById(R.id.proprety_Equity).performClick();
         EquityRewardListActivity r = TestHost.next(main, EquityRewardListActivity.class);
         View list = r.findViewById(R.id.rewardList_lvRefresh);
+        // demo's seeded gifts: 200 RCO and 50 ECO.
         TestHost.waitFor(() -> TestHost.texts(list).contains("200.00") && text(r, R.id.rco_num).length() > 0);
-        System.out.println("REWARD\n" + TestHost.texts(r.getWindow().getDecorView()));
         r.findViewById(R.id.present_ecoin).performClick();
-        TestHost.waitFor(() -> TestHost.texts(list).contains("50.00"));
-        System.out.println("REWARD2\n" + TestHost.texts(list));
+        TestHost.waitFor(() -> TestHost.texts(list).contains("50.00\n"));
+        assertTrue(!TestHost.texts(list).contains("200.00"));
     }
 
     @Test
@@ -182,11 +188,12 @@ public class EquityTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(EquityPriceService.class.getName(), start.getComponent().getClassName());
         service = Robolectric.buildService(EquityPriceService.class, start).create().startCommand(0, 1);
-        View v = widgets.getViewFor(id);
-        TestHost.waitFor(() -> !"--".equals(((TextView) widgets.getViewFor(id).findViewById(R.id.rrb_price)).getText().toString()));
-        System.out.println("WIDGET\n" + TestHost.texts(widgets.getViewFor(id)));
+        // The stand-in's price 1.26 against its last settle 1.25.
+        TestHost.waitFor(() -> "1.26".equals(((TextView) widgets.getViewFor(id).findViewById(R.id.rrb_price)).getText().toString()));
+        assertEquals("+0.80%", ((TextView) widgets.getViewFor(id).findViewById(R.id.rrb_rate)).getText().toString());
         widgets.getViewFor(id).findViewById(R.id.rrb_show).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("OPEN " + open);
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(MainActivity.TAB_HOME, open.getIntExtra("tab", 0));
     }
 }
