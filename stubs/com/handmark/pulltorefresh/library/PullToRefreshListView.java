@@ -1,6 +1,6 @@
 // Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh.library): PullToRefreshBase
 // around a ListView made in code (given the layout's attributes, with the id android.R.id.list); the
-// adapter and listeners are handed on to it.
+// adapter and listeners are handed on to it; like the library it adds a header row to the list.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -25,6 +26,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
+		// the library's header loading row: list positions are one ahead of the adapter's
+		listView.addHeaderView(new FrameLayout(context), null, false);
 		return listView;
 	}
 

@@ -53,6 +53,9 @@ public class WithDrawBtcActivity extends MyBaseActivity implements SpecialDialog
             case R.id.title_menu:
                 startActivity(WithdrawBtcRecordActivity.class);
                 break;
+            case R.id.withdraw_address_icon://选择地址，结果见 onActivityResult
+                startActivityForResult(ChooseDigtalAddressActivity.class, 3312);
+                break;
 
             case R.id.digital_withdraw://转出前校验输入
                 String address=withdraw_address.getText().toString();
