@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,17 +26,17 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DigitalTest {
     @Test
     public void marketBuyOpensTheTradeTabOnBuy() throws Exception {
@@ -57,13 +60,18 @@ public class DigitalTest {
         TestHost.waitFor(() -> a.findViewById(R.id.property_wallet) != null);
         a.findViewById(R.id.property_wallet).performClick();
         MyWalletActivity w = TestHost.next(a, MyWalletActivity.class);
-        row(w, R.id.my_wallet_list, 1).findViewById(R.id.btnDelete).performClick();
+        View item = row(w, R.id.my_wallet_list, 1);
+        swipeLeft(item);
+        assertTrue(item.getScrollX() > 0);
+        assertEquals(item.findViewById(R.id.btnDelete).getWidth(), item.getScrollX());
+        item.findViewById(R.id.btnDelete).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.common_edit)).setText("123456");
         dialog.findViewById(R.id.common_ensure).performClick();
         TestHost.waitFor(() -> true);
         String texts = TestHost.texts(w.findViewById(R.id.my_wallet_list));
         assertTrue(texts.contains("钱包0") && !texts.contains("钱包1") && texts.contains("钱包4"));
+        assertEquals(0, item.getScrollX());
 
         w.findViewById(R.id.my_wallet_add).performClick();
         DigitalAddAddressActivity add = TestHost.next(w, DigitalAddAddressActivity.class);
@@ -93,6 +101,22 @@ public class DigitalTest {
 
         CoinTranferRecordActivity r = Robolectric.buildActivity(CoinTranferRecordActivity.class).setup().get();
         TestHost.waitFor(() -> TestHost.texts(r.rewardList_lvRefresh).contains("-150.0"));
+        r.reward_in_text.performClick();
+        TestHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, r.comm_llBlank.getVisibility());
+        assertFalse(TestHost.texts(r.rewardList_lvRefresh).contains("-150.0"));
+        r.reward_out_text.performClick();
+        TestHost.waitFor(() -> TestHost.texts(r.rewardList_lvRefresh).contains("-150.0"));
+    }
+
+    private static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() - 10, y, 0));
+        for (int x = v.getWidth() - 40; x > 0; x -= 30)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static Bitmap qr(String text) throws Exception {
