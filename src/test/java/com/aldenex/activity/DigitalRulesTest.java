@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aldenex.api.UserApi;
 import com.aldenex.pojo.UserInfo;
