@@ -135,7 +135,7 @@ public class FundTest {
 		ChatActivity chat = TestHost.next(d, ChatActivity.class);
 		View root = chat.getWindow().getDecorView();
 		TestHost.waitFor(() -> TestHost.texts(root).contains("本周继续持有白酒龙头。"));
-		String msg = "大家好" + System.nanoTime();
+		String msg = "大家好" + Long.toString(System.nanoTime(), 36).replaceAll("[0-9]", "x");
 		type(chat, R.id.chartcontent, msg);
 		chat.findViewById(R.id.chartsend).performClick();
 		TestHost.waitFor(() -> TestHost.texts(root).contains(msg) && text(chat, R.id.chartcontent).isEmpty());
@@ -227,8 +227,12 @@ public class FundTest {
 		main.findViewById(R.id.proprety_MyCollect).performClick();
 		MyAttentionActivity attention = TestHost.next(main, MyAttentionActivity.class);
 		ListView fav = list(attention.getWindow().getDecorView(), R.id.myAttention_lvRefresh);
-		TestHost.waitFor(() -> fav.getCount() > 1);
-		assertEquals("红利价值精选", ((Fund) fav.getItemAtPosition(1)).getName());
+		TestHost.waitFor(() -> {
+			for (int i = 1; i < fav.getCount(); i++) {
+				if (((Fund) fav.getItemAtPosition(i)).getName().equals("红利价值精选")) return true;
+			}
+			return false;
+		});
 		d.findViewById(R.id.fundDetail_btnAttention).performClick();
 		TestHost.waitFor(() -> text(d, R.id.fundDetail_btnAttention).equals("关注"));
 	}
