@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldenex.pojo.CommonInfo;
+import com.cc.util.AppUtil;
 import com.aldenex.pojo.UserInfo;
 import com.aldenex.vo.PersonLables;
 import com.aldenex.vo.PersonTags;
@@ -28,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +44,21 @@ import org.simple.eventbus.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static int users;
+
+    /**
+     * Screens of a finished test stay registered on the bus and in AppUtil's list (nothing destroys
+     * them): let them go so they neither answer the next test's replies nor stand in for its screens.
+     */
+    @After
+    public void leaveScreens() {
+        for (Activity a : new java.util.ArrayList<>(AppUtil.getActivities())) {
+            EventBus.getDefault().unregister(a);
+            if (a instanceof FragmentActivity)
+                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+                    EventBus.getDefault().unregister(f);
+            AppUtil.removeActivity(a);
+        }
+    }
 
     /** A name no other test has registered. */
     static String newName() {
@@ -76,12 +95,14 @@ public class AccountTest {
         return TestHost.server().lastCode(to);
     }
 
-    /** Reads the image code the stand-in drew and types it into the code dialog. */
-    static void answerCaptcha() throws Exception {
+    /** Reads the image code the stand-in drew for the screen's temporary token and types it into the code dialog. */
+    static void answerCaptcha(Activity screen) throws Exception {
         TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.yzm_code) != null);
         Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.yzm_code)).setText(code(CommonInfo.getInstance().getTempToken()));
+        java.lang.reflect.Field token = screen.getClass().getDeclaredField("tempToken");
+        token.setAccessible(true);
+        ((TextView) d.findViewById(R.id.yzm_code)).setText(code((String) token.get(screen)));
         d.findViewById(R.id.yzm_define).performClick();
     }
 
@@ -129,7 +150,7 @@ public class AccountTest {
         TestHost.waitFor(() -> !CommonInfo.getInstance().getTempToken().isEmpty());
         type(bind, R.id.bindMoblie_etMobile, mobile);
         bind.findViewById(R.id.bindMoblie_btnSend).performClick();
-        answerCaptcha();
+        answerCaptcha(bind);
         type(bind, R.id.bindMoblie_etCode, code(mobile));
         bind.findViewById(R.id.bindMoblie_btnEnsure).performClick();
         waitToast("绑定成功！");
@@ -214,7 +235,7 @@ public class AccountTest {
         TestHost.waitFor(() -> !CommonInfo.getInstance().getTempToken().isEmpty());
         type(forget, R.id.forget_etUsername, name);
         forget.findViewById(R.id.forget_btn_ensure).performClick();
-        answerCaptcha();
+        answerCaptcha(forget);
         TestHost.waitFor(() -> forget.findViewById(R.id.forget_llMobile).getVisibility() == View.VISIBLE);
         assertEquals("短信验证码已发送到至" + mobile.substring(0, 3) + "****" + mobile.substring(7), text(forget, R.id.forget_tvMobile));
         type(forget, R.id.forget_etValidate, code(mobile));
@@ -238,7 +259,7 @@ public class AccountTest {
         type(login, R.id.settingPsd_etPassword, "Pqr45678");
         type(login, R.id.settingPsd_etPasswordAgain, "Pqr45678");
         login.findViewById(R.id.settingPsd_btnSend).performClick();
-        answerCaptcha();
+        answerCaptcha(login);
         type(login, R.id.settingPsd_etCode, code(mobile));
         login.findViewById(R.id.settingPsd_btnEnsure).performClick();
         waitToast("密码设置成功!");
@@ -250,7 +271,7 @@ public class AccountTest {
         type(withdraw, R.id.settingPsd_etPassword, "135790");
         type(withdraw, R.id.settingPsd_etPasswordAgain, "135790");
         withdraw.findViewById(R.id.settingPsd_btnSend).performClick();
-        answerCaptcha();
+        answerCaptcha(withdraw);
         type(withdraw, R.id.settingPsd_etCode, code(mobile));
         withdraw.findViewById(R.id.settingPsd_btnEnsure).performClick();
         waitToast("密码设置成功！");
@@ -277,9 +298,10 @@ public class AccountTest {
         TestHost.waitFor(() -> !CommonInfo.getInstance().getTempToken().isEmpty());
         type(verify, R.id.verifyAlter_etNewMobile, second);
         verify.findViewById(R.id.verifyAlter_tvGetCode).performClick();
-        answerCaptcha();
+        answerCaptcha(verify);
         type(verify, R.id.verifyAlter_etOldCode, code(first));
         type(verify, R.id.verifyAlter_etNewCode, code(second));
+        ShadowToast.reset();
         verify.findViewById(R.id.verifyAlter_tvFinish).performClick();
         waitToast("绑定成功！");
 
@@ -299,7 +321,8 @@ public class AccountTest {
         AccountSafetyActivity none = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
         TestHost.waitFor(() -> "未绑定".equals(text(none, R.id.accountSafe_tvBankCard)));
         none.findViewById(R.id.accountSafe_llBank).performClick();
-        TestHost.next(none, BindBankCardActivity.class);
+        // The bank-card screens are the money area's (job 17): only the start is checked here.
+        assertEquals(BindBankCardActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The "my" tab of the main screen. */
