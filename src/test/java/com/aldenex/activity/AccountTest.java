@@ -477,4 +477,16 @@ public class AccountTest {
         assertEquals("file:///android_asset/index.html?pdf=" + Uri.encode(pdf.getPath(), "/"),
                 shadowOf((WebView) viewer.findViewById(R.id.pdf_webview)).getLastLoadedUrl());
     }
+
+    @Test
+    public void versionExplanationOpensOneRowAtATime() {
+        VersionExplanActivity a = Robolectric.buildActivity(VersionExplanActivity.class).setup().get();
+        a.findViewById(R.id.relat_layexplan_tag).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.relat_layexplan_tag_show_text).getVisibility());
+        a.findViewById(R.id.relat_exp_repay).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.relat_layexplan_tag_show_text).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.relat_exp_repay_show_text).getVisibility());
+        a.findViewById(R.id.relat_exp_repay).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.relat_exp_repay_show_text).getVisibility());
+    }
 }
