@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
@@ -210,11 +211,65 @@ public class MoneyTest {
         tab.pause().stop().restart().start().resume();
         TestHost.waitFor(() -> text(main, R.id.tvHolding).equals("1234.00(元)"));
 
+        // a transfer order by Alipay shows the account to pay to; the bank limits page lists the banks
+        RechargeActivity alipay = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        alipay.findViewById(R.id.show_bank_limit).performClick();
+        assertTrue(rows(TestHost.next(alipay, OnlineBankLimitActivity.class).findViewById(R.id.list_bank)).contains("工商银行\n100万/笔 100万/日"));
+        TestHost.waitFor(() -> text(alipay, R.id.recharge_bankCard).startsWith("工商银行"));
+        ((android.widget.CheckBox) alipay.findViewById(R.id.recharge_chooseAlipay)).setChecked(true);
+        type(alipay, R.id.recharge_alipayName, "wangwu@mail.example");
+        type(alipay, R.id.recharge_etValue, "500");
+        alipay.findViewById(R.id.recharge_btnPay).performClick();
+        TestHost.waitFor(alipay::isFinishing);
+        FastPayActivity fast = TestHost.next(alipay, FastPayActivity.class);
+        TestHost.waitFor(() -> text(fast, R.id.alipay_account_id).equals("pay@fund-platform.example"));
+        assertEquals("500", text(fast, R.id.alipay_money));
+
         RechargeActivity again = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         again.findViewById(R.id.tv_menu1).performClick();
         RechargeRecordActivity record = TestHost.next(again, RechargeRecordActivity.class);
-        TestHost.waitFor(() -> list(record, R.id.rechargeRecord_lvRefresh).getAdapter().getCount() == 1);
-        String row = rows(list(record, R.id.rechargeRecord_lvRefresh));
-        assertTrue(row, row.contains("快捷/网银支付") && row.contains("1234") && row.contains("完成"));
+        TestHost.waitFor(() -> list(record, R.id.rechargeRecord_lvRefresh).getAdapter().getCount() == 2);
+        String rows = rows(list(record, R.id.rechargeRecord_lvRefresh));
+        assertTrue(rows, rows.matches("支付宝转账\n[^|]*500[^|]*待支付\n\\|快捷/网银支付\n[^|]*1234[^|]*完成\n\\|"));
+    }
+
+    /** A member with a bound card whose mobile is the account's, a withdrawal password and a recharge. */
+    static void memberWithMoney(String mobile, String withdrawPwd, int money) throws Exception {
+        newUser();
+        bindCard("6225881234560000", "CMB", mobile);
+        call("mobile/updateFromBankCard", RequestParam.build());
+        String tmp = call("common/tmpToken", RequestParam.build()).getString("tempToken");
+        call("common/captcha", RequestParam.build().add("tmpToken", tmp));
+        call("sms/withdrawPwd", RequestParam.build().add("tmpToken", tmp).add("code", TestHost.server().lastCode(tmp)));
+        call("password/saveWithdrawPwd", RequestParam.build().add("code", TestHost.server().lastCode(mobile)).add("pwd", withdrawPwd));
+        String order = call("pay/apiPay1", RequestParam.build().add("money", money)).getString("payOrderId");
+        call("pay/apiPay2", RequestParam.build().add("payOrderId", order).add("smsCode", TestHost.server().lastCode(mobile)));
+    }
+
+    @Test
+    public void withdrawWithThePasswordLowersTheBalanceAndIsListed() throws Exception {
+        memberWithMoney("13911114444", "135790", 1000);
+        org.robolectric.android.controller.ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", MainActivity.TAB_ACCOUNT)).setup();
+        MainActivity main = tab.get();
+        TestHost.waitFor(() -> text(main, R.id.tvHolding).equals("1000.00(元)") && "F".equals(UserInfo.getInstance().getUserWithdrawPwd()));
+        main.findViewById(R.id.proprety_Withdraw).performClick();
+        WithdrawActivity withdraw = TestHost.next(main, WithdrawActivity.class);
+        TestHost.waitFor(() -> text(withdraw, R.id.withdraw_tvBankCard).contains("尾号0000"));
+        type(withdraw, R.id.withdraw_etValue, "300");
+        type(withdraw, R.id.withdraw_etPassword, "135790");
+        withdraw.findViewById(R.id.withdraw_btnEnsure).performClick();
+        click(dialogShowing("您确定提现300元至招商银行尾号为0000的账户？").getWindow().getDecorView(), "确定");
+        TestHost.waitFor(withdraw::isFinishing);
+        assertEquals("申请提现成功！", ShadowToast.getTextOfLatestToast());
+
+        tab.pause().stop().restart().start().resume();
+        TestHost.waitFor(() -> text(main, R.id.tvHolding).equals("700.00(元)"));
+        WithdrawActivity again = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        again.findViewById(R.id.tv_menu1).performClick();
+        WithdrawRecordActivity record = TestHost.next(again, WithdrawRecordActivity.class);
+        TestHost.waitFor(() -> list(record, R.id.withdraw_lvRefresh).getAdapter().getCount() == 1);
+        String row = rows(list(record, R.id.withdraw_lvRefresh));
+        assertTrue(row, row.contains("300"));
     }
 }
