@@ -289,7 +289,7 @@ class AccountHandlers {
 		s.on("memberBill/list", q -> {
 			List<JSONObject> bills = mine(s, "bills", q);
 			if (q.p.containsKey("cat")) {
-				bills.removeIf(b -> !q.str("cat").equals(b.getString("kind")));
+				bills.removeIf(b -> !q.str("cat").equals(b.getString("cat")));
 			}
 			return q.container(bills);
 		});
@@ -355,7 +355,7 @@ class AccountHandlers {
 			}
 			m.put("promoteCommission", BackendServer.round(m.getDoubleValue("promoteCommission") - money));
 			m.put("promoteGiven", BackendServer.round(m.getDoubleValue("promoteGiven") + money));
-			addMoney(s, m, money, "4", "推广佣金提取");
+			addMoney(s, m, money, "5", "推广佣金提取");
 			return null;
 		});
 	}
@@ -447,12 +447,11 @@ class AccountHandlers {
 				"maxPay", limits.getString("maxPay"));
 	}
 
-	/** 余额变动并记一笔账单（kind：0 投资 1 撤资 2 充值 3 提现 4 佣金 ...） */
+	/** 余额变动并记一笔账单（kind 即账单的 cat，账单筛选的序号：0 投资 1 撤资 2 充值 3 提现 4 操盘佣金 5 推广佣金 ...） */
 	static void addMoney(BackendServer s, JSONObject m, double money, String kind, String remark) {
 		m.put("balance", BackendServer.round(m.getDoubleValue("balance") + money));
-		s.list("bills").add(o("id", s.id(), "memberId", m.getLongValue("id"), "cat", kind, "kind",
-				"0".equals(kind) || "1".equals(kind) ? "1" : "0", "money", Math.abs(money), "remark", remark,
-				"occTime", BackendServer.now()));
+		s.list("bills").add(o("id", s.id(), "memberId", m.getLongValue("id"), "cat", kind, "money", Math.abs(money),
+				"remark", remark, "occTime", BackendServer.now()));
 	}
 
 	static void message(BackendServer s, JSONObject m, String cat, String title, String content) {

@@ -141,7 +141,7 @@ class FundHandlers {
 			}
 			p.put("commission", round(p.getDoubleValue("commission") - money));
 			p.put("commissionWithdraw", round(p.getDoubleValue("commissionWithdraw") + money));
-			AccountHandlers.addMoney(s, m, money, "5", "微基金佣金提取");
+			AccountHandlers.addMoney(s, m, money, "4", "微基金佣金提取");
 			return null;
 		});
 

@@ -272,4 +272,24 @@ public class MoneyTest {
         String row = rows(list(record, R.id.withdraw_lvRefresh));
         assertTrue(row, row.contains("300"));
     }
+
+    @Test
+    public void billListsTheRechargeAndWithdrawalAndTheFilterNarrowsThem() throws Exception {
+        memberWithMoney("13911115555", "246800", 800);
+        call("withdraw/withdraw", RequestParam.build().add("money", "200").add("pwd", "246800"));
+        MainActivity main = propertyTab();
+        main.findViewById(R.id.property_Account).performClick();
+        AccountBillActivity bill = TestHost.next(main, AccountBillActivity.class);
+        TestHost.waitFor(() -> list(bill, R.id.accountBill_plv).getAdapter().getCount() == 2);
+        String rows = rows(list(bill, R.id.accountBill_plv));
+        assertTrue(rows, rows.matches("[^|]*\\n200.00\\n提现\\n\\|[^|]*\\n\\+800.00\\n充值\\n\\|"));
+
+        bill.findViewById(R.id.tv_menu1).performClick();
+        BillFiltrateActivity filter = TestHost.next(bill, BillFiltrateActivity.class);
+        android.widget.GridView grid = filter.findViewById(R.id.billFiltrate_gv);
+        assertEquals("投资|撤资|充值|提现|操盘佣金|推广佣金|", rows(grid).replace("\n", ""));
+        grid.performItemClick(null, 2, 2);
+        TestHost.waitFor(() -> list(filter, R.id.billFiltrate_plv).getAdapter().getCount() == 1);
+        assertTrue(rows(list(filter, R.id.billFiltrate_plv)).contains("+800.00\n充值"));
+    }
 }
