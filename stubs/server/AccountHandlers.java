@@ -254,7 +254,7 @@ class AccountHandlers {
 					"withdrawFee", 0, "minWithdrawFee", "0", "leftFreeMoney", m.getDoubleValue("balance"),
 					"withdraw", "T", "isRealName", m.getString("realName") != null ? "T" : "F",
 					"hasWithdrawPwd", m.getString("withdrawPwd") != null ? "T" : "F", "minWithdrawMoney", 10,
-					"withdrawFeeStartTime", "00:00");
+					"withdrawFeeStartTime", "00:00", "onceWithdrawMoney", s.data.getJSONObject("payLimits").getString("maxWithdraw"));
 			if (card != null) {
 				w.put("cardNo", card.getString("cardNo"));
 				w.put("name", card.getString("bankName"));

@@ -57,8 +57,14 @@ public class MoneyTest {
         TestHost.server();
         String name = "m" + Long.toHexString(System.nanoTime());
         call("register/save", RequestParam.build().add("username", name).add("password", "pw123456"));
-        TestHost.login(name, "pw123456");
+        login(name, "pw123456");
         return name;
+    }
+
+    /** TestHost.login waits for a logged-in user, so one from an earlier test is logged out first. */
+    static void login(String name, String password) throws Exception {
+        UserInfo.getInstance().setUserLogined(false);
+        TestHost.login(name, password);
     }
 
     static MainActivity propertyTab() {
@@ -93,7 +99,7 @@ public class MoneyTest {
 
     @Test
     public void propertyTabShowsBalancesNoticesAndOpensItsEntries() throws Exception {
-        TestHost.login("demo", "demo123");
+        login("demo", "demo123");
         JSONObject money = call("user/main", RequestParam.build());
         MainActivity main = propertyTab();
         TestHost.waitFor(() -> text(main, R.id.tvHolding).equals(NumberFormatUtil.formatAmount(money.getString("balance")) + "(元)"));
