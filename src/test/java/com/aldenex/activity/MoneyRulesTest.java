@@ -86,6 +86,23 @@ public class MoneyRulesTest {
     @Test
     public void withoutACardRechargeOffersToAddOneAndWithdrawRefuses() throws Exception {
         MoneyTest.newUser();
+        // the property tab sends a member who is not real-named (no card) to bind one first, once
+        // user/auth has told it so (its flag userIsRealName means "not real-named")
+        MainActivity main = MoneyTest.propertyTab();
+        java.lang.reflect.Field notReal = com.aldenex.fragment.PropertyFragment.class.getDeclaredField("userIsRealName");
+        notReal.setAccessible(true);
+        Object tab = main.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        TestHost.waitFor(() -> {
+            try {
+                return notReal.getBoolean(tab);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        main.findViewById(R.id.proprety_Recharge).performClick();
+        click(dialogShowing("当前未实名认证，请先绑定银行卡认证！").getWindow().getDecorView(), "确定");
+        TestHost.next(main, AccountSafetyActivity.class);
+
         RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         TestHost.waitFor(() -> text(r, R.id.recharge_bankCard).equals("添加银行卡"));
         assertTrue(((CheckBox) r.findViewById(R.id.recharge_chooseAlipay)).isChecked());

@@ -129,7 +129,10 @@ public class MoneyTest {
         assertTrue(pdf.getStringExtra("filePath").endsWith("/RrjjFile/annual_report.pdf"));
 
         Object[][] entries = {{R.id.proprety_Recharge, RechargeActivity.class}, {R.id.proprety_Withdraw, WithdrawActivity.class},
-                {R.id.property_Account, AccountBillActivity.class}};
+                {R.id.property_Account, AccountBillActivity.class}, {R.id.proprety_MyFund, MyFundsActivity.class},
+                {R.id.proprety_Invest, MyInvestActivity.class}, {R.id.proprety_Equity, EquityRewardListActivity.class},
+                {R.id.proprety_MyCollect, MyAttentionActivity.class}, {R.id.proprety_Earn, PromotionActivity.class},
+                {R.id.proprety_Help, WebActivity.class}};
         for (Object[] e : entries) {
             main.findViewById((Integer) e[0]).performClick();
             Intent next = Shadows.shadowOf(main).getNextStartedActivity();
