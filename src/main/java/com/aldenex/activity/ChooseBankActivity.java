@@ -69,7 +69,7 @@ public class ChooseBankActivity extends MyBaseActivity {
     }
 
     // the clicked views are the containers of the sort headers
-    @Click(ids = { R.id.sort_one_withdraw, R.id.sort_one_pay, R.id.sort_day_pay, R.id.sort_day_withdraw })
+    @Click(ids = { 2131231586, 2131231584, 2131231587, 2131231585 })
     void sortByClick(View view) {
         // The clicked container must be a ViewGroup whose first child is the header's
         // CheckedTextView.

@@ -62,7 +62,7 @@ public class StockRulesTest {
     }
 
     @Test
-    public void sellChecksTheSellableAmount() throws Exception {
+    public void sellChecksTheSellableAmountAndTakesATappedPrice() throws Exception {
         TradeMainActivity m = StockTest.trade(R.id.tradeover_sell);
         TestHost.waitFor(() -> list(m, R.id.stockSell_lvRefresh).contains("贵州茅台"));
         StockTest.clickRow(m, R.id.stockSell_lvRefresh, "贵州茅台");
@@ -75,6 +75,10 @@ public class StockRulesTest {
         type(m, R.id.stockSell_etPrice, "1680.00");
         type(m, R.id.stockSell_etSum, "0");
         assertEquals("交易数量必须是100的整数倍，且小于可卖股数", refused(m, R.id.stockSell_btnEnsure));
+        // a tapped price level (bound by the numeric ids the code gives) fills the price
+        type(m, R.id.stockSell_etPrice, "");
+        m.findViewById(R.id.trade_sell_buyPrices_2).performClick();
+        assertEquals(Float.parseFloat(text(m, R.id.trade_sell_buyPrices_2)), Float.parseFloat(text(m, R.id.stockSell_etPrice)), 0.001);
     }
 
     @Test
