@@ -29,7 +29,7 @@ public class AccountRulesTest {
 
     @After
     public void leaveScreens() {
-        new AccountTest().leaveScreens();
+        TestHost.leaveScreens();
     }
 
     static String dialogText() {

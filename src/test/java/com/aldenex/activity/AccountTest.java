@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,13 +49,7 @@ public class AccountTest {
      */
     @After
     public void leaveScreens() {
-        for (Activity a : new java.util.ArrayList<>(AppUtil.getActivities())) {
-            EventBus.getDefault().unregister(a);
-            if (a instanceof FragmentActivity)
-                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-                    EventBus.getDefault().unregister(f);
-            AppUtil.removeActivity(a);
-        }
+        TestHost.leaveScreens();
     }
 
     /** A name no other test has registered. */

@@ -18,6 +18,7 @@ import com.aldenex.pojo.UserInfo;
 import com.aldenex.vo.User;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules the digital-currency jobs rest on: the tab hand-over, the screens' checks, the record tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalRulesTest {
+    @After
+    public void leaveScreens() {
+        TestHost.leaveScreens();
+    }
+
     @Test
     public void marketAndPropertyRowsHandTheCoinToTheTradeTabsPages() throws Exception {
         TestHost.login("demo", "demo123");

@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DigitalTest {
+    @After
+    public void leaveScreens() {
+        TestHost.leaveScreens();
+    }
+
     @Test
     public void marketBuyOpensTheTradeTabOnBuy() throws Exception {
         TestHost.login("demo", "demo123");

@@ -49,6 +49,7 @@ public class EquityRulesTest {
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
         if (service != null) service.destroy();
+        TestHost.leaveScreens();
     }
 
     private EquityMainActivity open() throws Exception {

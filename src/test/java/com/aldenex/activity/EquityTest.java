@@ -55,6 +55,7 @@ public class EquityTest {
         // Both poll the server on their own threads until destroyed.
         if (controller != null) controller.pause().stop().destroy();
         if (service != null) service.destroy();
+        TestHost.leaveScreens();
     }
 
     /** EquityMainActivity with the price and the member's account shown (it has no caller but the manifest). */

@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import org.simple.eventbus.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class FundRulesTest {
+    @After
+    public void leaveScreens() {
+        TestHost.leaveScreens();
+    }
+
 
 	@Test
 	public void sortOrdersAndTheFavouritesChoice() throws Exception {

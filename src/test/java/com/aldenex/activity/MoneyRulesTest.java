@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.aldenex.vo.RequestParam;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The checks the money screens make before a request, and the server's refusals they show. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyRulesTest {
+    @After
+    public void leaveScreens() {
+        TestHost.leaveScreens();
+    }
+
 
     /** Clicks and returns the toast it raised. */
     static String toastOf(Activity a, int id) {

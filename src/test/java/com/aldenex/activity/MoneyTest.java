@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
+    @After
+    public void leaveScreens() {
+        TestHost.leaveScreens();
+    }
+
 
     /** Sends one request as the API classes do and returns the reply's decoded obj (null when none). */
     static JSONObject call(String path, RequestParam param) {
@@ -57,14 +63,8 @@ public class MoneyTest {
         TestHost.server();
         String name = "m" + Long.toHexString(System.nanoTime());
         call("register/save", RequestParam.build().add("username", name).add("password", "pw123456"));
-        login(name, "pw123456");
+        TestHost.login(name, "pw123456");
         return name;
-    }
-
-    /** TestHost.login waits for a logged-in user, so one from an earlier test is logged out first. */
-    static void login(String name, String password) throws Exception {
-        UserInfo.getInstance().setUserLogined(false);
-        TestHost.login(name, password);
     }
 
     static MainActivity propertyTab() {
@@ -99,7 +99,7 @@ public class MoneyTest {
 
     @Test
     public void propertyTabShowsBalancesNoticesAndOpensItsEntries() throws Exception {
-        login("demo", "demo123");
+        TestHost.login("demo", "demo123");
         JSONObject money = call("user/main", RequestParam.build());
         MainActivity main = propertyTab();
         TestHost.waitFor(() -> text(main, R.id.tvHolding).equals(NumberFormatUtil.formatAmount(money.getString("balance")) + "(元)"));
@@ -187,11 +187,17 @@ public class MoneyTest {
     }
 
     /** The texts of every row the list's adapter holds. */
+    /** The rows' texts; a pull-to-refresh list's header row is left out. */
     static String rows(android.widget.AdapterView<?> list) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
+        int first = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+        for (int i = first; i < list.getAdapter().getCount(); i++)
             sb.append(TestHost.texts(list.getAdapter().getView(i, null, list))).append('|');
         return sb.toString();
+    }
+
+    static int count(android.widget.ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     static android.widget.ListView list(android.app.Activity a, int id) {
@@ -237,7 +243,7 @@ public class MoneyTest {
         RechargeActivity again = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         again.findViewById(R.id.tv_menu1).performClick();
         RechargeRecordActivity record = TestHost.next(again, RechargeRecordActivity.class);
-        TestHost.waitFor(() -> list(record, R.id.rechargeRecord_lvRefresh).getAdapter().getCount() == 2);
+        TestHost.waitFor(() -> count(list(record, R.id.rechargeRecord_lvRefresh)) == 2);
         String rows = rows(list(record, R.id.rechargeRecord_lvRefresh));
         assertTrue(rows, rows.matches("支付宝转账\n[^|]*500[^|]*待支付\n\\|快捷/网银支付\n[^|]*1234[^|]*完成\n\\|"));
     }
@@ -277,7 +283,7 @@ public class MoneyTest {
         WithdrawActivity again = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         again.findViewById(R.id.tv_menu1).performClick();
         WithdrawRecordActivity record = TestHost.next(again, WithdrawRecordActivity.class);
-        TestHost.waitFor(() -> list(record, R.id.withdraw_lvRefresh).getAdapter().getCount() == 1);
+        TestHost.waitFor(() -> count(list(record, R.id.withdraw_lvRefresh)) == 1);
         String row = rows(list(record, R.id.withdraw_lvRefresh));
         assertTrue(row, row.contains("300"));
     }
@@ -289,7 +295,7 @@ public class MoneyTest {
         MainActivity main = propertyTab();
         main.findViewById(R.id.property_Account).performClick();
         AccountBillActivity bill = TestHost.next(main, AccountBillActivity.class);
-        TestHost.waitFor(() -> list(bill, R.id.accountBill_plv).getAdapter().getCount() == 2);
+        TestHost.waitFor(() -> count(list(bill, R.id.accountBill_plv)) == 2);
         String rows = rows(list(bill, R.id.accountBill_plv));
         assertTrue(rows, rows.matches("[^|]*\\n200.00\\n提现\\n\\|[^|]*\\n\\+800.00\\n充值\\n\\|"));
 
@@ -298,7 +304,7 @@ public class MoneyTest {
         android.widget.GridView grid = filter.findViewById(R.id.billFiltrate_gv);
         assertEquals("投资|撤资|充值|提现|操盘佣金|推广佣金|", rows(grid).replace("\n", ""));
         grid.performItemClick(null, 2, 2);
-        TestHost.waitFor(() -> list(filter, R.id.billFiltrate_plv).getAdapter().getCount() == 1);
+        TestHost.waitFor(() -> count(list(filter, R.id.billFiltrate_plv)) == 1);
         assertTrue(rows(list(filter, R.id.billFiltrate_plv)).contains("+800.00\n充值"));
     }
 }

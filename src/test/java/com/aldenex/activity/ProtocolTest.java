@@ -8,6 +8,7 @@ import com.aldenex.vo.Result;
 import com.cc.pojo.NetRet;
 import com.cc.util.HttpUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 /** A request's round trip: RequestParam.getParamStr, the stand-in, Result's parsers. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolTest {
+    @After
+    public void leaveScreens() {
+        TestHost.leaveScreens();
+    }
+
     private Result post(String path, RequestParam param) throws Exception {
         TestHost.server();
         String url = RuntimeEnvironment.getApplication().getString(R.string.base_url) + path;

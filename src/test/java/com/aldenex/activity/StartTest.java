@@ -15,6 +15,7 @@ import com.aldenex.base.MyBaseApp;
 import com.aldenex.pojo.CommonInfo;
 import com.aldenex.pojo.UserInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void leaveScreens() {
+        TestHost.leaveScreens();
+    }
+
     @Test
     public void firstRunPassesTheGuideToTheHomeTab() throws Exception {
         TestHost.server();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class StockRulesTest {
+    @After
+    public void leaveScreens() {
+        TestHost.leaveScreens();
+    }
+
 
     /**
      * Clicks the button and returns the toast; no order dialog opens, so no request goes out. The

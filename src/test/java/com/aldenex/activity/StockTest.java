@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class StockTest {
+    @After
+    public void leaveScreens() {
+        TestHost.leaveScreens();
+    }
+
 
     /** wangming's fund 2001, opened from its trade overview by one of its entries. */
     static TradeMainActivity trade(int entry) throws Exception {

@@ -13,10 +13,17 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
 import com.aldenex.pojo.UserInfo;
+import com.cc.util.AppUtil;
+
+import org.simple.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,12 +52,27 @@ public final class TestHost {
     /** Logs in through LoginActivity as a user does; the seeded users are in stubs/server/data.json. */
     public static LoginActivity login(String name, String password) throws Exception {
         server();
+        UserInfo.getInstance().setUserLogined(false);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) a.findViewById(R.id.login_userName)).setText(name);
         ((TextView) a.findViewById(R.id.login_passWord)).setText(password);
         a.findViewById(R.id.login_btnLogin).performClick();
         waitFor(() -> UserInfo.getInstance().isUserLogined());
         return a;
+    }
+
+    /**
+     * Screens of a finished test stay registered on the event bus and in AppUtil's list, and
+     * would answer the next test's replies: every test class lets them go after each test.
+     */
+    public static void leaveScreens() {
+        for (Activity a : new ArrayList<>(AppUtil.getActivities())) {
+            EventBus.getDefault().unregister(a);
+            if (a instanceof FragmentActivity)
+                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+                    EventBus.getDefault().unregister(f);
+            AppUtil.removeActivity(a);
+        }
     }
 
     /** Runs the main looper until the condition holds: replies come back on network threads. */

@@ -14,6 +14,7 @@ import com.cc.annotation.ViewId;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The binding rules every screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBinderTest {
+    @After
+    public void leaveScreens() {
+        TestHost.leaveScreens();
+    }
+
     @LayoutId(R.layout.activity_login)
     public static class Bound extends BaseActivity {
         @ViewId
