@@ -1,4 +1,4 @@
-// Stand-in for Fresco (com.facebook.drawee): builds a DraweeController holding the image request.
+// Stand-in for Fresco (com.facebook.drawee): builds a DraweeController; nothing is fetched.
 package com.facebook.drawee.backends.pipeline;
 
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -8,17 +8,14 @@ import com.facebook.imagepipeline.request.ImageRequest;
 
 public class PipelineDraweeControllerBuilder {
 
-	private ImageRequest mImageRequest;
-
 	PipelineDraweeControllerBuilder() {
 	}
 
 	public PipelineDraweeControllerBuilder setImageRequest(ImageRequest imageRequest) {
-		mImageRequest = imageRequest;
 		return this;
 	}
 
-	/** Fresco reuses the old controller; the stand-in's controllers hold only a request, so it makes a new one. */
+	/** Fresco reuses the old controller; the stand-in's controllers hold nothing, so it makes a new one. */
 	public PipelineDraweeControllerBuilder setOldController(DraweeController oldController) {
 		return this;
 	}
@@ -29,12 +26,7 @@ public class PipelineDraweeControllerBuilder {
 	}
 
 	public DraweeController build() {
-		final ImageRequest imageRequest = mImageRequest;
 		return new DraweeController() {
-			@Override
-			public ImageRequest getImageRequest() {
-				return imageRequest;
-			}
 		};
 	}
 }

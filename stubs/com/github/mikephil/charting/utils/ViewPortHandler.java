@@ -159,10 +159,6 @@ public class ViewPortHandler {
 		return mTransX;
 	}
 
-	public float getScaleX() {
-		return mScaleX;
-	}
-
 	public boolean isFullyZoomedOutX() {
 		return !(mScaleX > mMinScaleX || mMinScaleX > 1f);
 	}

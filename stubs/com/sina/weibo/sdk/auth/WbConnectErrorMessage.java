@@ -1,21 +1,6 @@
-// Stand-in for the Weibo SDK (com.sina.weibo.sdk): why a Weibo authorization failed.
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk): why a Weibo authorization failed (the stand-in
+// only cancels, so it never makes one).
 package com.sina.weibo.sdk.auth;
 
 public class WbConnectErrorMessage {
-
-	private final String mErrorCode;
-	private final String mErrorMessage;
-
-	public WbConnectErrorMessage(String errorCode, String errorMessage) {
-		mErrorCode = errorCode;
-		mErrorMessage = errorMessage;
-	}
-
-	public String getErrorCode() {
-		return mErrorCode;
-	}
-
-	public String getErrorMessage() {
-		return mErrorMessage;
-	}
 }
