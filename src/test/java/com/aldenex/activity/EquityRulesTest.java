@@ -133,9 +133,8 @@ public class EquityRulesTest {
         // The running service hears the screen go off through the provider it registered.
         service = Robolectric.buildService(EquityPriceService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        TestHost.waitFor(() -> EquityPriceService.isStop);
-        View refresh = widgets.getViewFor(id).findViewById(R.id.refresh);
-        assertEquals(View.VISIBLE, refresh.getVisibility());
+        TestHost.waitFor(() -> EquityPriceService.isStop
+                && widgets.getViewFor(id).findViewById(R.id.refresh).getVisibility() == View.VISIBLE);
         widgets.getViewFor(id).findViewById(R.id.rrb_show).performClick();
         TestHost.waitFor(() -> !EquityPriceService.isStop);
         Intent start = shadowOf(app).getNextStartedService();
