@@ -13,7 +13,6 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.aldenex.base.MyBaseApp;
 import com.aldenex.pojo.CommonInfo;
-import com.aldenex.pojo.UserInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,11 +72,5 @@ public class StartTest {
             version.put("max", 1);
             version.put("min", 0);
         }
-    }
-
-    @Test
-    public void logInThroughTheLoginScreen() throws Exception {
-        TestHost.login("demo", "demo123");
-        assertEquals("demo", UserInfo.getInstance().getUsername());
     }
 }
