@@ -21,7 +21,7 @@ import server.BackendServer.Req;
 class EquityHandlers {
 
 	static void register(final BackendServer s) {
-		s.on("trade/tradeCat", q -> o("tradeCat", equity(s), "content", s.list("contents").get(0), "tradeEnabled", "T"));
+		s.on("trade/tradeCat", q -> o("tradeCat", equity(s), "content", s.find("contents", "id", s.data.getJSONObject("equity").get("noticeId")), "tradeEnabled", "T"));
 		s.on("trade/info", q -> {
 			JSONObject m = q.member();
 			return o("memberAcc", o("balance", String.valueOf(m.getDoubleValue("balance")), "deposit", 0,

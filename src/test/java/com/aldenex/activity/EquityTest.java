@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -34,6 +35,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EquityTest.Widgets.class)
@@ -163,6 +166,20 @@ public class EquityTest {
         TestHost.waitFor(() -> "已委托卖出".equals(toast()));
         pager.setCurrentItem(2);
         TestHost.waitFor(() -> TestHost.texts(cur).contains("卖出\n1.88\n100\n委托中"));
+    }
+
+    @Test
+    public void noticeFileDownloadsAndOpensInThePdfScreen() throws Exception {
+        EquityMainActivity a = open();
+        // The equity's notice links the file; its page hands the download to FileDownUtil.
+        WebView page = MoneyTest.dialogShowing("年度报告下载").findViewById(R.id.notic_message);
+        shadowOf(page).getDownloadListener().onDownloadStart("https://www.company.example/doc/annual_report.pdf", "",
+                "attachment; filename=\"annual_report.pdf\"", "application/pdf", -1);
+        MoneyTest.click(MoneyTest.dialogShowing("下载完成").getWindow().getDecorView(), "确定");
+        Intent pdf = shadowOf(a).getNextStartedActivity();
+        assertEquals(PdfViewActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("annual_report.pdf", pdf.getStringExtra("fileName"));
+        assertTrue(new File(pdf.getStringExtra("filePath")).length() > 0);
     }
 
     @Test
