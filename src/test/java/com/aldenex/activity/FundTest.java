@@ -1,6 +1,7 @@
 package com.aldenex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,10 @@ public class FundTest {
 		dis.findViewById(R.id.disInvest_btnEnsure).performClick();
 		TestHost.waitFor(() -> dis.isFinishing());
 		TestHost.waitFor(() -> text(mine, R.id.myInvest_tvHolding).equals(String.format("%.2f", balance)));
+		// the same investment can't be divested twice
+		DevestDetailActivity again = Robolectric.buildActivity(DevestDetailActivity.class, dis.getIntent()).setup().get();
+		TestHost.waitFor(() -> "该笔投资已经撤资".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.findViewById(R.id.disInvest_btnEnsure).isEnabled());
 		DividendPayoutActivity payouts = Robolectric.buildActivity(DividendPayoutActivity.class,
 				new android.content.Intent().putExtra("fundId", 2003L)).setup().get();
 		ListView lv = list(payouts.getWindow().getDecorView(), R.id.payout_ptr);
