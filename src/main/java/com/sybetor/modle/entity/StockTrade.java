@@ -1,9 +1,10 @@
 package com.sybetor.modle.entity;
 
-import b.a.b.d;
-import b.a.b.e;
+import com.aldenex.util.MyStringUtil;
+import com.aldenex.vo.Result;
+import com.google.gson.Gson;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -86,7 +87,7 @@ public class StockTrade implements Serializable {
             String isReset = obj.optString("isReset");
             // Only the exact string "T" sets the flag. "t", "true" or a missing field leave it
             // false.
-            result.setIsReset(e.b(isReset) && isReset.equals("T") ? true : false);
+            result.setIsReset(MyStringUtil.isNotBlank(isReset) && isReset.equals("T") ? true : false);
 
             // A missing or non-numeric totalNum becomes 0.
             result.setTotalNum(obj.optInt("totalNum"));
@@ -95,9 +96,9 @@ public class StockTrade implements Serializable {
             // An empty or missing list gives null instead of an empty list. The caller's Result
             // still keeps the isReset and totalNum already set.
             if (null != list && list.length() > 0) {
-                Type type = new a_2<List<StockTrade>>() {
+                Type type = new TypeToken<List<StockTrade>>() {
                 }.getType();
-                List<StockTrade> data = d.a(list.toString(), type);
+                List<StockTrade> data = new Gson().fromJson(list.toString(), type);
                 result.setContent(data);
             } else {
                 result = null;
