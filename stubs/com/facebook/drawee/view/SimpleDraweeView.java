@@ -1,5 +1,5 @@
-// Stand-in for Fresco (com.facebook.drawee): a DraweeView set by image URI; the URI goes into the
-// controller's request and nothing is fetched.
+// Stand-in for Fresco (com.facebook.drawee): a DraweeView set by image URI; nothing is fetched, so
+// the URI is not kept.
 package com.facebook.drawee.view;
 
 import android.content.Context;

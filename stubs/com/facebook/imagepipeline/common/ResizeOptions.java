@@ -1,12 +1,8 @@
-// Stand-in for Fresco (com.facebook.imagepipeline): the size an image is decoded to.
+// Stand-in for Fresco (com.facebook.imagepipeline): the size an image is decoded to; no image is decoded, so it keeps nothing.
 package com.facebook.imagepipeline.common;
 
 public class ResizeOptions {
-	public final int width;
-	public final int height;
 
 	public ResizeOptions(int width, int height) {
-		this.width = width;
-		this.height = height;
 	}
 }

@@ -1,14 +1,11 @@
-// Stand-in for Fresco (com.facebook.imagepipeline): the image pipeline's settings.
+// Stand-in for Fresco (com.facebook.imagepipeline): the image pipeline's settings; no image is fetched, so none is kept.
 package com.facebook.imagepipeline.core;
 
 import android.content.Context;
 
 public class ImagePipelineConfig {
 
-	private final boolean mDownsampleEnabled;
-
-	private ImagePipelineConfig(Builder builder) {
-		mDownsampleEnabled = builder.mDownsampleEnabled;
+	private ImagePipelineConfig() {
 	}
 
 	public static Builder newBuilder(Context context) {
@@ -16,18 +13,15 @@ public class ImagePipelineConfig {
 	}
 
 	public static class Builder {
-		private boolean mDownsampleEnabled;
-
 		private Builder() {
 		}
 
 		public Builder setDownsampleEnabled(boolean downsampleEnabled) {
-			mDownsampleEnabled = downsampleEnabled;
 			return this;
 		}
 
 		public ImagePipelineConfig build() {
-			return new ImagePipelineConfig(this);
+			return new ImagePipelineConfig();
 		}
 	}
 }

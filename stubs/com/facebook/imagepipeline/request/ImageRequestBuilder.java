@@ -7,23 +7,18 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 
 public class ImageRequestBuilder {
 
-	private final Uri mSourceUri;
-	private ResizeOptions mResizeOptions;
-
-	private ImageRequestBuilder(Uri sourceUri) {
-		mSourceUri = sourceUri;
+	private ImageRequestBuilder() {
 	}
 
 	public static ImageRequestBuilder newBuilderWithSource(Uri uri) {
-		return new ImageRequestBuilder(uri);
+		return new ImageRequestBuilder();
 	}
 
 	public ImageRequestBuilder setResizeOptions(ResizeOptions resizeOptions) {
-		mResizeOptions = resizeOptions;
 		return this;
 	}
 
 	public ImageRequest build() {
-		return new ImageRequest(mSourceUri, mResizeOptions);
+		return new ImageRequest();
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Fresco (com.facebook.drawee): keeps the pipeline settings and hands out controller builders.
+// Stand-in for Fresco (com.facebook.drawee): takes the pipeline settings (none is kept) and hands out controller builders.
 package com.facebook.drawee.backends.pipeline;
 
 import android.content.Context;
@@ -7,13 +7,10 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 public class Fresco {
 
-	private static ImagePipelineConfig sConfig;
-
 	private Fresco() {
 	}
 
 	public static void initialize(Context context, ImagePipelineConfig config) {
-		sConfig = config;
 	}
 
 	public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
