@@ -14,17 +14,11 @@ public class Tencent {
 	/** The error code of a share when QQ is not installed. */
 	private static final int ERROR_QQ_NOT_INSTALLED = -6;
 
-	private final String mAppId;
-	private String mAccessToken;
-	private String mExpiresIn;
-	private String mOpenId;
-
-	private Tencent(String appId) {
-		mAppId = appId;
+	private Tencent() {
 	}
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	/** There is no QQ to log in with: the listener hears onCancel. */
@@ -57,12 +51,10 @@ public class Tencent {
 		return false;
 	}
 
+	/** Nothing is sent to QQ, so the token is not kept. */
 	public void setAccessToken(String accessToken, String expiresIn) {
-		mAccessToken = accessToken;
-		mExpiresIn = expiresIn;
 	}
 
 	public void setOpenId(String openId) {
-		mOpenId = openId;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK (com.sina.weibo.sdk): keeps the app's authorization info.
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk): takes the app's authorization info; no Weibo runs, so none is kept.
 package com.sina.weibo.sdk;
 
 import android.content.Context;
@@ -7,12 +7,9 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 
 public class WbSdk {
 
-	private static AuthInfo sAuthInfo;
-
 	private WbSdk() {
 	}
 
 	public static void install(Context context, AuthInfo authInfo) {
-		sAuthInfo = authInfo;
 	}
 }

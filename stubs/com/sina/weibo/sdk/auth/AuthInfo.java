@@ -1,17 +1,10 @@
-// Stand-in for the Weibo SDK (com.sina.weibo.sdk): the app key, redirect URL and scope of Weibo log-in.
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk): the app key, redirect URL and scope of Weibo log-in; no Weibo runs, so none is kept.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
 
-	private final String mAppKey;
-	private final String mRedirectUrl;
-	private final String mScope;
-
 	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-		mAppKey = appKey;
-		mRedirectUrl = redirectUrl;
-		mScope = scope;
 	}
 }
