@@ -24,9 +24,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 	private int mHighLightColor = Color.rgb(255, 187, 115);
 	private float mHighlightLineWidth = Utils.convertDpToPixel(0.5f);
 	private boolean mHighlightEnabled = true;
-	private boolean mDrawValues = true;
-	private float mValueTextSize = Utils.convertDpToPixel(17f);
-	private int mValueTextColor = Color.BLACK;
 
 	public DataSet(List<T> values, String label) {
 		this.mValues = values == null ? new ArrayList<T>() : values;
@@ -171,16 +168,13 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 		return mHighlightEnabled;
 	}
 
+	/** The stand-in's charts draw no value texts, so this and the value text settings are not kept. */
 	public void setDrawValues(boolean enabled) {
-		mDrawValues = enabled;
 	}
 
-	/** Size in dp of the value texts. */
 	public void setValueTextSize(float size) {
-		mValueTextSize = Utils.convertDpToPixel(size);
 	}
 
 	public void setValueTextColor(int color) {
-		mValueTextColor = color;
 	}
 }
