@@ -85,10 +85,6 @@ public class StockOrder implements Serializable {
 		this.sta = sta;
 	}
 
-	public String getCancel() {
-		return cancel;
-	}
-
 	public void setCancel(String cancel) {
 		this.cancel = cancel;
 	}
