@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cc.annotation.Click;
 import com.cc.annotation.LayoutId;
 import com.cc.annotation.ViewId;
+import com.cc.util.StreamUtil;
 import com.aldenex.base.MyBaseActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -77,12 +78,7 @@ public class ScanActivity extends MyBaseActivity {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
+			StreamUtil.closeQuietly(in);
 		}
 	}
 
