@@ -157,6 +157,8 @@ public class MoneyTest {
         TestHost.waitFor(() -> text(safety, R.id.accountSafe_tvBankCard).equals("未绑定"));
         safety.findViewById(R.id.accountSafe_llBank).performClick();
         BindBankCardActivity bind = TestHost.next(safety, BindBankCardActivity.class);
+        // the bank's limits can show only once the screen's bank list has come back
+        TestHost.waitFor(() -> !((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(bind, "tempBanks")).isEmpty());
         type(bind, R.id.bindCard_etRealname, "李四");
         type(bind, R.id.bindCard_etIdcard, "110101199001012222");
         type(bind, R.id.bindCard_etBank, "6228481234567890");
