@@ -441,11 +441,16 @@ public class AccountTest {
         returnResult(news, content);
         TestHost.waitFor(() -> news.findViewById(R.id.systemNews_tvSys).getVisibility() == View.GONE);
 
-        content.findViewById(R.id.tv_menu1).performClick();
-        content.findViewById(R.id.choose_all).performClick();
-        content.findViewById(R.id.choose_delete).performClick();
+        // Opened again, the list holds only its own first load while it is edited.
+        news.findViewById(R.id.systemNews_llSys).performClick();
+        NewsContentActivity again = TestHost.next(news, NewsContentActivity.class);
+        ListView rows = ((PullToRefreshListView) again.findViewById(R.id.newsContent_expandLv)).getRefreshableView();
+        TestHost.waitFor(() -> rows.getChildCount() > 1);
+        again.findViewById(R.id.tv_menu1).performClick();
+        again.findViewById(R.id.choose_all).performClick();
+        again.findViewById(R.id.choose_delete).performClick();
         // The list is loaded again from the stand-in: only the header row is left.
-        TestHost.waitFor(() -> list.getAdapter().getCount() == 1 && !TestHost.texts(list).contains("欢迎注册"));
+        TestHost.waitFor(() -> rows.getAdapter().getCount() == 1 && !TestHost.texts(rows).contains("欢迎注册"));
     }
 
     @Test
