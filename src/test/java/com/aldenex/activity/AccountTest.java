@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.aldenex.pojo.CommonInfo;
 import com.cc.util.AppUtil;
 import com.aldenex.pojo.UserInfo;
+import com.aldenex.vo.News;
 import com.aldenex.vo.PersonLables;
 import com.aldenex.vo.PersonTags;
 import com.aldenex.vo.User;
@@ -438,6 +439,8 @@ public class AccountTest {
         NewsDetailsActivity details = TestHost.next(content, NewsDetailsActivity.class);
         assertEquals("欢迎注册", text(details, R.id.news_detail_title));
         assertTrue(text(details, R.id.news_detail).startsWith("欢迎您，"));
+        // The list is loaded again once the read is stored, and shows the message read.
+        TestHost.waitFor(() -> list.getAdapter().getCount() > 1 && "T".equals(((News) list.getAdapter().getItem(1)).getIsRead()));
         returnResult(news, content);
         TestHost.waitFor(() -> news.findViewById(R.id.systemNews_tvSys).getVisibility() == View.GONE);
 

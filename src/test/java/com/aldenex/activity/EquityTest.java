@@ -111,15 +111,11 @@ public class EquityTest {
         NoScrollViewPage pager = a.findViewById(R.id.equityMain_viewPager);
         // The eight prices lie a cent apart round the price; the chart draws the first page of the series.
         float p = Float.parseFloat(text(a, R.id.equityBuy_newPrice));
-        assertTrue(TestHost.texts(a.findViewById(R.id.table_price)).contains(String.format("卖1\n%.2f\n", p + 0.01f)));
+        TestHost.waitFor(() -> TestHost.texts(a.findViewById(R.id.table_price)).contains(String.format("卖1\n%.2f\n", p + 0.01f)));
         assertTrue(TestHost.texts(a.findViewById(R.id.table_price)).contains(String.format("买1\n%.2f\n", p - 0.01f)));
         // The equity's notice opens over the screen.
-        boolean notice = false;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView name = d.findViewById(R.id.notic_name);
-            notice |= name != null && name.getText().length() > 0 && d.isShowing();
-        }
-        assertTrue(notice);
+        TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(R.id.notic_name) != null && ((TextView) d.findViewById(R.id.notic_name)).getText().length() > 0));
         EquityComibedChart chart = a.findViewById(R.id.combinedchart);
         TestHost.waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() == 50);
 
@@ -147,7 +143,8 @@ public class EquityTest {
         type(a, R.id.equityBuy_etSum, "200");
         a.findViewById(R.id.equityBuy_btnEnsure).performClick();
         press("确定买入");
-        TestHost.waitFor(() -> "已委托买入".equals(toast()));
+        // The same toast within two seconds is not shown again: the emptied quantity tells the order went.
+        TestHost.waitFor(() -> text(a, R.id.equityBuy_etSum).isEmpty());
         pager.setCurrentItem(3);
         View deal = a.findViewById(R.id.historyDeal_lvRefresh);
         TestHost.waitFor(() -> TestHost.texts(deal).contains("买入\n" + price + "\n200\n" + amount + "\n"));

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.aldenex.pojo.UserInfo;
 import com.aldenex.vo.RequestParam;
 
 import org.junit.After;
@@ -49,6 +50,8 @@ public class MoneyRulesTest {
         MoneyTest.bindCard("6222601234567890", "BCOM", "13911116666");
         RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         TestHost.waitFor(() -> text(r, R.id.recharge_tvTip).equals("支付限额：单笔5000.0，单日100.0万"));
+        // the account's limits come with user/main
+        TestHost.waitFor(() -> UserInfo.getInstance().getMinPay() != null && UserInfo.getInstance().getMaxPay() != null);
         assertEquals("请输入充值金额", toastOf(r, R.id.recharge_btnPay));
         type(r, R.id.recharge_etValue, "5");
         assertEquals("充值金额不能少于10元", toastOf(r, R.id.recharge_btnPay));
@@ -132,6 +135,8 @@ public class MoneyRulesTest {
         type(b, R.id.bindCard_etBank, "62220212345");
         type(b, R.id.bindCard_etBankAgain, "62220212345");
         assertEquals("请输入正确的银行卡号", toastOf(b, R.id.bindCard_btnEnsure));
+        // the first six digits were looked up once: their bank shows before the number changes
+        TestHost.waitFor(() -> b.findViewById(R.id.choose_bank).getVisibility() == View.VISIBLE);
         type(b, R.id.bindCard_etBankAgain, "6222021234567891");
         type(b, R.id.bindCard_etBank, "6222021234567890");
         assertEquals("两次银行卡号输入不一致，请检查", toastOf(b, R.id.bindCard_btnEnsure));

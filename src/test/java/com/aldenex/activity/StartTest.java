@@ -1,12 +1,12 @@
 package com.aldenex.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -59,15 +59,16 @@ public class StartTest {
         try {
             version.put("max", 2);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.version_update));
-            ShadowDialog.getLatestDialog().dismiss();
+            // The home tab may show its own dialogs too: the update offer is looked for among all.
+            TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && d.findViewById(R.id.version_update) != null));
+            for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
             main.finish();
 
             version.put("min", 2);
             Robolectric.buildActivity(MainActivity.class).setup();
-            TestHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                    && TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请立即升级最新版APP"));
+            TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && TestHost.texts(d.getWindow().getDecorView()).contains("请立即升级最新版APP")));
         } finally {
             version.put("max", 1);
             version.put("min", 0);

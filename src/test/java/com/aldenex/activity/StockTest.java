@@ -225,8 +225,10 @@ public class StockTest {
     }
 
     static void hkBuy(HkTradeMainActivity m, String code, String price) {
+        String before = text(m, R.id.hk_trade_buy_newPrice);
         pick(m.findViewById(R.id.hk_stockBuy_etCode), code);
-        TestHost.waitFor(() -> text(m, R.id.hk_trade_buy_newPrice).length() > 0 && text(m, R.id.hk_stockBuy_tvBalance).startsWith("可买资金"));
+        // the picked stock's quote replaces the one shown before
+        TestHost.waitFor(() -> !text(m, R.id.hk_trade_buy_newPrice).equals(before) && text(m, R.id.hk_stockBuy_tvBalance).startsWith("可买资金"));
         if (price != null) ((TextView) m.findViewById(R.id.hk_stockBuy_etPrice)).setText(price);
         ((TextView) m.findViewById(R.id.hk_stockBuy_etSum)).setText("100");
         ShadowToast.reset();
