@@ -50,8 +50,8 @@ public class MoneyRulesTest {
         MoneyTest.bindCard("6222601234567890", "BCOM", "13911116666");
         RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         TestHost.waitFor(() -> text(r, R.id.recharge_tvTip).equals("支付限额：单笔5000.0，单日100.0万"));
-        // the account's limits come with user/main
-        TestHost.waitFor(() -> UserInfo.getInstance().getMinPay() != null && UserInfo.getInstance().getMaxPay() != null);
+        // the account's limits come with user/main; until then they read 0
+        TestHost.waitFor(() -> !"0".equals(UserInfo.getInstance().getMinPay()) && !"0".equals(UserInfo.getInstance().getMaxPay()));
         assertEquals("请输入充值金额", toastOf(r, R.id.recharge_btnPay));
         type(r, R.id.recharge_etValue, "5");
         assertEquals("充值金额不能少于10元", toastOf(r, R.id.recharge_btnPay));
