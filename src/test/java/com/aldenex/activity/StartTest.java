@@ -67,8 +67,7 @@ public class StartTest {
 
             version.put("min", 2);
             Robolectric.buildActivity(MainActivity.class).setup();
-            TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                    && TestHost.texts(d.getWindow().getDecorView()).contains("请立即升级最新版APP")));
+            MoneyTest.dialogShowing("请立即升级最新版APP");
         } finally {
             version.put("max", 1);
             version.put("min", 0);
