@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aldenex.pojo.CommonInfo;
 import com.cc.util.AppUtil;
 import com.aldenex.pojo.UserInfo;
 import com.aldenex.vo.News;
@@ -140,7 +139,7 @@ public class AccountTest {
         AccountSafetyActivity safe = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
         safe.findViewById(R.id.accountSafe_llMobile).performClick();
         BindMobileActivity bind = TestHost.next(safe, BindMobileActivity.class);
-        TestHost.waitFor(() -> !CommonInfo.getInstance().getTempToken().isEmpty());
+        TestHost.waitForReplies();
         type(bind, R.id.bindMoblie_etMobile, mobile);
         bind.findViewById(R.id.bindMoblie_btnSend).performClick();
         answerCaptcha(bind);
@@ -225,7 +224,7 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_forget).performClick();
         ForgetPasswordActivity forget = TestHost.next(login, ForgetPasswordActivity.class);
-        TestHost.waitFor(() -> !CommonInfo.getInstance().getTempToken().isEmpty());
+        TestHost.waitForReplies();
         type(forget, R.id.forget_etUsername, name);
         forget.findViewById(R.id.forget_btn_ensure).performClick();
         answerCaptcha(forget);
@@ -288,7 +287,7 @@ public class AccountTest {
         VerifyAndAlterPhoneActivity verify = TestHost.next(alter, VerifyAndAlterPhoneActivity.class);
         assertEquals("当前绑定手机号:" + first.substring(0, 3) + "****" + first.substring(7), text(verify, R.id.verifyAlter_tvCurrentMobile));
         String second = newMobile();
-        TestHost.waitFor(() -> !CommonInfo.getInstance().getTempToken().isEmpty());
+        TestHost.waitForReplies();
         type(verify, R.id.verifyAlter_etNewMobile, second);
         verify.findViewById(R.id.verifyAlter_tvGetCode).performClick();
         answerCaptcha(verify);

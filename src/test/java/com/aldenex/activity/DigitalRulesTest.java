@@ -78,7 +78,7 @@ public class DigitalRulesTest {
     public void transferChecksTheAmountAndShowsTheServersRefusal() throws Exception {
         TestHost.login("demo", "demo123");
         new UserApi(RuntimeEnvironment.getApplication()).getUserMoneyInfo();
-        TestHost.waitFor(() -> Float.parseFloat(UserInfo.getInstance().getUserBalance()) > 0);
+        TestHost.waitForReplies();
         float balance = Float.parseFloat(UserInfo.getInstance().getUserBalance());
         // the screen is told of more than the account holds
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferCoinyeeActivity.class).putExtra("balance", (balance + 1000) + "");

@@ -94,7 +94,7 @@ public class DigitalTest {
         TestHost.login("demo", "demo123");
         // the balance as the account tab loads it
         new UserApi(RuntimeEnvironment.getApplication()).getUserMoneyInfo();
-        TestHost.waitFor(() -> Float.parseFloat(UserInfo.getInstance().getUserBalance()) > 0);
+        TestHost.waitForReplies();
         float before = Float.parseFloat(UserInfo.getInstance().getUserBalance());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferCoinyeeActivity.class).putExtra("balance", before + "");
         TransferCoinyeeActivity t = Robolectric.buildActivity(TransferCoinyeeActivity.class, intent).setup().get();

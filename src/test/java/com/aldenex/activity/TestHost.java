@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import android.support.v4.app.Fragment;
@@ -22,6 +24,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.aldenex.pojo.UserInfo;
 import com.cc.util.AppUtil;
+import com.cc.util.AsynHttpUtil;
 
 import org.simple.eventbus.EventBus;
 
@@ -66,6 +69,7 @@ public final class TestHost {
      * would answer the next test's replies: every test class lets them go after each test.
      */
     public static void leaveScreens() {
+        waitForReplies();
         for (Activity a : new ArrayList<>(AppUtil.getActivities())) {
             EventBus.getDefault().unregister(a);
             if (a instanceof FragmentActivity)
@@ -88,6 +92,22 @@ public final class TestHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until every request sent so far (through AsynHttpUtil's pool) has been
+     * answered and its reply delivered: a test waits for its own reply, not for state that an
+     * earlier test may have left.
+     */
+    public static void waitForReplies() {
+        try {
+            Field field = AsynHttpUtil.class.getDeclaredField("pool");
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+            waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity the given one started last, built and shown. */
