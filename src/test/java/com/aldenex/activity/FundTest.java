@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.aldenex.view.mychart.MyComibedChart;
 import com.aldenex.vo.Fund;
+import com.aldenex.vo.Position;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import android.content.DialogInterface;
@@ -124,6 +125,12 @@ public class FundTest {
 		pager.setCurrentItem(1);
 		ListView positions = list(d.getWindow().getDecorView(), R.id.currentPosition_lvContent);
 		TestHost.waitFor(() -> positions.getCount() > 1);
+		// the holding header sorts up, then down
+		View holding = d.findViewById(R.id.currentPosition_ctvHolding);
+		holding.performClick();
+		TestHost.waitFor(() -> positions.getCount() > 2 && num(positions, 1) < num(positions, 2));
+		holding.performClick();
+		TestHost.waitFor(() -> positions.getCount() > 2 && num(positions, 1) > num(positions, 2));
 		pager.setCurrentItem(4);
 		ListView investors = list(d.getWindow().getDecorView(), R.id.investCurrent_lvContent);
 		TestHost.waitFor(() -> investors.getCount() > 1);
@@ -270,5 +277,9 @@ public class FundTest {
 		TestHost.waitFor(() -> text(dep, R.id.deposit_friends_num).length() > 0);
 		promo.findViewById(R.id.promotion_tvShare).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	private static int num(ListView list, int index) {
+		return ((Position) list.getItemAtPosition(index)).getNum();
 	}
 }
