@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -128,9 +130,9 @@ public class FundTest {
 		// the holding header sorts up, then down
 		View holding = d.findViewById(R.id.currentPosition_ctvHolding);
 		holding.performClick();
-		TestHost.waitFor(() -> positions.getCount() > 2 && num(positions, 1) < num(positions, 2));
+		TestHost.waitFor(() -> firstTwoNums(positions) < 0);
 		holding.performClick();
-		TestHost.waitFor(() -> positions.getCount() > 2 && num(positions, 1) > num(positions, 2));
+		TestHost.waitFor(() -> firstTwoNums(positions) > 0);
 		pager.setCurrentItem(4);
 		ListView investors = list(d.getWindow().getDecorView(), R.id.investCurrent_lvContent);
 		TestHost.waitFor(() -> investors.getCount() > 1);
@@ -279,7 +281,9 @@ public class FundTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
-	private static int num(ListView list, int index) {
-		return ((Position) list.getItemAtPosition(index)).getNum();
+	/** The first position's holding less the second's, or 0 while the list holds fewer. */
+	private static int firstTwoNums(ListView list) {
+		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return a.getCount() < 2 ? 0 : ((Position) a.getItem(0)).getNum() - ((Position) a.getItem(1)).getNum();
 	}
 }
