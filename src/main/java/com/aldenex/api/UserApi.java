@@ -253,6 +253,11 @@ public class UserApi {
                         User user = User.buildInfo(res.getData());
                         if(user!=null){
                             res.setContent(user);
+                            userInfo.setUserMobile(user.getMobile());
+                            userInfo.setUserNickname(user.getNickname());
+                            userInfo.setUserRealname(user.getRealname());
+                            userInfo.setUserSignInfo(user.getSignInfo());
+                            userInfo.setUserAvatarUrl(user.getHeadImg());
                         }else{
                             res.setStatus(-200);
                         }
