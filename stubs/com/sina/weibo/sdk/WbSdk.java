@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK (com.sina.weibo.sdk): takes the app's authorization info; no Weibo runs, so none is kept.
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk): takes the app's authorization info; the stand-in reads none of it, so none is kept.
 package com.sina.weibo.sdk;
 
 import android.content.Context;

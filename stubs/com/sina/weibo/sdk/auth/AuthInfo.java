@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK (com.sina.weibo.sdk): the app key, redirect URL and scope of Weibo log-in; no Weibo runs, so none is kept.
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk): the app key, redirect URL and scope of Weibo log-in; the stand-in reads none of it, so none is kept.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Weibo SDK (com.sina.weibo.sdk): why a Weibo authorization failed (the stand-in
-// only cancels, so it never makes one).
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk): why a Weibo authorization failed (the stand-in's user
+// always agrees, so it never makes one).
 package com.sina.weibo.sdk.auth;
 
 public class WbConnectErrorMessage {
