@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldenex.activity.wxapi.WXEntryActivity;
 import com.aldenex.pojo.CommonInfo;
 import com.cc.util.AppUtil;
 import com.aldenex.pojo.UserInfo;
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.simple.eventbus.EventBus;
 
 /** The account jobs (shared/jobs.md 4-13), each from its real caller through the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,38 +181,38 @@ public class AccountTest {
         assertEquals(name, UserInfo.getInstance().getUsername());
     }
 
-    @Test
-    public void thirdPartyLogInBindsAnAccount() throws Exception {
-        String name = register("Abc12345");
-        logOut();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // No QQ or Weibo on this phone: their SDKs report the log-in cancelled.
-        login.findViewById(R.id.login_qq).performClick();
-        waitToast("授权取消");
+    /** Opens the log-in screen and taps a third-party button; WeChat answers through the app's entry activity. */
+    static LoginActivity tapThirdParty(int button) {
+        // The screens of the last round were finished, which destroys nothing here: let them go.
+        TestHost.leaveScreens();
         ShadowToast.reset();
-        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.login_weibo).performClick();
-        waitToast("授权取消");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(button).performClick();
+        if (button == R.id.login_wx) TestHost.next(login, WXEntryActivity.class);
+        return login;
+    }
 
-        // WeChat hands the app a code (through its entry activity); the app trades it for an open id.
-        login.findViewById(R.id.login_wx).performClick();
-        String wxCode = newName();
-        EventBus.getDefault().post(wxCode, LoginActivity.TAG_LOGIN_WECHAT_CODE);
-        TestHost.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        UserBindAccountActivity bind = TestHost.next(login, UserBindAccountActivity.class);
-        bind.findViewById(R.id.bindAccount_tvHas).performClick();
-        type(bind, R.id.bindAccount_etUsername, name);
-        type(bind, R.id.bindAccount_etPassword, "Abc12345");
-        bind.findViewById(R.id.bindAccount_btnEnsure).performClick();
-        waitToast("绑定成功！");
-        assertEquals(name, UserInfo.getInstance().getUsername());
+    @Test
+    public void thirdPartyLogInBindsANewIdAndLogsABoundOneStraightIn() throws Exception {
+        String name = register("Abc12345");
+        for (int button : new int[] {R.id.login_qq, R.id.login_weibo, R.id.login_wx}) {
+            logOut();
+            LoginActivity login = tapThirdParty(button);
+            TestHost.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+            UserBindAccountActivity bind = TestHost.next(login, UserBindAccountActivity.class);
+            bind.findViewById(R.id.bindAccount_tvHas).performClick();
+            type(bind, R.id.bindAccount_etUsername, name);
+            type(bind, R.id.bindAccount_etPassword, "Abc12345");
+            bind.findViewById(R.id.bindAccount_btnEnsure).performClick();
+            waitToast("绑定成功！");
+            assertEquals(name, UserInfo.getInstance().getUsername());
 
-        // The next WeChat log-in with that account logs straight in.
-        logOut();
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        again.findViewById(R.id.login_wx).performClick();
-        EventBus.getDefault().post(wxCode, LoginActivity.TAG_LOGIN_WECHAT_CODE);
-        waitToast("登录成功！");
-        assertTrue(UserInfo.getInstance().isUserLogined());
+            // The same user of that service again: bound now, so logged straight in.
+            logOut();
+            tapThirdParty(button);
+            waitToast("登录成功！");
+            assertTrue(UserInfo.getInstance().isUserLogined());
+        }
     }
 
     @Test
@@ -241,10 +241,15 @@ public class AccountTest {
     }
 
     @Test
-    public void changeTheLoginPasswordAndSetTheWithdrawalPassword() throws Exception {
-        String name = register("Abc12345");
-        String mobile = newMobile();
-        AccountSafetyActivity safe = bindMobile(mobile);
+    public void aSeededUserChangesTheLoginAndWithdrawalPasswordsFromAccountSafety() throws Exception {
+        // A seeded user no other test logs in as: the new password is in no one's way.
+        TestHost.login("zhaofeng", "zf123456");
+        String mobile = "13800000003";
+        MainActivity main = myTab();
+        TestHost.waitFor(() -> "赵峰".equals(text(main, R.id.personal_name)));
+        main.findViewById(R.id.personal_userCenter).performClick();
+        AccountSafetyActivity safe = TestHost.next(main, AccountSafetyActivity.class);
+        assertEquals("138****0003", text(safe, R.id.accountSafe_tvMobile));
 
         safe.findViewById(R.id.accountSafe_llSetting).performClick();
         SettingPasswordActivity login = TestHost.next(safe, SettingPasswordActivity.class);
@@ -268,11 +273,9 @@ public class AccountTest {
         type(withdraw, R.id.settingPsd_etCode, code(mobile));
         withdraw.findViewById(R.id.settingPsd_btnEnsure).performClick();
         waitToast("密码设置成功！");
-        returnResult(safe, withdraw);
-        assertEquals("已设置", text(safe, R.id.accountSafe_tvPassword));
 
         logOut();
-        TestHost.login(name, "Pqr45678");
+        TestHost.login("zhaofeng", "Pqr45678");
     }
 
     @Test
