@@ -62,6 +62,10 @@ public class StartTest {
             // The home tab may show its own dialogs too: the update offer is looked for among all.
             TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                     && d.findViewById(R.id.version_update) != null));
+            // Tapping the offer's image starts the download and shows its progress dialog.
+            ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.version_update) != null)
+                    .findFirst().get().findViewById(R.id.version_update).performClick();
+            MoneyTest.dialogShowing("去浏览器下载");
             for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
             main.finish();
 
