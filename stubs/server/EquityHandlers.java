@@ -27,7 +27,7 @@ class EquityHandlers {
 			return o("memberAcc", o("balance", String.valueOf(m.getDoubleValue("balance")), "deposit", 0,
 					"lockMoney", m.getDoubleValue("lockMoney"), "lockMoney2", 0, "withdraw", 0),
 					"totalUnUseNum", m.getIntValue("equityUnUse"),
-					"position", o("num", m.getIntValue("equityNum"), "lockNum", m.getIntValue("equityLock")),
+					"position", o("num", m.getIntValue("equityNum") - m.getIntValue("equityLock"), "lockNum", m.getIntValue("equityLock")),
 					"tradeNetValue", positionValue(s, m));
 		});
 		s.on("trade/findTradePrice", q -> {

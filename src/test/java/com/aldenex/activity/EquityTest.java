@@ -108,6 +108,8 @@ public class EquityTest {
     @Test
     public void tradeScreenShowsPricesChartAndOrders() throws Exception {
         EquityMainActivity a = open();
+        int held = Integer.parseInt(text(a, R.id.equitySell_haveEquityNum));
+        float lock = Float.parseFloat(text(a, R.id.equitySell_lockEquity));
         NoScrollViewPage pager = a.findViewById(R.id.equityMain_viewPager);
         // The eight prices lie a cent apart round the price; the chart draws the first page of the series.
         float p = Float.parseFloat(text(a, R.id.equityBuy_newPrice));
@@ -163,6 +165,9 @@ public class EquityTest {
         TestHost.waitFor(() -> "已委托卖出".equals(toast()));
         pager.setCurrentItem(2);
         TestHost.waitFor(() -> TestHost.texts(cur).contains("卖出\n1.88\n100\n委托中"));
+        // The waiting sell locks 100 of the shares held, 200 more than before.
+        TestHost.waitFor(() -> Float.parseFloat(text(a, R.id.equitySell_lockEquity)) == lock + 100);
+        assertEquals("" + (held + 200), text(a, R.id.equitySell_haveEquityNum));
     }
 
     @Test
