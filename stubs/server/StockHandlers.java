@@ -48,7 +48,7 @@ class StockHandlers {
 			List<JSONObject> details = new ArrayList<>();
 			if (order != null && order.getIntValue("tradeNum") > 0) {
 				details.add(o("num", order.getIntValue("tradeNum"), "occTime", order.getString("doneTime"),
-						"outCode", "D" + order.getString("id"), "tradePrice", order.getDoubleValue("tradePrice")));
+						"outCode", "D" + order.getString("id"), "tradePrice", order.getDoubleValue("totalTradePrice")));
 			}
 			return o("details", details);
 		});

@@ -210,6 +210,8 @@ public class StockTest {
             return r.findViewById(R.id.history_deal_item_llBottom).getVisibility() == View.VISIBLE
                     && fills.getCount() == 2 && ((com.aldenex.vo.StockDealDetail) fills.getItemAtPosition(1)).getNum() == 100;
         });
+        // the fill's price, amount and total
+        assertTrue(TestHost.texts(row(deals, R.id.dealDetail_lvRefresh, "长江电力").findViewById(R.id.multi_deal_lv)).endsWith("\n27.35\n100\n2735.00\n"));
         m.findViewById(R.id.stockQuery_btnHisDelegate).performClick();
         StockHisDelegateActivity his = TestHost.next(m, StockHisDelegateActivity.class);
         TestHost.waitFor(() -> list(his, R.id.dayDelegate_lvRefresh).contains("长江电力"));
