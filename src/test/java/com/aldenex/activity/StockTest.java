@@ -289,5 +289,7 @@ public class StockTest {
         row(m, R.id.hk_selfSelect_lvContent, "友邦保险").findViewById(R.id.selected_stock_llDel).performClick();
         waitToast("移除成功！");
         TestHost.waitFor(() -> !list(m, R.id.hk_selfSelect_lvContent).contains("友邦保险"));
+        row(m, R.id.hk_selfSelect_lvContent, "腾讯控股").findViewById(R.id.selected_stock_llBuy).performClick();
+        TestHost.waitFor(() -> text(m, R.id.hk_stockBuy_etCode).startsWith("00700"));
     }
 }
