@@ -21,7 +21,14 @@ class StockHandlers {
 			final String orders = "sec".equals(mk) ? "order" : "hkOrder";
 			s.on(mk + "/queryTrade", q -> o("secs", search(s, mk, q.str("q"), null)));
 			s.on(mk + "/queryFavorite", q -> o("secs", search(s, mk, q.str("q"), FundHandlers.product(s, q.str("productId")))));
-			s.on(mk + "/findSec", q -> stock(s, sec(s, q.str("secId")), null));
+			// 查无此证券时 msg 为空：应用不提示
+			s.on(mk + "/findSec", q -> {
+				JSONObject sec = s.find("secs", "id", q.str("secId"));
+				if (sec == null) {
+					throw new Fail("");
+				}
+				return stock(s, sec, null);
+			});
 			s.on(mk + "/favorite", q -> {
 				JSONObject p = FundHandlers.product(s, q.str("productId"));
 				List<JSONObject> list = new ArrayList<>();

@@ -104,6 +104,12 @@ public class StockRulesTest {
         StockTest.buy(m, "000001", null, 100);
         StockTest.later();
         TestHost.waitFor(() -> list(m, R.id.stockSell_lvRefresh).contains("平安银行"));
+        // the refresh's lookup of the empty selection finds nothing and shows no error (a later reply tells it came)
+        TestHost.waitFor(() -> text(m, R.id.stockSell_tvNumber).equals("可卖--股"));
+        android.widget.AutoCompleteTextView box = m.findViewById(R.id.stockSell_etCode);
+        box.setText("0000");
+        TestHost.waitFor(() -> box.getAdapter().getCount() > 0);
+        assertEquals("委托成功！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
