@@ -21,7 +21,14 @@ class StockHandlers {
 			final String orders = "sec".equals(mk) ? "order" : "hkOrder";
 			s.on(mk + "/queryTrade", q -> o("secs", search(s, mk, q.str("q"), null)));
 			s.on(mk + "/queryFavorite", q -> o("secs", search(s, mk, q.str("q"), FundHandlers.product(s, q.str("productId")))));
-			s.on(mk + "/findSec", q -> stock(s, sec(s, q.str("secId")), null));
+			// 查无此证券时 msg 为空：应用不提示
+			s.on(mk + "/findSec", q -> {
+				JSONObject sec = s.find("secs", "id", q.str("secId"));
+				if (sec == null) {
+					throw new Fail("");
+				}
+				return stock(s, sec, null);
+			});
 			s.on(mk + "/favorite", q -> {
 				JSONObject p = FundHandlers.product(s, q.str("productId"));
 				List<JSONObject> list = new ArrayList<>();
@@ -48,7 +55,7 @@ class StockHandlers {
 			List<JSONObject> details = new ArrayList<>();
 			if (order != null && order.getIntValue("tradeNum") > 0) {
 				details.add(o("num", order.getIntValue("tradeNum"), "occTime", order.getString("doneTime"),
-						"outCode", "D" + order.getString("id"), "tradePrice", order.getDoubleValue("tradePrice")));
+						"outCode", "D" + order.getString("id"), "tradePrice", order.getDoubleValue("totalTradePrice")));
 			}
 			return o("details", details);
 		});

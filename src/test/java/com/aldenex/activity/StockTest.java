@@ -210,6 +210,8 @@ public class StockTest {
             return r.findViewById(R.id.history_deal_item_llBottom).getVisibility() == View.VISIBLE
                     && fills.getCount() == 2 && ((com.aldenex.vo.StockDealDetail) fills.getItemAtPosition(1)).getNum() == 100;
         });
+        // the fill's price, amount and total
+        assertTrue(TestHost.texts(row(deals, R.id.dealDetail_lvRefresh, "长江电力").findViewById(R.id.multi_deal_lv)).endsWith("\n27.35\n100\n2735.00\n"));
         m.findViewById(R.id.stockQuery_btnHisDelegate).performClick();
         StockHisDelegateActivity his = TestHost.next(m, StockHisDelegateActivity.class);
         TestHost.waitFor(() -> list(his, R.id.dayDelegate_lvRefresh).contains("长江电力"));
@@ -287,5 +289,7 @@ public class StockTest {
         row(m, R.id.hk_selfSelect_lvContent, "友邦保险").findViewById(R.id.selected_stock_llDel).performClick();
         waitToast("移除成功！");
         TestHost.waitFor(() -> !list(m, R.id.hk_selfSelect_lvContent).contains("友邦保险"));
+        row(m, R.id.hk_selfSelect_lvContent, "腾讯控股").findViewById(R.id.selected_stock_llBuy).performClick();
+        TestHost.waitFor(() -> text(m, R.id.hk_stockBuy_etCode).startsWith("00700"));
     }
 }
