@@ -136,6 +136,7 @@ public class FundTest {
 		pager.setCurrentItem(4);
 		ListView investors = list(d.getWindow().getDecorView(), R.id.investCurrent_lvContent);
 		TestHost.waitFor(() -> investors.getCount() > 1);
+		TestHost.waitForReplies();
 		d.findViewById(R.id.fundDetail_share).performClick();
 		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(share.isShowing());
@@ -169,6 +170,8 @@ public class FundTest {
 		ListView funds = home.findViewById(R.id.personal_fund_list);
 		TestHost.waitFor(() -> funds.getAdapter() != null && funds.getCount() == 2);
 		assertTrue(TestHost.texts(home.getWindow().getDecorView()).contains("专注科技成长股的波段操作。"));
+		// the share details (share/share) are loaded before a tap shares
+		TestHost.waitForReplies();
 		home.findViewById(R.id.personal_share).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
