@@ -231,6 +231,8 @@ public class StockTest {
         pick(m.findViewById(R.id.hk_stockBuy_etCode), code);
         // the picked stock's quote replaces the one shown before
         TestHost.waitFor(() -> !text(m, R.id.hk_trade_buy_newPrice).equals(before) && text(m, R.id.hk_stockBuy_tvBalance).startsWith("可买资金"));
+        // and the count it may buy
+        TestHost.waitForReplies();
         if (price != null) ((TextView) m.findViewById(R.id.hk_stockBuy_etPrice)).setText(price);
         ((TextView) m.findViewById(R.id.hk_stockBuy_etSum)).setText("100");
         ShadowToast.reset();

@@ -49,6 +49,9 @@ public final class TestHost {
             String url = RuntimeEnvironment.getApplication().getString(R.string.base_url);
             server = BackendServer.start(new URL(url).getPort());
         }
+        // With all its threads started, the pool queues every request until a thread takes it,
+        // so waitForReplies counts it from the moment it is sent.
+        pool().prestartAllCoreThreads();
         return server;
     }
 
@@ -100,11 +103,18 @@ public final class TestHost {
      * earlier test may have left.
      */
     public static void waitForReplies() {
+        ThreadPoolExecutor pool = pool();
+        pool.prestartAllCoreThreads();
+        // quiet on two checks in a row: a request passes from the queue to its thread in between
+        int[] quiet = {0};
+        waitFor(() -> (pool.getTaskCount() == pool.getCompletedTaskCount() ? ++quiet[0] : (quiet[0] = 0)) >= 2);
+    }
+
+    private static ThreadPoolExecutor pool() {
         try {
             Field field = AsynHttpUtil.class.getDeclaredField("pool");
             field.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-            waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount());
+            return (ThreadPoolExecutor) field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
