@@ -239,6 +239,21 @@ public class AccountTest {
         TestHost.login(name, "Xyz98765");
     }
 
+    /** Sets a password through account safety's row, SettingPasswordActivity and the bound mobile's code. */
+    static void setPassword(AccountSafetyActivity safe, int row, String title, String password, String mobile, String done) throws Exception {
+        safe.findViewById(row).performClick();
+        SettingPasswordActivity set = TestHost.next(safe, SettingPasswordActivity.class);
+        assertEquals(title, text(set, R.id.title_name));
+        type(set, R.id.settingPsd_etPassword, password);
+        type(set, R.id.settingPsd_etPasswordAgain, password);
+        set.findViewById(R.id.settingPsd_btnSend).performClick();
+        answerCaptcha(set);
+        type(set, R.id.settingPsd_etCode, code(mobile));
+        set.findViewById(R.id.settingPsd_btnEnsure).performClick();
+        waitToast(done);
+        returnResult(safe, set);
+    }
+
     @Test
     public void aSeededUserChangesTheLoginAndWithdrawalPasswordsFromAccountSafety() throws Exception {
         // A seeded user no other test logs in as: the new password is in no one's way.
@@ -250,28 +265,8 @@ public class AccountTest {
         AccountSafetyActivity safe = TestHost.next(main, AccountSafetyActivity.class);
         assertEquals("138****0003", text(safe, R.id.accountSafe_tvMobile));
 
-        safe.findViewById(R.id.accountSafe_llSetting).performClick();
-        SettingPasswordActivity login = TestHost.next(safe, SettingPasswordActivity.class);
-        assertEquals("修改登录密码", text(login, R.id.title_name));
-        type(login, R.id.settingPsd_etPassword, "Pqr45678");
-        type(login, R.id.settingPsd_etPasswordAgain, "Pqr45678");
-        login.findViewById(R.id.settingPsd_btnSend).performClick();
-        answerCaptcha(login);
-        type(login, R.id.settingPsd_etCode, code(mobile));
-        login.findViewById(R.id.settingPsd_btnEnsure).performClick();
-        waitToast("密码设置成功!");
-        returnResult(safe, login);
-
-        safe.findViewById(R.id.accountSafe_llPassowrd).performClick();
-        SettingPasswordActivity withdraw = TestHost.next(safe, SettingPasswordActivity.class);
-        assertEquals("修改取款密码", text(withdraw, R.id.title_name));
-        type(withdraw, R.id.settingPsd_etPassword, "135790");
-        type(withdraw, R.id.settingPsd_etPasswordAgain, "135790");
-        withdraw.findViewById(R.id.settingPsd_btnSend).performClick();
-        answerCaptcha(withdraw);
-        type(withdraw, R.id.settingPsd_etCode, code(mobile));
-        withdraw.findViewById(R.id.settingPsd_btnEnsure).performClick();
-        waitToast("密码设置成功！");
+        setPassword(safe, R.id.accountSafe_llSetting, "修改登录密码", "Pqr45678", mobile, "密码设置成功!");
+        setPassword(safe, R.id.accountSafe_llPassowrd, "修改取款密码", "135790", mobile, "密码设置成功！");
 
         logOut();
         TestHost.login("zhaofeng", "Pqr45678");
