@@ -309,7 +309,7 @@ public class SpecialDialogUtil {
 
     public void showDownDialog(boolean cancel, String path_update) {
         this.isCancel = cancel;
-        final String downPath = "https://files.example/img/file/" + path_update;
+        final String downPath = context.getString(R.string.file_url) + path_update;
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Dialog_Translucent_NoTitle);
         View view = View.inflate(context, R.layout.down_newapp, null);
         TextView down_title = view.findViewById(R.id.down_title);

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
+import com.aldenex.activity.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -44,7 +46,7 @@ public class VersionUtil {
     }
 
     private void down(String path) {
-        String url = "https://files.example/img/file/" + path;
+        String url = con.getString(R.string.file_url) + path;
         try {
             String fileName = StorageUtil.getRootDir(con) + "/app-update.apk";
             FileOutputStream dos = new FileOutputStream(fileName);

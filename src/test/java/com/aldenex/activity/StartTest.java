@@ -1,5 +1,6 @@
 package com.aldenex.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,16 @@ import android.support.v4.view.ViewPager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aldenex.base.MyBaseApp;
 import com.aldenex.pojo.CommonInfo;
+import com.aldenex.util.StorageUtil;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,10 +69,21 @@ public class StartTest {
             // The home tab may show its own dialogs too: the update offer is looked for among all.
             TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                     && d.findViewById(R.id.version_update) != null));
-            // Tapping the offer's image starts the download and shows its progress dialog.
+            // Tapping the offer's image downloads the served file with its progress dialog, then
+            // hands it to the package installer (this phone allows installing it).
+            shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+            shadowOf(main).clearNextStartedActivities();
             ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.version_update) != null)
                     .findFirst().get().findViewById(R.id.version_update).performClick();
-            MoneyTest.dialogShowing("去浏览器下载");
+            TextView progress = MoneyTest.dialogShowing("去浏览器下载").findViewById(R.id.down_cur_value);
+            TestHost.waitFor(() -> progress.getText().toString().equals("100/100")
+                    && shadowOf(main).peekNextStartedActivity() != null);
+            byte[] served = TestHost.server().data.getJSONObject("docs")
+                    .getString("/img/file/" + version.getString("audio")).getBytes(StandardCharsets.ISO_8859_1);
+            assertArrayEquals(served, Files.readAllBytes(Paths.get(StorageUtil.getRootDir(main), "app-update.apk")));
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
             for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
             main.finish();
 
