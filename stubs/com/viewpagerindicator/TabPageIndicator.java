@@ -1,6 +1,7 @@
 // Stand-in for the ViewPagerIndicator library (com.viewpagerindicator): a HorizontalScrollView with one
-// tab TextView per page of the bound ViewPager, titled by the adapter's getPageTitle. Clicking a tab shows
-// its page; the selected tab is marked selected and bold, and follows the pager.
+// tab TextView per page of the bound ViewPager, titled by the adapter's getPageTitle, each as wide as its
+// title (the row scrolls when they don't fit). Clicking a tab shows its page; the selected tab is marked
+// selected and bold, follows the pager, and is scrolled into view.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -111,7 +112,8 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 				mViewPager.setCurrentItem(index);
 			}
 		});
-		mTabLayout.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+		mTabLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
