@@ -1,7 +1,7 @@
 // Stand-in for the ViewPagerIndicator library (com.viewpagerindicator): a HorizontalScrollView with one
-// tab TextView per page of the bound ViewPager, titled by the adapter's getPageTitle, each as wide as its
-// title (the row scrolls when they don't fit). Clicking a tab shows its page; the selected tab is marked
-// selected and bold, follows the pager, and is scrolled into view.
+// tab TextView per page of the bound ViewPager, titled by the adapter's getPageTitle, each at least as wide
+// as its title: they share the room left, and the row scrolls when they don't fit. Clicking a tab shows
+// its page; the selected tab is marked selected and bold, follows the pager, and is scrolled into view.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -113,7 +113,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			}
 		});
 		mTabLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+				ViewGroup.LayoutParams.MATCH_PARENT, 1));
 	}
 
 	@Override
