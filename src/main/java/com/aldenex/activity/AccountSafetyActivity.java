@@ -173,7 +173,7 @@ public class AccountSafetyActivity extends MyBaseActivity {
             showLoading();
             api.bankCardList();
             if(MyStringUtil.isBlank(mobile)){
-                String userBankMobile = userInfo.getUserBankMobile();
+                userBankMobile = userInfo.getUserBankMobile();
                 if(MyStringUtil.isNotTrimBlank(userBankMobile)){
                     String start = userBankMobile.substring(0, 3);
                     String end = userBankMobile.substring(userBankMobile.length() - 4,
