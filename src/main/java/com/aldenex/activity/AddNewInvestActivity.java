@@ -191,7 +191,10 @@ public class AddNewInvestActivity extends MyBaseActivity {
                     money = Float.parseFloat(moneys);
                     // The checks run in order: minimum amount, then balance, then the 1000000 cap.
                     // addInvest is sent only from the confirmation dialog's second button.
-                    boolean balanceEnough = balance >= fund.getMinInvestMoney();
+                    if (fund == null) {
+                        return;
+                    }
+                    boolean balanceEnough = balance >= money;
                     if (money < fund.getMinInvestMoney()) {
                         showToast("投资金额不能少于" + fund.getMinInvestMoney() + "元");
                     } else if (!balanceEnough) {
