@@ -65,9 +65,13 @@ public class BeGoodAtLabelActivity extends MyBaseActivity {
      */
     private Map<String, Integer> map;
     /**
-     * Last page grid tapped; removal looks the stored positions up in this grid.
+     * Last page grid tapped.
      */
     private AdapterView<?> adapterView2;
+    /**
+     * Grid in which each label was chosen; removal looks the stored position up in that grid.
+     */
+    private Map<String, AdapterView<?>> gridMap = new HashMap<>();
     private Map<String, List<String>> map2;
     private UserInfo userInfo;
 
@@ -199,7 +203,7 @@ public class BeGoodAtLabelActivity extends MyBaseActivity {
                         String key = next.getKey();
                         Integer value = next.getValue();
                         if (view2.getText().toString().equals(key)) {
-                            LinearLayout layout = (LinearLayout) adapterView2.getChildAt(value);
+                            LinearLayout layout = (LinearLayout) gridMap.get(key).getChildAt(value);
                             TextView tv = (TextView) layout.getChildAt(0);
                             tv.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.gray_dark));
                             ImageViewUtil.setBackground(tv, ContextCompat.getDrawable(getBaseContext(), R.drawable.tv_shape));
@@ -261,6 +265,7 @@ public class BeGoodAtLabelActivity extends MyBaseActivity {
                             showToast("已含有相同的标签");
                         } else {
                             map.put(view2.getText().toString(), position);
+                            gridMap.put(view2.getText().toString(), adapterView);
                             havelabeldata.add(view2.getText().toString());
                             ImageViewUtil.setBackground(view2, ContextCompat.getDrawable(getBaseContext(), R.drawable.tv_shape2));
                             view2.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.white));
