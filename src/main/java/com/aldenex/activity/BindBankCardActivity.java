@@ -73,7 +73,7 @@ public class BindBankCardActivity extends MyBaseActivity implements SpecialDialo
     private boolean canUserCard;
     private Map<String, Serializable> map;
     private List<Bank> tempBanks;//暂存的bank列表
-    private boolean checkNow;
+    private String oldPrefix;
     private Map<String, Serializable> intentMap;
 
 
@@ -141,15 +141,9 @@ public class BindBankCardActivity extends MyBaseActivity implements SpecialDialo
         bindCard_etBank.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // checkNow depends on the length before the edit, so checkBank runs once, when the
-                // number first reaches 6 characters. Typing "62220" to "622202" sends "622202"; a
-                // seventh character sends nothing. Edits inside the first 6 digits of a longer
-                // number do not re-query.
-                if (charSequence.toString().length() < 6) {//当输入的前6位发生改变时可以继续检查银行
-                    checkNow = true;
-                } else {
-                    checkNow = false;
-                }
+                // checkBank runs when the first 6 digits differ from those before the edit. Typing
+                // "62220" to "622202" sends "622202"; a seventh character sends nothing.
+                oldPrefix = charSequence.length() < 6 ? "" : charSequence.toString().substring(0, 6);//当输入的前6位发生改变时可以继续检查银行
             }
 
             @Override
@@ -160,7 +154,7 @@ public class BindBankCardActivity extends MyBaseActivity implements SpecialDialo
             @Override
             public void afterTextChanged(Editable editable) {
                 String trim = editable.toString();
-                if (trim.length() >= 6 && checkNow) {
+                if (trim.length() >= 6 && !trim.substring(0, 6).equals(oldPrefix)) {
                     String prefix = trim.substring(0, 6);
                     api.checkBank(prefix);
                 }
@@ -349,11 +343,12 @@ public class BindBankCardActivity extends MyBaseActivity implements SpecialDialo
                 userInfo.setUserPassword(password);
                 userInfo.setUserLogined(true);
                 CommonInfo.getInstance().setStopReceive(true);
-                // The login flow continues by checking real-name status; handleLogin never calls
-                // bankList.
+                // The login flow continues by checking real-name status and fetching the bank
+                // list.
                 EventBus.getDefault().post(true, "NOTIFY_LOGIN_STATUS_CHANGE");
 
                 accountApi.getUserAuth();//获取实名认证信息
+                api.bankList();
             } else {
                 stopLoading();
                 showVerticalDialog("温馨提示", result.getMsg() + "需要您手动登录", "确定", false, false, new DialogActionListener() {
