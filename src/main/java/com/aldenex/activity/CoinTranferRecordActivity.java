@@ -166,6 +166,12 @@ public class CoinTranferRecordActivity extends MyBaseActivity {
 		// Loading is stopped for every reply, including ones tagged for another AccountApi.
 		stopLoading();
 		if (result.getTag() == accountApi.hashCode()) {
+			if (!reward_out_text.isChecked()) {
+				return;
+			}
+			if (rewardList_lvRefresh.isRefreshing()) {
+				rewardList_lvRefresh.onRefreshComplete();
+			}
 
 			if (result.isSuccessed()) {
 				num = result.getTotalNum();
@@ -178,10 +184,6 @@ public class CoinTranferRecordActivity extends MyBaseActivity {
 					}
 					data.addAll(infoSet);
 					adapter.notifyDataSetChanged();
-
-					if (rewardList_lvRefresh.isRefreshing()) {
-						rewardList_lvRefresh.onRefreshComplete();
-					}
 				} else {
 					comm_llBlank.setVisibility(View.VISIBLE);
 				}
@@ -199,6 +201,12 @@ public class CoinTranferRecordActivity extends MyBaseActivity {
 	private void setGiveRrb(Result<List<CoinyeeMoney>> result) {
 		stopLoading();
 		if (result.getTag() == accountApi.hashCode()) {
+			if (reward_out_text.isChecked()) {
+				return;
+			}
+			if (rewardList_lvRefresh.isRefreshing()) {
+				rewardList_lvRefresh.onRefreshComplete();
+			}
 
 			if (result.isSuccessed()) {
 				num = result.getTotalNum();
@@ -210,10 +218,6 @@ public class CoinTranferRecordActivity extends MyBaseActivity {
 					}
 					data.addAll(infoSet);
 					adapter.notifyDataSetChanged();
-
-					if (rewardList_lvRefresh.isRefreshing()) {
-						rewardList_lvRefresh.onRefreshComplete();
-					}
 				} else {
 					comm_llBlank.setVisibility(View.VISIBLE);
 				}
