@@ -54,7 +54,7 @@ public class DevestDetailActivity extends MyBaseActivity {
     @ViewId
     TextView disInvest_tvBalance;
     private InvestApi api;
-    private boolean isExit;
+    private volatile boolean isExit;
     private Map<String, Serializable> map;
     private UserInfo userInfo;
     private InvestRecord record;
@@ -173,7 +173,7 @@ public class DevestDetailActivity extends MyBaseActivity {
         // The balance is read back from its label: the last character, the unit 元, is cut off and
         // the rest parsed, e.g. "12.34元" gives 12.34.
         String balance = disInvest_tvBalance.getText().toString();
-        if (Float.parseFloat(balance.substring(0, balance.length() - 1)) <= 0) {
+        if (Float.parseFloat(balance.substring(0, balance.length() - 1).replace(',', '.')) <= 0) {
             showToast("抱歉，没有可撤资金！");
         } else {
             showMsgLoading("正在撤资...");
