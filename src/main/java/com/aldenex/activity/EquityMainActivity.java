@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -428,7 +429,12 @@ public class EquityMainActivity extends MyBaseActivity implements ViewTreeObserv
                         // drops the last character, so the value is expected to be quoted. For
                         // example, attachment; filename="a/report.pdf" gives a/report.pdf, and
                         // fileNameOf then gives report.pdf.
-                        contentSubstr = fileNameOf(contentDisposition.substring(contentDisposition.lastIndexOf("=") + 2, contentDisposition.length() - 1));//获取文件名（包含后缀）
+                        int eq = contentDisposition == null ? -1 : contentDisposition.lastIndexOf("=");
+                        if (eq < 0 || eq + 2 > contentDisposition.length() - 1) {
+                            contentSubstr = URLUtil.guessFileName(url, contentDisposition, mimetype);
+                        } else {
+                            contentSubstr = fileNameOf(contentDisposition.substring(eq + 2, contentDisposition.length() - 1));//获取文件名（包含后缀）
+                        }
                         // The notice dialog is closed before the progress dialog opens.
                         alertDialog.dismiss();
                         fileDownUtil.autoDown(url, contentSubstr);
@@ -526,7 +532,8 @@ public class EquityMainActivity extends MyBaseActivity implements ViewTreeObserv
                             String path = StorageUtil.getRootDir(EquityMainActivity.this.getBaseContext());
                             String fileName = sd_dir + "_" + "示例公告.pdf";
                             if (MyStringUtil.isNotBlank(contentSubstr)) { // 如果 文件名存在，取文件名，取代 默认文件名
-                                String substring = contentSubstr.substring(0, contentSubstr.lastIndexOf(".")); // 获取文件名称
+                                int dot = contentSubstr.lastIndexOf(".");
+                                String substring = contentSubstr.substring(0, dot < 0 ? contentSubstr.length() : dot); // 获取文件名称
                                 boolean content = MyStringUtil.isContent(substring);
                                 if (content) {
                                     fileName = contentSubstr;
