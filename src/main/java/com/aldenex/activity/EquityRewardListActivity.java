@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -203,9 +204,9 @@ public class EquityRewardListActivity extends MyBaseActivity {
     @Subscriber(tag = "memberTradeGive/list")
     private void setGiveStock(Result<List<EquityReward>> result) {
         stopLoading();
-        // Only replies whose tag matches this screen's accountApi instance are handled. Replies on
-        // the same event tag that carry another tag are ignored.
-        if (result.getTag() == accountApi.hashCode()) {
+        // Only replies whose tag matches this screen's accountApi instance and that arrive while
+        // the RCO tab is checked are handled. Other replies on the same event tag are ignored.
+        if (result.getTag() == accountApi.hashCode() && present_rg.getCheckedRadioButtonId() == R.id.present_rcoin) {
             if (result.isSuccessed()) {
                 // The total is stored before the empty check, so an empty page still updates the
                 // limit used by pull-up.
@@ -220,15 +221,21 @@ public class EquityRewardListActivity extends MyBaseActivity {
                     }
                     data.addAll(content);
                     adapter.notifyDataSetChanged();
-                    if (rewardList_lvRefresh.isRefreshing())
-                        rewardList_lvRefresh.onRefreshComplete();
                 }else{
-                    investCurrent_llBlank.setVisibility(View.VISIBLE);//显示空页面
-                    empty_text.setText("暂时没有数据");
+                    if(cleanData) {
+                        data.clear();
+                        adapter.notifyDataSetChanged();
+                    }
+                    if(data.isEmpty()) {
+                        investCurrent_llBlank.setVisibility(View.VISIBLE);//显示空页面
+                        empty_text.setText("暂时没有数据");
+                    }
                 }
             } else {
                 warningUnknow(result, true, true);
             }
+            if (rewardList_lvRefresh.isRefreshing())
+                rewardList_lvRefresh.onRefreshComplete();
         }
     }
     /**
@@ -237,7 +244,7 @@ public class EquityRewardListActivity extends MyBaseActivity {
     @Subscriber(tag = "memberTradeGive/list2")
     private void setGiveRrb(Result<List<EquityReward>> result) {
         stopLoading();
-        if (result.getTag() == accountApi.hashCode()) {
+        if (result.getTag() == accountApi.hashCode() && present_rg.getCheckedRadioButtonId() == R.id.present_ecoin) {
             if (result.isSuccessed()) {
                 num=result.getTotalNum();
                 if (CommUtil.notEmpty(result.getContent())){
@@ -248,15 +255,21 @@ public class EquityRewardListActivity extends MyBaseActivity {
                     }
                     data.addAll(content);
                     adapter.notifyDataSetChanged();
-                    if (rewardList_lvRefresh.isRefreshing())
-                        rewardList_lvRefresh.onRefreshComplete();
                 }else{
-                    investCurrent_llBlank.setVisibility(View.VISIBLE);//显示空页面
-                    empty_text.setText("暂时没有数据");
+                    if(cleanData) {
+                        data.clear();
+                        adapter.notifyDataSetChanged();
+                    }
+                    if(data.isEmpty()) {
+                        investCurrent_llBlank.setVisibility(View.VISIBLE);//显示空页面
+                        empty_text.setText("暂时没有数据");
+                    }
                 }
             } else {
                 warningUnknow(result, true, true);
             }
+            if (rewardList_lvRefresh.isRefreshing())
+                rewardList_lvRefresh.onRefreshComplete();
         }
     }
     @Subscriber(tag = "trade/tradeCat")
@@ -344,8 +357,12 @@ public class EquityRewardListActivity extends MyBaseActivity {
                         // Takes the text after the last '=' minus its opening quote and drops the
                         // last character. For example, attachment; filename="a.pdf" gives a.pdf.
                         // With no '=', lastIndexOf returns -1 and this simply strips the first and
-                        // last characters.
-                        contentSubstr=contentDisposition.substring(contentDisposition.lastIndexOf("=") + 2, contentDisposition.length() - 1);
+                        // last characters. An empty header gives a name guessed from the URL.
+                        if (MyStringUtil.isNotBlank(contentDisposition)) {
+                            contentSubstr=contentDisposition.substring(contentDisposition.lastIndexOf("=") + 2, contentDisposition.length() - 1);
+                        } else {
+                            contentSubstr=URLUtil.guessFileName(url, contentDisposition, mimetype);
+                        }
                         // The notice is closed before the progress dialog replaces it.
                         alertDialog.dismiss();
                         fileDownUtil.autoDown(url,contentSubstr);
@@ -424,12 +441,12 @@ public class EquityRewardListActivity extends MyBaseActivity {
                 @Override
                 public void onSecond() {
                     // The default name is a timestamp plus a fixed suffix. The name from
-                    // Content-Disposition replaces it only when the part before its last '.'
-                    // passes MyStringUtil.isContent.
+                    // Content-Disposition replaces it only when the part before its last '.' (or
+                    // the whole name, with no '.') passes MyStringUtil.isContent.
                     String time_Str = DateUtil2.format(System.currentTimeMillis());
                     String rootDir = StorageUtil.getRootDir(getBaseContext());
                     String fileName = time_Str + "_人人积金公告" + ".pdf";
-                    if(MyStringUtil.isNotBlank(contentSubstr) && MyStringUtil.isContent(contentSubstr.substring(0,contentSubstr.lastIndexOf(".")))){
+                    if(MyStringUtil.isNotBlank(contentSubstr) && MyStringUtil.isContent(contentSubstr.contains(".") ? contentSubstr.substring(0,contentSubstr.lastIndexOf(".")) : contentSubstr)){
                         fileName=contentSubstr;
                     }
                     // This folder is the one named in the completion message above.
