@@ -71,6 +71,7 @@ public class FeedBackActivity extends MyBaseActivity {
                     length = 256 - content.length();
                 } else {
                     btnSubmit.setEnabled(false);
+                    length = 256 - content.length();
                 }
                 tvTip.setText(String.format(Locale.getDefault(), "还可以输入%d个字", length));
             }
