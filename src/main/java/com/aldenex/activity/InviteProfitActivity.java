@@ -68,7 +68,7 @@ public class InviteProfitActivity extends MyBaseActivity {
                 // Loads more only while fewer items are held than the server total, e.g. 20 loaded
                 // of 35.
                 if (data.size() < num) {
-                    otherApi.getMyDepositFriends(false);
+                    otherApi.getInviteProfit(false);
                 } else {
                     showToast("没有更多了");
                     // No request is sent, so the indicator is closed after 1000 ms instead of by a
