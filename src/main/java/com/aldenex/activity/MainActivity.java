@@ -36,6 +36,8 @@ import com.aldenex.view.DynamicWave;
 import com.aldenex.vo.Result;
 import com.taobao.sophix.SophixManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -173,11 +175,10 @@ public class MainActivity extends MyBaseActivity implements VersionUtil.Download
                         }
                         fragmentTransaction.add(R.id.flContent, propertyFragment);
                     } else {
-                        if (MyStringUtil.isNotBlank(userName) && MyStringUtil.isNotBlank(password)) {
-                            Bundle b = new Bundle();
+                        Bundle b = propertyFragment.getArguments();
+                        if (b != null && MyStringUtil.isNotBlank(userName) && MyStringUtil.isNotBlank(password)) {
                             b.putString("userName", userName);
                             b.putString("password", password);
-                            propertyFragment.setArguments(b);
                         }
                         showFragment(fragmentTransaction, propertyFragment);
                     }
@@ -427,21 +428,25 @@ public class MainActivity extends MyBaseActivity implements VersionUtil.Download
 
     }
 
-    // Each permission is requested separately with its own request code.
-    // onRequestPermissionsResult tells the replies apart by that code.
+    // All missing permissions are requested together under request code 771.
+    // onRequestPermissionsResult tells the replies apart by permission name.
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<String> needed = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 771);
+                needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 773);
+                needed.add(Manifest.permission.READ_PHONE_STATE);
             }
             if (checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_WIFI_STATE}, 7779);
+                needed.add(Manifest.permission.ACCESS_WIFI_STATE);
+            }
+            if (!needed.isEmpty()) {
+                requestPermissions(needed.toArray(new String[0]), 771);
             }
         }
     }
@@ -458,11 +463,15 @@ public class MainActivity extends MyBaseActivity implements VersionUtil.Download
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The length check covers an interrupted request, which Android reports with empty
+        // The loop covers an interrupted request, which Android reports with empty
         // permission and result arrays.
-        if (requestCode == 771 && permissions.length > 0) {
-            if (!permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                showToast("没有此权限,您将不能下载最新的安装包!");
+        if (requestCode == 771) {
+            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                if ((permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        || permissions[i].equals(Manifest.permission.ACCESS_WIFI_STATE))
+                        && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    showToast("没有此权限,您将不能下载最新的安装包!");
+                }
             }
         }
         if (requestCode == 7779 && permissions.length > 0) {
