@@ -91,7 +91,7 @@ public class MyAttestationFriendsActivity extends MyBaseActivity {
                     num = result.getTotalNum();
                     // The label shows the server's total, not the number of rows loaded.
                     attestation_friends_num.setText("" + result.getTotalNum());
-                    // Each reply is appended. Only onPullDownToRefresh clears the list beforehand.
+                    // Each reply is appended. Only onPullDownToRefresh and onActivityResult clear the list beforehand.
                     fdata.addAll(data);
                     adapter.notifyDataSetChanged();
                     if (attestation_friends.isRefreshing()) {
@@ -111,6 +111,8 @@ public class MyAttestationFriendsActivity extends MyBaseActivity {
         // Reloads the first page when the activity started with request code 911 returns
         // RESULT_OK.
         if (resultCode == Activity.RESULT_OK && requestCode == 911) {
+            fdata.clear();
+            adapter.notifyDataSetChanged();
             otherApi.getMyAttestationFriends(true);
         }
     }
@@ -118,6 +120,12 @@ public class MyAttestationFriendsActivity extends MyBaseActivity {
     @Click
     void back(View v) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 }
