@@ -112,9 +112,17 @@ public class MyDepositActivity extends MyBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 911) {
+                fdata.clear();
+                adapter.notifyDataSetChanged();
                 otherApi.getMyDepositFriends(true);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Click
