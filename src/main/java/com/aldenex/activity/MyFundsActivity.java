@@ -70,8 +70,12 @@ public class MyFundsActivity extends MyBaseActivity {
                 // PullToRefreshListView puts its refresh header at list position 0, so the row at
                 // position p maps to data index p - 1.
                 map.put("fund", data.get(position - 1).getProductVo());
+                listdata.clear();
+                for (MyFund item : data) {
+                    listdata.add(item.getProductVo());
+                }
                 map.put("list", listdata.toArray());
-                map.put("index", position);
+                map.put("index", position - 1);
                 startActivity(FundDetailActivity.class, map);
             }
         });
@@ -119,12 +123,12 @@ public class MyFundsActivity extends MyBaseActivity {
                     }
                     data.addAll(content);
                     adapter.notifyDataSetChanged();
-                    if (myFunds_lvContent.isRefreshing()) {
-                        myFunds_lvContent.onRefreshComplete();
-                    }
                 }
             } else {
                 warningUnknow(result, true, true);
+            }
+            if (myFunds_lvContent.isRefreshing()) {
+                myFunds_lvContent.onRefreshComplete();
             }
             // The add entry is hidden once five or more funds are held; this class never makes it
             // visible again.
