@@ -104,12 +104,12 @@ public class MyRegistFriendsActivity extends MyBaseActivity {
                     regist_friends_num.setText(result.getTotalNum() + "");
                     fdata.addAll(list);
                     adapter.notifyDataSetChanged();
-                    if (regist_friends.isRefreshing()) {
-                        regist_friends.onRefreshComplete();
-                    }
                 }
             } else {
                 warningUnknow(result, true, true);
+            }
+            if (regist_friends.isRefreshing()) {
+                regist_friends.onRefreshComplete();
             }
         }
     }
@@ -120,6 +120,8 @@ public class MyRegistFriendsActivity extends MyBaseActivity {
         // -1 is Activity.RESULT_OK.
         if (resultCode == -1) {
             if (requestCode == 911) {
+                fdata.clear();
+                adapter.notifyDataSetChanged();
                 otherApi.getMyRegistFriends(true);
             }
 
