@@ -42,6 +42,8 @@ import com.aldenex.vo.Result;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -638,8 +640,10 @@ public class PerInfoActivity extends MyBaseActivity {
                 // openInputStream throws FileNotFoundException, which is caught, and nothing is
                 // uploaded.
                 Bitmap decodeFileStream = null;
+                InputStream avatarStream = null;
                 try {
-                    decodeFileStream = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(userInfo.getUserTempAvatarUrl())));
+                    avatarStream = getContentResolver().openInputStream(Uri.parse(userInfo.getUserTempAvatarUrl()));
+                    decodeFileStream = BitmapFactory.decodeStream(avatarStream);
                     if (decodeFileStream != null) {
                         Bitmap compressImage = BitmapUtil.compressImage(decodeFileStream); //压缩图片
                         //将图片保存成.jpg格式
@@ -654,6 +658,13 @@ public class PerInfoActivity extends MyBaseActivity {
                     // save or upload call.
                     if (decodeFileStream != null) {
                         decodeFileStream.recycle();
+                    }
+                    if (avatarStream != null) {
+                        try {
+                            avatarStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 break;
@@ -794,10 +805,14 @@ public class PerInfoActivity extends MyBaseActivity {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             // For example, a row id of 42 gives the base images Uri followed by "/42".
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
