@@ -385,7 +385,7 @@ public class PesonalHomeActivity extends MyBaseActivity implements
 					.get("title")) ? shareDetail.get("title") : "星河基金";
 			final String sharedesc = MyStringUtil.isNotBlank(shareDetail
 					.get("desc")) ? shareDetail.get("desc") : "星河基金，无须选股，只需选对操盘牛人";
-			if (null != member.getHeadImg()) {
+			if (null != member && null != member.getHeadImg()) {
 				if (member.getHeadImg().contains("https")
 						|| member.getHeadImg().contains("http")) {
 					imgUrl = member.getHeadImg();
