@@ -125,9 +125,9 @@ public class PromotionActivity extends MyBaseActivity implements WbShareCallback
                 AppUtil.finishAllExcept(MainActivity.class);
                 break;
             case R.id.take_out_earnMoney:
-                String withdrawAmount = promotion_tvAccount_nohave.getText().toString();
-                // The label may be scaled with a trailing 万. Only that suffix is stripped so the
-                // text can parse as a float.
+                String withdrawAmount = map != null && map.get("noGive") != null ? map.get("noGive") : promotion_tvAccount_nohave.getText().toString();
+                // The server's noGive value is used once it has arrived; before that the label,
+                // which may be scaled with a trailing 万, is read with only that suffix stripped.
                 if (withdrawAmount.contains("万")) {
                     withdrawAmount = withdrawAmount.substring(0, withdrawAmount.length() - 1);
                 }
