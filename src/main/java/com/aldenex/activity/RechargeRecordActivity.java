@@ -137,6 +137,8 @@ public class RechargeRecordActivity extends MyBaseActivity {
                     rechargeRecord_lvRefresh.onRefreshComplete();
             } else {
                 warningUnknow(result, true, true);
+                if (rechargeRecord_lvRefresh.isRefreshing())
+                    rechargeRecord_lvRefresh.onRefreshComplete();
             }
         }
     }
@@ -145,7 +147,8 @@ public class RechargeRecordActivity extends MyBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 911) {
-            accountApi.getRechargeRecords(true);
+            cleanData = true;
+            accountApi.getRechargeRecords(cleanData);
         }
     }
 
