@@ -124,11 +124,13 @@ public class RegisterActivity extends MyBaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (MyStringUtil.hasSpecialStr(s.toString())) {
-					// s1 is never reassigned, so any special character empties the whole field
-					// rather than removing only the new input.
+					// s1 holds the last accepted text, so a special character removes only the
+					// new input rather than emptying the whole field.
 					s.replace(0, s.length(), s1);
 					register_userName.setShakeAnimation();
 					showToast("只能输入字母,数字,汉字");
+				} else {
+					s1 = s.toString();
 				}
 			}
 		});

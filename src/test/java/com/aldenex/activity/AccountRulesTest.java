@@ -119,7 +119,7 @@ public class AccountRulesTest {
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         type(reg, R.id.register_userName, "ab<c");
-        assertEquals("", text(reg, R.id.register_userName));
+        assertEquals("newuser", text(reg, R.id.register_userName));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_userName, "");
