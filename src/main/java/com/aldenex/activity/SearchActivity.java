@@ -168,9 +168,6 @@ public class SearchActivity extends MyBaseActivity {
                     }
                     data.addAll(content);
                     adapter.notifyDataSetChanged();
-                    if (search_lvRefresh.isRefreshing()) {
-                        search_lvRefresh.onRefreshComplete();
-                    }
                     if (!data.isEmpty()) {
                         search_ivBlank.setVisibility(View.GONE);
                     } else {
@@ -183,10 +180,13 @@ public class SearchActivity extends MyBaseActivity {
                     if (content.size() == 0) {
                         showToast("抱歉，未搜索到微基金，请重新输入");
                     }
-                    search_btnSearch.setEnabled(true);
                 }
             } else {
                 warningUnknow(result, true, true);
+            }
+            search_btnSearch.setEnabled(true);
+            if (search_lvRefresh.isRefreshing()) {
+                search_lvRefresh.onRefreshComplete();
             }
         }
     }
@@ -215,6 +215,7 @@ public class SearchActivity extends MyBaseActivity {
                             }
                             searchText_lv.addFirst(keyWord);
                         }
+                        arrayAdapter.notifyDataSetChanged();
                         commonInfo.setSearchls(searchText_lv);
                     }
                 }
