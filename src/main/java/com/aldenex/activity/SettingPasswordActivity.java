@@ -271,7 +271,7 @@ public class SettingPasswordActivity extends MyBaseActivity {
         String pwd = settingPsd_etPassword.getText().toString();
         String pwd2 = settingPsd_etPasswordAgain.getText().toString();
 
-        if (!MyStringUtil.isLengthBetween(pwd, 6, 20) || !(isLogin ? MyStringUtil.isContainAll(pwd) : MyStringUtil.isNumeric(pwd))) {
+        if (!MyStringUtil.isLengthBetween(pwd, 6, isLogin ? 20 : 6) || !(isLogin ? MyStringUtil.isContainAll(pwd) : MyStringUtil.isNumeric(pwd))) {
             if (isLogin) {
                 showToast("密码必须为6-20位大、小写字母和数字的组合！");
             } else {
