@@ -154,7 +154,7 @@ public class StockDealDetailActivity extends MyBaseActivity implements StockDeal
 				datasize = result.getTotalNum();
 				//下拉刷新时清空数据
 				if (cleanData) {
-					// cleanData is true only after a pull-down, so pull-up results are appended.
+					// cleanData is true only after a pull-down or result 911, so pull-up results are appended.
 					data.clear();
 				}
 				if (result.getContent() != null) {
@@ -201,6 +201,7 @@ public class StockDealDetailActivity extends MyBaseActivity implements StockDeal
 		super.onActivityResult(requestCode, resultCode, data);
 		// 911 reloads with the same arguments as the first load.
 		if (resultCode == RESULT_OK && requestCode == 911) {
+			cleanData = true;
 			if ("A".equals(fromType)) {
 				api.historyDelegates(fundId, true, "T", null, null);
 			} else if ("HK".equals(fromType)) {
