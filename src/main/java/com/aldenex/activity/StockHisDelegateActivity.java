@@ -171,6 +171,7 @@ public class StockHisDelegateActivity extends MyBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 911) {
+			cleanData = true;
 			if ("A".equals(fromType)) {
 				api.historyDelegates(fundId, true,null, null, null);
 			} else if ("HK".equals(fromType)) {
