@@ -127,7 +127,9 @@ public class TradeMainActivity extends MyBaseActivity {
             if (resultCode == RESULT_OK) {
                 if (tabIndex == TradeMainActivity.TAB_HOLDING) {
                     StockHoldingFragment frag = (StockHoldingFragment) fragments[TradeMainActivity.TAB_HOLDING];
-                    frag.refreshHolding();
+                    if (frag != null) {
+                        frag.refreshHolding();
+                    }
                 }
             }
         }
