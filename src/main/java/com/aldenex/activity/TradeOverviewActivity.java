@@ -182,6 +182,12 @@ public class TradeOverviewActivity extends MyBaseActivity {
             api.accountInfo(fund.getId());
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
 
     @Click
