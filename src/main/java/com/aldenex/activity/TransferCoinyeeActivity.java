@@ -20,6 +20,8 @@ import com.aldenex.vo.Result;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import java.math.BigDecimal;
+
 /**
  * 资金转出页面
  */
@@ -115,9 +117,9 @@ public class TransferCoinyeeActivity extends MyBaseActivity {
         if (accountApi.hashCode() == result.getTag()) {
             if (result.isSuccessed()){
                 showToast("转出申请已提交");
-                float balance = Float.parseFloat(balanceStr);
-                float out = Float.parseFloat(money_num.getText().toString());
-                userInfo.setUserBalance(balance - out + "");
+                BigDecimal balance = new BigDecimal(balanceStr);
+                BigDecimal out = new BigDecimal(money_num.getText().toString().trim());
+                userInfo.setUserBalance(balance.subtract(out).toPlainString());
                 setResult(RESULT_OK);
                 finish();
             }else {
