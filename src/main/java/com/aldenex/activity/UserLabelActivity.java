@@ -168,6 +168,9 @@ public class UserLabelActivity extends MyBaseActivity {
                             } else {
                                 // Unlike grid taps, this path does not check for duplicates.
                                 havelabeldata.add(tag);
+                                Intent intent = new Intent();
+                                intent.putStringArrayListExtra("labelList", havelabeldata);
+                                setResult(RESULT_OK, intent);
                                 personal_label_edit.setText("");
                                 havelabeladp.notifyDataSetChanged();
                             }
