@@ -1,5 +1,6 @@
 package com.aldenex.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -41,7 +42,7 @@ public class WebActivity extends MyBaseActivity {
         webview.addJavascriptInterface(new AndroidtoJs(this), "jump");// 此处是js中的一个类
         webview.setWebChromeClient(new WebChromeClient());
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//混合模式
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//混合模式
         }
         webview.setWebViewClient(new WebViewClient() {
             // 非pdf链接交给外部应用打开
@@ -51,7 +52,11 @@ public class WebActivity extends MyBaseActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(s));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // 没有可处理该链接的应用
+                    }
                     return true;
                 }
                 return false;
