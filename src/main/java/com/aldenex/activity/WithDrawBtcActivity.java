@@ -66,7 +66,7 @@ public class WithDrawBtcActivity extends MyBaseActivity implements SpecialDialog
                     showToast("钱包地址不能为空");
                 }else if (MyStringUtil.isBlank(num)){
                     showToast("转出数量不能为空");
-                }else if (Float.parseFloat(num)<=0){
+                }else if (parseAmount(num)<=0){
                     showToast("转出数量必须大于0");
                 }else if (MyStringUtil.isBlank(password)){
                     showToast("请输入提现密码");
@@ -83,6 +83,14 @@ public class WithDrawBtcActivity extends MyBaseActivity implements SpecialDialog
     @Override
     public void choose(int index) {
 
+    }
+
+    private float parseAmount(String num) {
+        try {
+            return Float.parseFloat(num);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 
