@@ -95,7 +95,7 @@ public class WithdrawRecordActivity extends MyBaseActivity {
         if (accountApi.hashCode() == result.getTag()) {
             if (result.isSuccessed()) {
                 datasize = result.getTotalNum();
-                // Only pull-down sets cleanData. Pull-up and the first load append to the list.
+                // Pull-down and the 911 reload set cleanData. Pull-up and the first load append to the list.
                 if (cleanData) {
                     data.clear();
                 }
@@ -111,6 +111,9 @@ public class WithdrawRecordActivity extends MyBaseActivity {
                 }
             } else {
                 warningUnknow(result, true, true);
+                if (withdraw_lvRefresh.isRefreshing()) {
+                    withdraw_lvRefresh.onRefreshComplete();
+                }
             }
 
         }
@@ -122,6 +125,7 @@ public class WithdrawRecordActivity extends MyBaseActivity {
         // When request 911 returns RESULT_OK, the first page is loaded again.
         if (requestCode == 911) {
             if (resultCode == RESULT_OK) {
+                cleanData = true;
                 showLoading();
                 accountApi.getWithdrawRecords(true);
             }
