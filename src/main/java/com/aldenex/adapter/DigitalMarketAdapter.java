@@ -140,6 +140,10 @@ public class DigitalMarketAdapter extends BaseAdapter {
             // A recycled view may have been row 0 earlier. Every other row therefore collapses the
             // panel and resets the background and text colours.
             viewHolder.fastTrade.setVisibility(View.GONE);
+            if (convertView.hasOnClickListeners()) {
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
+            }
             // Text colours need resolved colour ints. Backgrounds accept the resource id directly.
             int normalcolor = ContextCompat.getColor(parent.getContext(), R.color.black_f6);
             int normalcolor2 = ContextCompat.getColor(parent.getContext(), R.color.gray_b3);
