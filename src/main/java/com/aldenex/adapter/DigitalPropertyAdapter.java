@@ -78,13 +78,9 @@ public class DigitalPropertyAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
             //判断当前的item是否在
             if (temp.contains(position)) {
-                // Every rebind of the tapped row flips its panel. A second tap on the same row
-                // therefore collapses it again.
-                if (temps == position) {
-                    viewHolder.fastTrade.setVisibility(viewHolder.fastTrade.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                } else {
-                    viewHolder.fastTrade.setVisibility(View.VISIBLE);
-                }
+                // The tapped row keeps its panel shown on every rebind. A second tap on the same
+                // row unmarks it, which closes it.
+                viewHolder.fastTrade.setVisibility(View.VISIBLE);
                 viewHolder.itemContent.setBackgroundResource(R.color.yellow_f6);
             } else {
                 viewHolder.fastTrade.setVisibility(View.GONE);
@@ -165,8 +161,11 @@ public class DigitalPropertyAdapter extends BaseAdapter {
         public void onClick(View v) {
             // Clearing first keeps a single selection. notifyDataSetChanged then rebinds the
             // visible rows so the highlight moves to the tapped row.
+            boolean wasOpen = temp.contains(position);
             temp.clear();
-            temp.add(position);
+            if (!wasOpen) {
+                temp.add(position);
+            }
             temps = position;
             notifyDataSetChanged();
         }
