@@ -109,6 +109,8 @@ public class EquityCurrentDelegateAdapter extends BaseAdapter {
             viewHolder.tvStatus.setText("委托中");
         }else if(order.getCancelNum() == 0 && order.getTradeNum() != 0 && order.getNum() != 0 && order.getNum() != order.getTradeNum()) {
             viewHolder.tvStatus.setText("部成");
+        }else {
+            viewHolder.tvStatus.setText("");
         }
 
         return convertView;
