@@ -1,5 +1,6 @@
 package com.aldenex.adapter;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -40,11 +41,34 @@ public class EquityDetailAdapter extends BaseAdapter {
      */
     public int temps = -1;
     private List<EquityDealDetail> detailData = new ArrayList<>();
+    private int observerCount;
+    private boolean registered;
 
     public EquityDetailAdapter(List<EquityOrder> data, CurPositionCallback callback) {
         this.data = data;
         this.callback = callback;
         EventBus.getDefault().register(this);
+        registered = true;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        observerCount++;
+        if (!registered) {
+            EventBus.getDefault().register(this);
+            registered = true;
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        observerCount--;
+        if (observerCount == 0 && registered) {
+            EventBus.getDefault().unregister(this);
+            registered = false;
+        }
     }
 
     @Override
