@@ -1,6 +1,7 @@
 package com.aldenex.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,8 @@ public class FaceAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return faceList.get(position);
+        int index = currentPage * 20 + position;
+        return (position == 20 || index >= faceList.size()) ? null : faceList.get(index);
     }
 
     @Override
@@ -69,6 +71,7 @@ public class FaceAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.face, parent, false);
             viewHolder.faceIV = (ImageView) convertView.findViewById(R.id.face_iv);
+            viewHolder.faceBackground = viewHolder.faceIV.getBackground();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -81,6 +84,7 @@ public class FaceAdapter extends BaseAdapter {
         } else {
             // Page 2, slot 5 reads face index 45. faceList must hold more entries than any index
             // below 44 reached here, or get throws.
+            viewHolder.faceIV.setBackgroundDrawable(viewHolder.faceBackground);
             int setPositon = currentPage * 20 + position;
             if(setPositon<44)
             {
@@ -97,5 +101,6 @@ public class FaceAdapter extends BaseAdapter {
 
     public static class ViewHolder {
         ImageView faceIV;
+        Drawable faceBackground;
     }
 }
