@@ -129,6 +129,7 @@ public class InvestCurrentAdapter extends BaseAdapter {
             // Text, background and listener are set on every bind because a recycled row still
             // carries the previous row's values.
             if ("0".equals(investRecord.getKind())) {
+                hondler.cancalInvest.setText("撤资");
                 hondler.cancalInvest.setBackgroundResource(R.drawable.btn_add_gray);
                 hondler.cancalInvest.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -215,6 +216,8 @@ public class InvestCurrentAdapter extends BaseAdapter {
                 }
 
 
+            } else {
+                hondler.cancalInvest.setVisibility(View.GONE);
             }
         }
 
