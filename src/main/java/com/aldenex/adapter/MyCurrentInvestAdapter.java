@@ -180,6 +180,7 @@ public class MyCurrentInvestAdapter extends BaseAdapter {
         if ("0".equals(record.getKind())) {
             // Kind 0 records count toward the fund's total profit rate and cannot be withdrawn.
             // The button is grayed and only shows an explanation dialog.
+            holder.disinvest.setText("撤资");
             holder.disinvest.setBackgroundResource(R.drawable.btn_add_gray);
             holder.disinvest.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -267,6 +268,10 @@ public class MyCurrentInvestAdapter extends BaseAdapter {
                     }
                 });
             }
+        } else {
+            holder.disinvest.setText("撤资");
+            holder.disinvest.setBackgroundResource(R.drawable.btn_add_gray);
+            holder.disinvest.setOnClickListener(null);
         }
         return convertView;
     }
