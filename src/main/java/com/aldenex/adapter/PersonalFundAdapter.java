@@ -157,10 +157,11 @@ public class PersonalFundAdapter extends BaseAdapter {
         int percentNum = Integer.parseInt(percent.substring(0, percent.length() - 1));
         hondle.round.setCurrentnum(percentNum);
         String s = NumberFormatUtil.format(data.get(position).getTotalProfit() * 100.0 + "");
-        if (s.equals("0.00%")) {
+        if (s.equals("0.00")) {
             hondle.round.setRemind_text("0.0");
+        } else {
+            hondle.round.setRemind_text(s + "%");
         }
-        hondle.round.setRemind_text(s + "%");
 
     }
 
