@@ -26,8 +26,8 @@ public class SelectedStockAdapter extends BaseAdapter {
     List<Stock> data;
     private OnStockDeleteListener mcallback;
     /**
-     * temp holds at most one position, the last tapped row. temps holds the same position and
-     * decides whether a rebind toggles the trade bar or forces it open.
+     * temp holds at most one position, the tapped row whose trade bar is open. temps holds the
+     * last tapped position.
      */
     public Set<Integer> temp = new HashSet<>();
     int temps;//临时item
@@ -77,15 +77,10 @@ public class SelectedStockAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
 
-            // For the tapped row the bar flips on each rebind, so a second tap on the same row
-            // closes it.
+            // The tapped row keeps its bar open across rebinds. A second tap on the same row
+            // unmarks it, which closes it.
             if (temp.contains(position)) {
-                if (temps == position) {
-                    holder.fastTrade.setVisibility(holder.fastTrade.getVisibility() == View.VISIBLE ? View
-                            .GONE : View.VISIBLE);
-                } else {
-                    holder.fastTrade.setVisibility(View.VISIBLE);
-                }
+                holder.fastTrade.setVisibility(View.VISIBLE);
             } else {
                 holder.fastTrade.setVisibility(View.GONE);
             }
@@ -174,8 +169,11 @@ public class SelectedStockAdapter extends BaseAdapter {
         public void onClick(View view) {
             // Clearing first keeps only one row marked. notifyDataSetChanged then rebinds every
             // row, so the previously open bar collapses.
+            boolean wasOpen = temp.contains(position);
             temp.clear();
-            temp.add(position);
+            if (!wasOpen) {
+                temp.add(position);
+            }
             temps = position;
             //发送消息给观察者
             EventBus.getDefault().post(position, SELF_SELECTION_STOCK_POSITION);
