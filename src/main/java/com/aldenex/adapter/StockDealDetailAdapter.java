@@ -111,15 +111,10 @@ public class StockDealDetailAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
-            // A recycled row at the open position flips its visibility on each rebind. Every
-            // notifyDataSetChanged reaching it therefore toggles it. Rows not in temp are closed.
+            // A recycled row at the open position is shown on each rebind. Rows not in temp are
+            // closed.
             if (temp.contains(position)) {
-                if (temps == position) {
-                    viewHolder.trade_detail.setVisibility(viewHolder.trade_detail.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                } else {
-                    viewHolder.trade_detail.setVisibility(View.VISIBLE);
-                }
-
+                viewHolder.trade_detail.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.trade_detail.setVisibility(View.GONE);
             }
@@ -189,7 +184,7 @@ public class StockDealDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * A tap on the row already open rebinds it, which toggles it through getView. A tap on any
+     * A tap on the row last opened toggles it open or closed and rebinds it. A tap on any
      * other row asks the callback to load fills, and those arrive back through getStockOrders.
      */
     class DetailClickListener implements View.OnClickListener {
@@ -205,8 +200,11 @@ public class StockDealDetailAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             if (temps == curposition) {
+                boolean open = temp.contains(curposition);
                 temp.clear();
-                temp.add(curposition);
+                if (!open) {
+                    temp.add(curposition);
+                }
                 temps = curposition;
                 notifyDataSetChanged();
             } else {
