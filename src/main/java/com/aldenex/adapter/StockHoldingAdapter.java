@@ -27,8 +27,8 @@ public class StockHoldingAdapter extends BaseAdapter {
      */
     List<StockHolding> data;
     /**
-     * Holds only the position whose buy/sell bar is open. The click handler clears it before
-     * adding.
+     * Holds only the position whose buy/sell bar is open. The click handler clears it and adds
+     * the tapped position unless that bar was already open.
      */
     Set<Integer> temp = new HashSet<>();
     public static final String STOCK_HOLDING_ITEM_TRADE = "STOCK_HOLDING_ITEM_TRADE";
@@ -79,16 +79,10 @@ public class StockHoldingAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
-            // Same toggling as in StockDealDetailAdapter: the row at temps flips on each rebind,
-            // and other rows close.
+            // The row held in temp shows its bar on each rebind, and other rows close.
             if (showOperation) {
                 if (temp.contains(position)) {
-                    if (temps == position) {
-                        viewHolder.llbotton.setVisibility(viewHolder.llbotton.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                    } else {
-                        viewHolder.llbotton.setVisibility(View.VISIBLE);
-                    }
-
+                    viewHolder.llbotton.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.llbotton.setVisibility(View.GONE);
                 }
@@ -152,12 +146,12 @@ public class StockHoldingAdapter extends BaseAdapter {
     }
 
     /**
-     * Starts at 0 and matters only once temp holds a position.
+     * The last row tapped.
      */
     int temps;
 
     /**
-     * Every tap records the row and rebinds, and getView then toggles that row's bar.
+     * Every tap records the row, flips whether its bar is open, and rebinds.
      */
     class HoldingClickListener implements View.OnClickListener {
         int position;
@@ -169,8 +163,11 @@ public class StockHoldingAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
+            boolean open = temp.contains(position);
             temp.clear();
-            temp.add(position);
+            if (!open) {
+                temp.add(position);
+            }
             temps = position;
             StockHoldingAdapter.this.notifyDataSetChanged();
         }
