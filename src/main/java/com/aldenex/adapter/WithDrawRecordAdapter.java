@@ -59,8 +59,9 @@ public class WithDrawRecordAdapter extends BaseAdapter {
         holder.withdrawMoney.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.gray_dark));
         String createTime = DateUtil2.formatDate(withdrawRecord.getCreateTime());
         holder.withdrawTime.setText(createTime);
-        // A null or unrecognised sta leaves the status text untouched, so a recycled row keeps the
-        // label of the record it showed before. Codes "0" to "4" map to the five labels.
+        // The status text is cleared first, so a null or unrecognised sta shows no label on a
+        // recycled row. Codes "0" to "4" map to the five labels.
+        holder.withdrawStatus.setText("");
         if(withdrawRecord.getSta()!=null){
             // A switch on a String compares by content, so any string equal to "0" matches, not
             // only the literal.
