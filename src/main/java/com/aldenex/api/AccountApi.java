@@ -599,6 +599,9 @@ public class AccountApi {
 			// A non-200 reply posts the raw value from NetRet, not a Result, under the same tag,
 			// so a subscriber to one path may receive either type.
 			if (ret.getCode() != 200) {
+				if (path == "memberBill/list" && startnum > 0) {
+					startnum -= offset;
+				}
 				EventBus.getDefault().post(ret.getVal(), path);
 				return;
 			}
