@@ -36,10 +36,13 @@ public class EquityApi {
   private UserInfo userInfo;
 
   /**
-   * Shared page offset for nearPrice, currentDelegates, historyDelegates and dealQuery2. A reset
-   * or next-page call on any one of them moves the offset the others use next.
+   * Page offset for nearPrice. currentDelegates, historyDelegates and dealQuery2 each keep their
+   * own offset below.
    */
   private int pageIndex = 0;
+  private int curPageIndex = 0;
+  private int hisPageIndex = 0;
+  private int dealPageIndex = 0;
   private int pageSize = 20;
 
   /**
@@ -194,15 +197,15 @@ public class EquityApi {
    * @param reset
    */
   public void currentDelegates(int tradeCatId, boolean reset) {
-    // Uses the same shared pageIndex as nearPrice, so mixing list calls without reset skips rows.
+    // Uses its own offset, so other list calls do not move it.
     if (reset) {
-      pageIndex = 0;
+      curPageIndex = 0;
     } else {
-      pageIndex += pageSize;
+      curPageIndex += pageSize;
     }
     RequestParam param = RequestParam.build()
         .setUsertoken(userInfo.getUserToken())
-        .setPageIndex(pageIndex)
+        .setPageIndex(curPageIndex)
         .setPageSize(pageSize)
         .add("tradeCatId", tradeCatId);
     param.setContext(context);
@@ -217,13 +220,13 @@ public class EquityApi {
    */
   public void historyDelegates(int tradeCatId, boolean reset) {
     if (reset) {
-      pageIndex = 0;
+      hisPageIndex = 0;
     } else {
-      pageIndex += pageSize;
+      hisPageIndex += pageSize;
     }
     RequestParam param = RequestParam.build()
         .setUsertoken(userInfo.getUserToken())
-        .setPageIndex(pageIndex)
+        .setPageIndex(hisPageIndex)
         .setPageSize(pageSize)
         .add("tradeCatId", tradeCatId);
     param.setContext(context);
@@ -238,13 +241,13 @@ public class EquityApi {
    */
   public void dealQuery2(int tradeCatId, boolean reset) {
     if (reset) {
-      pageIndex = 0;
+      dealPageIndex = 0;
     } else {
-      pageIndex += pageSize;
+      dealPageIndex += pageSize;
     }
     RequestParam param = RequestParam.build()
         .setUsertoken(userInfo.getUserToken())
-        .setPageIndex(pageIndex)
+        .setPageIndex(dealPageIndex)
         .setPageSize(pageSize)
         .add("tradeCatId", tradeCatId);
     param.setContext(context);
