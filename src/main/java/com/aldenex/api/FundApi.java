@@ -39,16 +39,18 @@ public class FundApi {
   private final UserInfo userInfo = UserInfo.getInstance();
 
   /**
-   * Set by getFunds (true) and getFundScore (false) and read only when a product/list response
-   * arrives. It therefore reflects whichever of the two ran last, not necessarily the call the
-   * response belongs to.
+   * Set by getFunds (true) and getFundScore (false). Each callback copies it when its request is
+   * sent, so a product/list response is read against the call it belongs to.
    */
   private boolean flag = false;
   /**
-   * Shared by fundPostions and fundSetHistory, so paging one moves the other's offset. It steps by
-   * pageSize: 0, 20, 40.
+   * Offset for fundPostions only. It steps by pageSize: 0, 20, 40.
    */
   private int currentPageIndex = 0;
+  /**
+   * Offset for fundSetHistory only. It steps by pageSize: 0, 20, 40.
+   */
+  private int historyPageIndex = 0;
 
   private int pageSize = 20;
 
@@ -207,13 +209,13 @@ public class FundApi {
    */
   public void fundSetHistory(long productId, boolean reset) {
     if (reset) {
-      currentPageIndex = 0;
+      historyPageIndex = 0;
     } else {
-      currentPageIndex += pageSize;
+      historyPageIndex += pageSize;
     }
     RequestParam param = RequestParam.build().setUsertoken(userInfo.getUserToken())
         .add("productId", productId)
-        .setPageIndex(currentPageIndex)
+        .setPageIndex(historyPageIndex)
         .setPageSize(pageSize);
     param.setContext(context);
     request("productCommissionSetting/list", param);
@@ -377,6 +379,7 @@ public class FundApi {
    */
   private class MyCallback extends NetCallback {
     private String path;
+    private final boolean flag = FundApi.this.flag;
 
     public MyCallback(String path) {
       this.path = path;
@@ -408,9 +411,12 @@ public class FundApi {
                 // apart from list subscribers.
                 path = "PATH_GET_FUNDSCORE";
                 // The page is sorted by score descending, so the last entry holds the lowest score
-                // among the top 20. This needs a non-empty page, or get(size - 1) throws.
-                Fund fund = funds.get(funds.size() - 1);
-                result.setContent(fund.getScore());
+                // among the top 20. An empty page gives 0.
+                result.setContent(0);
+                if (funds != null && !funds.isEmpty()) {
+                  Fund fund = funds.get(funds.size() - 1);
+                  result.setContent(fund.getScore());
+                }
               }
 
             }
