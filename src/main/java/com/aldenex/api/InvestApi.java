@@ -25,8 +25,9 @@ import org.simple.eventbus.EventBus;
 public class InvestApi {
 	private Context context;
 	/**
-	 * This is a row offset shared by every paged call on this instance. A first page resets it to
-	 * 0, and each later page adds pageSize, for example 0, 20, 40.
+	 * This is a row offset shared by the paged calls on this instance, except getAllHistoryInvests,
+	 * which uses historyPageIndex. A first page resets it to 0, and each later page adds pageSize,
+	 * for example 0, 20, 40.
 	 */
 	private int currentPageIndex = 0;
 	private int historyPageIndex = 0;
@@ -76,12 +77,13 @@ public class InvestApi {
 			currentPageIndex = currentPageIndex + pageSize;
 		}
 		// this flag requests a single record per page
+		int size = pageSize;
 		if (flag == 200990) {
-			pageSize = 1;
+			size = 1;
 		}
 		RequestParam param = RequestParam.build()
 				.setUsertoken(userInfo.getUserToken())
-				.setPageIndex(currentPageIndex).setPageSize(pageSize);
+				.setPageIndex(currentPageIndex).setPageSize(size);
 		param.setContext(context);
 		// flag is not sent to the server. The callback attaches it to the invest/myCur result and
 		// to failure results.
@@ -90,13 +92,13 @@ public class InvestApi {
 
 	public void getAllHistoryInvests(String sortFiled, boolean isFirstPage) {
 		if (isFirstPage) {
-			currentPageIndex = 0;
+			historyPageIndex = 0;
 		} else {
-			currentPageIndex = currentPageIndex + pageSize;
+			historyPageIndex = historyPageIndex + pageSize;
 		}
 		RequestParam param = RequestParam.build()
 				.setUsertoken(userInfo.getUserToken())
-				.setPageIndex(currentPageIndex).setPageSize(pageSize);
+				.setPageIndex(historyPageIndex).setPageSize(pageSize);
 		param.setContext(context);
 		request("invest/myHis", param);
 	}
