@@ -49,6 +49,7 @@ public class MessageApi {
      * 消息
      */
     public MessageDb db;
+    private static final ExecutorService SHARED_POOL = Executors.newFixedThreadPool(3);
     private final ExecutorService cachedThreadPool;
     private Context context;
     /**
@@ -71,8 +72,9 @@ public class MessageApi {
         // project id.
         messageInfo.setProductid(Long.parseLong(productid));
         this.context = context;
-        // Runs localDbMsg reads off the caller's thread, with at most three running at once.
-        cachedThreadPool = Executors.newFixedThreadPool(3);
+        // Runs localDbMsg reads off the caller's thread, with at most three running at once
+        // across all instances.
+        cachedThreadPool = SHARED_POOL;
     }
 
     /**
@@ -266,10 +268,11 @@ public class MessageApi {
             pageIndex += pageSize;
         }
 
+        final int index = pageIndex;
         cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                List<UserMessage.Message> lists = db.SelectMsg(pageIndex, pageSize);
+                List<UserMessage.Message> lists = db.SelectMsg(index, pageSize);
                 // An empty page posts nothing, so reaching the end produces no event.
                 if (lists.size() > 0) {
                     Result result = new Result();
