@@ -83,8 +83,8 @@ public class NewsApi {
 
     public void setNewsRead(String ids, long flag) {
 
-        // The flag is kept in a field, not in the callback, so every reply carries the flag of the
-        // latest setNewsRead call.
+        // The flag is kept in a field and copied into the callback when it is created, so each reply
+        // carries the flag of its own setNewsRead call.
         this.flagint = flag;
         RequestParam param = RequestParam.build()
                 .setUsertoken(userInfo.getUserToken())
@@ -99,6 +99,8 @@ public class NewsApi {
 
     private class MyCallback extends NetCallback {
         private String path;
+        private final long flag = flagint;
+        private final int pageIndex = currentPageIndex;
 
         public MyCallback(String path) {
             this.path = path;
@@ -108,6 +110,9 @@ public class NewsApi {
         public void callback(NetRet value) {
             // On a transport failure the raw body string is posted instead of a Result.
             if (value.getCode() != 200) { //这里表示错误
+                if (path == "memberMsg/list" && currentPageIndex == pageIndex && pageIndex > 0) {
+                    currentPageIndex -= pageSize;
+                }
                 EventBus.getDefault().post(value.getVal(), path);
             } else {
 
@@ -115,8 +120,11 @@ public class NewsApi {
                 result.setContext(context);
                 result = result.parseJson(value.getVal());
                 if (!result.isSuccessed()) {
-                    // Failures on every path get flagint, not only memberMsg/read.
-                    result.setFlag(flagint);
+                    // Failures on every path get the request's flag, not only memberMsg/read.
+                    if (path == "memberMsg/list" && currentPageIndex == pageIndex && pageIndex > 0) {
+                        currentPageIndex -= pageSize;
+                    }
+                    result.setFlag(flag);
                     result.setTag(NewsApi.this.hashCode());
                     EventBus.getDefault().post(result, path);
                 } else {
@@ -139,7 +147,7 @@ public class NewsApi {
 
                     } else if (path == "memberMsg/read") {
 
-                        result.setFlag(flagint);
+                        result.setFlag(flag);
 
                     }
                     result.setTag(NewsApi.this.hashCode());
