@@ -55,9 +55,10 @@ public class EquityPriceProvider extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-            if (intentService!=null){
-                context.stopService(intentService);
+            if (intentService==null){
+                intentService = new Intent(context,EquityPriceService.class );
             }
+            context.stopService(intentService);
         super.onDisabled(context);
     }
 
