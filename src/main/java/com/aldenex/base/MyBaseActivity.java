@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class MyBaseActivity extends BaseActivity {
     protected MyBaseApp mApp;
-    private Dialog alertDialog, loadingDialog;
+    private Dialog alertDialog, loadingDialog, latencyDialog;
     private List<Dialog> dialogs;
     private boolean haveShow;
     private Map<String, Serializable> intentMap;
@@ -124,8 +124,8 @@ public class MyBaseActivity extends BaseActivity {
                     return;
             } else if (MyStringUtil.isEqual(result.getMsg(), "网络延迟,请重新发起请求~")) {
                 // haveShow allows only one latency dialog at a time. Either button resets it, and
-                // onDestroy resets it too.
-                if (!haveShow) {
+                // onDestroy resets it too. A latency dialog that is no longer showing allows a new one.
+                if (!haveShow || latencyDialog == null || !latencyDialog.isShowing()) {
                     haveShow = true;
                     showVerticalDialog("温馨提示", "网络延迟，需要您退出该页面重新进入，给您造成的不便敬请谅解！\n", "返回首页", new DialogActionListener() {
                         @Override
@@ -141,6 +141,7 @@ public class MyBaseActivity extends BaseActivity {
                             haveShow = false;
                         }
                     });
+                    latencyDialog = alertDialog;
                     userApi.getServiceCurrentTime();
                 }
                 return;
