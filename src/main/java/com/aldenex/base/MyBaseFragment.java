@@ -35,7 +35,7 @@ public class MyBaseFragment extends BaseFragment {
     private Dialog loadingDialog;
     protected boolean inited;
     private boolean haveShow;
-    private Dialog alertDialog;
+    private Dialog alertDialog, latencyDialog;
     private Map<String, Serializable> intentMap;
     private UserApi userApi;
 
@@ -137,8 +137,9 @@ public class MyBaseFragment extends BaseFragment {
             return;
         } else if (MyStringUtil.isEqual(result.getMsg(), "网络延迟,请重新发起请求~")) {
             // haveShow keeps repeated delay errors from stacking dialogs. Either button clears it,
-            // and onDestroy clears it too.
-            if (!haveShow) {
+            // and onDestroy clears it too. A delay dialog that is no longer showing (dismissed in
+            // onStop, or cancelled) allows a new one.
+            if (!haveShow || latencyDialog == null || !latencyDialog.isShowing()) {
                 haveShow = true;
                 showVerticalDialog("温馨提示", "网络延迟，需要您退出该页面重新进入，给您造成的不便敬请谅解！\n", "返回首页", new DialogActionListener() {
                     @Override
@@ -155,6 +156,7 @@ public class MyBaseFragment extends BaseFragment {
                         haveShow = false;
                     }
                 });
+                latencyDialog = alertDialog;
                 userApi.getServiceCurrentTime();
             }
             return;
