@@ -63,8 +63,9 @@ public class MessageDb {
             cursor.close();
 
         } catch (Exception e) {
-            // All failures are swallowed. If one happens before the flag is set, the flag keeps
-            // its previous value.
+            // All failures are swallowed. On failure the flag is reset so it does not carry a
+            // previous call's outcome.
+            messageInfo.setMessageExist(false);
             e.printStackTrace();
         }
     }
