@@ -83,7 +83,7 @@ public class DigitalTradeFragment extends MyBaseFragment implements SpecialDialo
         titles.add("历史委托");
         titles.add("K线");
 
-        digital_trade_viewPager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        digital_trade_viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             // This counts how many getItemPosition calls are still left to answer POSITION_NONE
             // after a data change.
             private int mChildCount = 0;
