@@ -8,7 +8,6 @@ import com.cc.annotation.LayoutId;
 import com.cc.annotation.ViewId;
 import com.sybetor.app.R;
 import com.aldenex.base.MyBaseFragment;
-import com.aldenex.util.DensityUtil;
 import com.aldenex.util.NumberFormatUtil;
 import com.aldenex.vo.Equity;
 
@@ -70,11 +69,11 @@ public class EightPriceFragment extends MyBaseFragment {
                     // The buy side shrinks text by string length: a price or quantity longer than
                     // 10 characters is drawn smaller.
                     if (price.length() > 10) {
-                        buy[i].setTextSize(DensityUtil.sp2px(getContext(), 8));
+                        buy[i].setTextSize(8);
                     }
                     String num = String.format(Locale.getDefault(), "%d", multiPrice.getBuy().get(i).getNum());
                     if (num.length() > 10) {
-                        buyNum[i].setTextSize(DensityUtil.sp2px(getContext(), 8));
+                        buyNum[i].setTextSize(8);
 
                     }
                     buy[i].setText(NumberFormatUtil.format(price));
@@ -134,7 +133,7 @@ public class EightPriceFragment extends MyBaseFragment {
         }
         if (multiPrice != null && multiPrice.getBuy() != null) {
             List<Equity.ItemPrice> itemPrices = multiPrice.getBuy();
-            if (position < 0 && Math.abs(position) - 1 < itemPrices.size()) {
+            if (position < 0 && 8 + position < itemPrices.size()) {
                 if (multiPrice.getBuy().get(8 + position) != null) {
                     peitemPrice = multiPrice.getBuy().get(8 + position);
                 } else {
