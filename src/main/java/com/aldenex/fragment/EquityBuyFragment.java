@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -106,15 +107,16 @@ public class EquityBuyFragment extends MyBaseFragment implements EightPriceFragm
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String price = equityBuy_etPrice.getText().toString();
-                // "--" marks an empty price. It and blank text are skipped because Float.valueOf
-                // would throw on them.
-                if (MyStringUtil.isNotBlank(price) && !"--".equals(price)) {
+                // "--" marks an empty price. It, a lone point and blank text are skipped because
+                // Float.valueOf would throw on them.
+                if (MyStringUtil.isNotBlank(price) && !"--".equals(price) && !".".equals(price)) {
                     float parseFloat = Float.valueOf(price);
                     // Prices of 1000 or more are capped at 999.99. The setText below runs this
                     // watcher again, which now sees 999.99 and does not cap a second time.
                     if (parseFloat >= 1000) {
                         parseFloat = 999.99f;
                         equityBuy_etPrice.setText("999.99");
+                        price = "999.99";
                         equityBuy_etPrice.setSelection(equityBuy_etPrice.getText().length());
                     }
                     if (parseFloat > 0 && account != null) {
@@ -179,7 +181,7 @@ public class EquityBuyFragment extends MyBaseFragment implements EightPriceFragm
                 }
 
                 String price = equityBuy_etPrice.getText().toString();
-                if (MyStringUtil.isNotBlank(price)) {
+                if (MyStringUtil.isNotBlank(price) && !"--".equals(price)) {
                     float parseFloat = Float.valueOf(price);
                     // Buys with the whole balance, half of it or a third, rounded down to lots of
                     // 100. A balance of 9000 at price 10 with a third chosen gives 300.
@@ -194,8 +196,9 @@ public class EquityBuyFragment extends MyBaseFragment implements EightPriceFragm
         equityBuy_viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                // Each page is built once and kept in the array, so eightPriceFragment and
-                // particularsFragment always point at the instances the pager shows.
+                // Each page is built once and kept in the array. instantiateItem points
+                // eightPriceFragment and particularsFragment at the instances the pager shows,
+                // also those it restores without calling getItem.
                 if (position == 0 && fragments[0] == null) {
                     fragments[0] = new EightPriceFragment();
                     eightPriceFragment = (EightPriceFragment) fragments[0];
@@ -205,6 +208,17 @@ public class EquityBuyFragment extends MyBaseFragment implements EightPriceFragm
                 }
                 return fragments[position];
 
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    eightPriceFragment = (EightPriceFragment) item;
+                } else if (position == 1) {
+                    particularsFragment = (ParticularsFragment) item;
+                }
+                return item;
             }
 
             @Override
@@ -400,6 +414,9 @@ public class EquityBuyFragment extends MyBaseFragment implements EightPriceFragm
         int s = 0;
         if (MyStringUtil.isNotBlank(sum)) {
             s = Integer.valueOf(sum);
+        }
+        if (MyStringUtil.isBlank(price) || "--".equals(price)) {
+            return;
         }
         int temp = (int) (balance / Float.valueOf(price) / 100) * 100;
         switch (view.getId()) {
