@@ -219,6 +219,8 @@ public class EquityChartFragment extends MyBaseFragment
             testData.clear();
         this.tradeId = tradeId;
         curType = "1440";
+        checkType = true;
+        scrollCount = 1;
         api.findEquityChartList(this.tradeId, curType, true);
     }
 
@@ -820,6 +822,7 @@ public class EquityChartFragment extends MyBaseFragment
         // destroyed.
         if (barTask != null)
             equity_detail.removeCallbacks(barTask);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
