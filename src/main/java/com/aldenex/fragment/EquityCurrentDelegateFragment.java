@@ -138,10 +138,10 @@ public class EquityCurrentDelegateFragment extends MyBaseFragment implements Equ
 
     @Subscriber(tag = "tradeOrder/cur")
     public void updateOrders(Result<List<EquityOrder>> result) {
-        stopLoading();
         // Other EquityApi instances reply on the same tags, so only replies tagged with this
         // fragment's instance are handled.
         if (result.getTag() == api.hashCode()) {
+            stopLoading();
             if (result.isSuccessed()) {
                 needRefresh = false;
                 datasize = result.getTotalNum();
@@ -157,11 +157,21 @@ public class EquityCurrentDelegateFragment extends MyBaseFragment implements Equ
                         currentDelegate_lvRefresh.onRefreshComplete();
                     }
                 } else {
-                    // An empty page shows the blank view and leaves the current list as it was.
+                    // An empty page shows the blank view; a refresh also drops the old rows.
                     investCurrent_llBlank.setVisibility(View.VISIBLE);
+                    if (cleanData) {
+                        data.clear();
+                        adapter.notifyDataSetChanged();
+                    }
+                    if (currentDelegate_lvRefresh.isRefreshing()) {
+                        currentDelegate_lvRefresh.onRefreshComplete();
+                    }
                 }
             } else if (!result.isSuccessed()) {
                 warningUnknow(result, true, true);
+                if (currentDelegate_lvRefresh.isRefreshing()) {
+                    currentDelegate_lvRefresh.onRefreshComplete();
+                }
             }
         }
     }
@@ -179,6 +189,7 @@ public class EquityCurrentDelegateFragment extends MyBaseFragment implements Equ
                 // needRefresh again.
                 EventBus.getDefault().post(true, "EQUITY_NEED_REFRESH");
             } else {
+                removeId = -1;
                 warningUnknow(result, true, true);
             }
         }
