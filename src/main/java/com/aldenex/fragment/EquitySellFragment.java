@@ -89,13 +89,14 @@ public class EquitySellFragment extends MyBaseFragment implements EightPriceFrag
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String price = equitySell_etPrice.getText().toString();
                 // "--" is the placeholder for no price; Float.valueOf would throw on it.
-                if(MyStringUtil.isNotBlank(price)&&!"--".equals(price)) {
+                if(MyStringUtil.isNotBlank(price)&&!"--".equals(price)&&!".".equals(price)) {
                     if (Float.valueOf(price) >= 1000) {
                         // Writing from inside onTextChanged fires this watcher again; "999.99" is
                         // below 1000, so the second pass does not reset it again. Anything from
                         // 1000 up is capped to 999.99.
                         equitySell_etPrice.setText("999.99");
                         equitySell_etPrice.setSelection(equitySell_etPrice.getText().length());
+                        return;
                     }
                     String sum = equitySell_etSum.getText().toString();
                     if (MyStringUtil.isNotBlank(sum)) {
