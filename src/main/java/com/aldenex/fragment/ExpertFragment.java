@@ -305,6 +305,9 @@ public class ExpertFragment extends MyBaseFragment {
                 }
             } else {
                 warningUnknow(result, true, false);
+                if (expert_lvRefresh.isRefreshing()) {
+                    expert_lvRefresh.onRefreshComplete();
+                }
             }
         }
     }
@@ -312,10 +315,11 @@ public class ExpertFragment extends MyBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads the first page when the request with code 911 returns OK. cleanData is not set
-        // here, so the response replaces the list only if the last request was a clearing one.
+        // Reloads the first page when the request with code 911 returns OK. cleanData is set
+        // here, so the response replaces the list.
         if (requestCode == 911) {
             if (resultCode == Activity.RESULT_OK) {
+                cleanData = true;
                 showLoading();
                 fundApi.getFunds(MyStringUtil.isTrimBlank(sortBy) ? null : sortBy, searchKeyword, true);
             }
