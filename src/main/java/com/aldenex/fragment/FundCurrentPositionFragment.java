@@ -97,11 +97,12 @@ public class FundCurrentPositionFragment extends MyBaseFragment {
 		// This may run before initView. In that case only the id is stored and no request is sent.
 		if (data != null && !data.isEmpty()) {
 			data.clear();
+			adapter.notifyDataSetChanged();
 		}
+		// A new fund starts unsorted, while orderby is kept from the last column click.
+		sortby = null;
 		showLoading();
 		if (fundApi != null) {
-			// Requests the first page with no sort column but keeps the previous direction. The
-			// sortby field is left as is, so later pages still use it.
 			fundApi.fundPostions(fundId, true, null, orderby);
 		}
 	}
@@ -159,6 +160,7 @@ public class FundCurrentPositionFragment extends MyBaseFragment {
 		ctvSelected.setChecked(!ctvSelected.isChecked());
 		if (!data.isEmpty()) {
 			data.clear();
+			adapter.notifyDataSetChanged();
 		}
 		switch (ctvSelected.getId()) {
 		case R.id.currentPosition_ctvName:
