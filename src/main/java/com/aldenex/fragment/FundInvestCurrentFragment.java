@@ -63,7 +63,9 @@ public class FundInvestCurrentFragment extends MyBaseFragment implements Special
         curData = new ArrayList<InvestNearValue>();
         curValueAdapter = new CurValueAdapter(curData);
         specialDialogUtil = new SpecialDialogUtil(this, getContext());
-        api = new InvestApi(getContext());
+        if (api == null) {
+            api = new InvestApi(getContext());
+        }
         adapter = new InvestCurrentAdapter(data);
         investCurrent_lvContent.setMode(PullToRefreshBase.Mode.BOTH);
         investCurrent_lvContent.setAdapter(adapter);
@@ -105,8 +107,9 @@ public class FundInvestCurrentFragment extends MyBaseFragment implements Special
                 if (!"2".equals(investRecord.getKind())
                         || !"2".equals(investRecord.getSta())) {
                     if (investRecord.getMemberId() == UserInfo.getInstance().getUserId()) {
-                        // clickable blocks further taps until onCancel or onDestroy resets it, so
-                        // only one detail request or dialog is open at a time.
+                        // clickable blocks further taps until onCancel, a failed reply or
+                        // onDestroy resets it, so only one detail request or dialog is open at a
+                        // time.
                         if (!clickable) {
                             clickable = true;
                             showLoading();
@@ -141,9 +144,8 @@ public class FundInvestCurrentFragment extends MyBaseFragment implements Special
     @Subscriber(tag = "NOTIFY_INVEST_STATUS_CHANGE")
     private void setCurrentInvests(boolean b) {
         cleanData = true;
-        // Reloads the first page with no sort column and orderby true, whatever header is
-        // currently selected.
-        api.fundCurrentInvest(fundId, owner, true, null, true);
+        // Reloads the first page with the currently selected sort column and direction.
+        api.fundCurrentInvest(fundId, owner, true, sortby, orderby);
     }
 
     @Subscriber(tag = "invest/myProductCur")
@@ -190,6 +192,7 @@ public class FundInvestCurrentFragment extends MyBaseFragment implements Special
                 curValueAdapter.notifyDataSetChanged();
                 specialDialogUtil.showListDialog(curValueAdapter);
             } else {
+                clickable = false;
                 warningUnknow(result, true, true);
             }
         }
