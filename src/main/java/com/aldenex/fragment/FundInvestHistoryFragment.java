@@ -77,12 +77,19 @@ public class FundInvestHistoryFragment extends MyBaseFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     // 数据初始化
     public void initData(long fundId, boolean owner) {
         this.fundId = fundId;
         this.owner = owner;
         if (data != null && !data.isEmpty()) {
             data.clear();
+            adapter.notifyDataSetChanged();
         }
         sortby = null;
         showLoading();
@@ -110,6 +117,7 @@ public class FundInvestHistoryFragment extends MyBaseFragment {
             ctvSelected.setChecked(!ctvSelected.isChecked());
             if (!data.isEmpty()) {
                 data.clear();
+                adapter.notifyDataSetChanged();
             }
             switch (ctvSelected.getId()) {
                 case R.id.investHistory_ctvInvestAccount:
