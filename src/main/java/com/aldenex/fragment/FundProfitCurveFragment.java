@@ -323,9 +323,13 @@ public class FundProfitCurveFragment extends MyBaseFragment {
         firstEnter = false;
         this.fundId = fundId;
         gapCount = DateUtil2.daysBetween(new Date(Long.parseLong(firstMillis)), new Date());
-        // RadioGroup reports only real changes, so this loads the web chart only when the button
-        // was not already checked.
-        choose_chartline.setChecked(true);
+        // RadioGroup reports only real changes, so the web chart is loaded here directly when the
+        // button was already checked.
+        if (choose_chartline.isChecked()) {
+            chart_web.loadUrl("https://fundchart.example/wx/resources/wx/static/chart/chart.html?type=1&id=" + fundId);
+        } else {
+            choose_chartline.setChecked(true);
+        }
     }
 
     @Click(ids = R.id.allScreen)
@@ -355,7 +359,9 @@ public class FundProfitCurveFragment extends MyBaseFragment {
             // tradePriceSet is created by setChartData, so the switch does nothing before the
             // first data load.
             if (tradePriceSet != null) {
-                lineData.addDataSet(tradePriceSet);
+                if (!lineData.contains(tradePriceSet)) {
+                    lineData.addDataSet(tradePriceSet);
+                }
                 combinedData.clearValues();
                 combinedData.setData(lineData);//线
                 combinedData.setData(candleData);//蜡烛
@@ -542,7 +548,7 @@ public class FundProfitCurveFragment extends MyBaseFragment {
             }
         });
         // Called when either chart is dragged to its edge. isscroll blocks further page requests
-        // until a successful response resets it.
+        // until a response resets it.
         CoupleChartGestureListener.BorderListener listener = new CoupleChartGestureListener.BorderListener() {
             @Override
             public void Arriveborder() {
@@ -934,6 +940,7 @@ public class FundProfitCurveFragment extends MyBaseFragment {
                     }
                 } else {
                     dpChartHisDatas.add(new FundChart.DPChartData());
+                    flag = true;
                 }
                 if (!flag) {
                     // Filler entry so a fund entry without a matching market entry still gets a
@@ -1032,12 +1039,13 @@ public class FundProfitCurveFragment extends MyBaseFragment {
                         }
                     } else {
                         dpChartHisDatas.addFirst(new FundChart.DPChartData());
+                        flag = true;
                     }
                     if (!flag) {
                         FundChart.DPChartData dpChartData = new FundChart.DPChartData();
                         dpChartData.setStartTime(System.currentTimeMillis() + "");
                         dpChartData.setClosePrice(1);
-                        dpChartHisDatas.add(dpChartData);
+                        dpChartHisDatas.addFirst(dpChartData);
                     }
                 }
 
@@ -1134,11 +1142,17 @@ public class FundProfitCurveFragment extends MyBaseFragment {
 
         } else {
             stopLoading();
-            combinedchart.clear();
-            barchart.clear();
-            combinedchart.setNoDataText("暂时没有数据");
-            barchart.setNoDataText("暂时没有数据");
-            firstEnter = false;
+            if (isscroll) {
+                // The failed window is asked for again on the next drag.
+                beforDayTime = tempBeforTime;
+                isscroll = false;
+            } else {
+                combinedchart.clear();
+                barchart.clear();
+                combinedchart.setNoDataText("暂时没有数据");
+                barchart.setNoDataText("暂时没有数据");
+                firstEnter = false;
+            }
             warningUnknow(result, true, true);
         }
     }

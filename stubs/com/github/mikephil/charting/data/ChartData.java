@@ -124,6 +124,10 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 		calcMinMax();
 	}
 
+	public boolean contains(T dataSet) {
+		return mDataSets.contains(dataSet);
+	}
+
 	public boolean removeDataSet(T d) {
 		boolean removed = mDataSets.remove(d);
 		if (removed)
