@@ -77,6 +77,7 @@ public class HkSelfSelectionStockFragment extends MyBaseFragment implements Sele
             public void onClick(View v) {
                 convertView.setVisibility(View.GONE);
                 selectedStockAdapter.temp.clear();
+                selectedStockAdapter.notifyDataSetChanged();
             }
         });
         hk_selfSelect_etCode.addTextChangedListener(new TextWatcher() {
@@ -101,12 +102,12 @@ public class HkSelfSelectionStockFragment extends MyBaseFragment implements Sele
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     hk_selfSelect_etCode.setCompoundDrawables(null, null, drawable, null);
                     // The listener is replaced on every non-blank edit. An ACTION_DOWN within 120
-                    // px to the left of getRight() clears the text, which runs this watcher again
+                    // px to the left of the right edge clears the text, which runs this watcher again
                     // and removes the icon.
                     hk_selfSelect_etCode.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            float _right = hk_selfSelect_etCode.getRight();
+                            float _right = hk_selfSelect_etCode.getWidth();
                             switch (event.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
                                     float x = event.getX();
@@ -131,6 +132,7 @@ public class HkSelfSelectionStockFragment extends MyBaseFragment implements Sele
                 // Replies are always appended, so the list is emptied before a first-page request.
                 if (!selected_stockList.isEmpty()) {
                     selected_stockList.clear();
+                    selectedStockAdapter.notifyDataSetChanged();
                 }
                 api.getSelfSelectionHk(fundId,true);
             }
@@ -193,6 +195,9 @@ public class HkSelfSelectionStockFragment extends MyBaseFragment implements Sele
                     hk_selfSelect_lvContent.onRefreshComplete();
                 }
             }else{
+                if (hk_selfSelect_lvContent.isRefreshing()) {
+                    hk_selfSelect_lvContent.onRefreshComplete();
+                }
                 warningUnknow(result,true,true);
             }
         }
@@ -239,6 +244,7 @@ public class HkSelfSelectionStockFragment extends MyBaseFragment implements Sele
                 if (tempStock != null) {
                     if (!selected_stockList.isEmpty()) {
                         selected_stockList.clear();
+                        selectedStockAdapter.notifyDataSetChanged();
                     }
                     api.getSelfSelectionHk(fundId, true);
                     showToast("添加成功！");
