@@ -229,7 +229,8 @@ public class HkStockBuyFragment extends MyBaseFragment {
                 // 小数位数超过股票允许的位数时恢复为修改前的内容
                 String[] split = s.toString().split("\\.");
                 if (split != null && split.length > 1) {
-                    if (selectedStock != null && split[1].length() > selectedStock.getSec().getDigits()) {
+                    if (selectedStock != null && selectedStock.getSec() != null
+                            && split[1].length() > selectedStock.getSec().getDigits()) {
                         hk_stockBuy_etPrice.setText(beforeText);
                     }
                 }
@@ -369,8 +370,8 @@ public class HkStockBuyFragment extends MyBaseFragment {
     void onclickPrice(View view) {
         float price = 0;
         if (selectedStock != null) {
-            // A blank security name stops price editing; the field is cleared instead.
-            if (MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
+            // A missing security or a blank name stops price editing; the field is cleared instead.
+            if (selectedStock.getSec() == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
                 hk_stockBuy_etPrice.setText("");
                 return;
             }
@@ -416,7 +417,7 @@ public class HkStockBuyFragment extends MyBaseFragment {
     void onclickSum(View view) {
         int amount = 0;
         if (selectedStock != null) {
-            if (MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
+            if (selectedStock.getSec() == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
                 hk_stockBuy_etSum.setText("");
                 return;
             }
@@ -440,7 +441,8 @@ public class HkStockBuyFragment extends MyBaseFragment {
             }
 
             String priceString = hk_stockBuy_etPrice.getText().toString();
-            int quantity = (int) (canUseMoney / Float.valueOf(priceString) / 100) * 100;
+            int quantity = MyStringUtil.isTrimBlank(priceString) ? Integer.MAX_VALUE
+                    : (int) (canUseMoney / Float.valueOf(priceString) / 100) * 100;
 
             // The size is clamped to 0 to the maximum affordable lots. Going over shows an
             // insufficient-funds toast.
@@ -517,7 +519,7 @@ public class HkStockBuyFragment extends MyBaseFragment {
                 break;
             case R.id.hk_stockBuy_btnEnsure:
                 if (selectedStock != null) {
-                    if (!MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
+                    if (selectedStock.getSec() != null && !MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
                         // Securities whose name contains "ST" are refused here, before any other
                         // check.
                         if (selectedStock.getSec().getName().contains("ST")) {
@@ -578,7 +580,7 @@ public class HkStockBuyFragment extends MyBaseFragment {
     @Click(ids = {R.id.hk_trade_buy_sellPrices_1, R.id.hk_trade_buy_buyPrices_1})
     void fastAddPirce(View view) {
         if (selectedStock != null) {
-            if (MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
+            if (selectedStock.getSec() == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
                 return;
             }
             // The view tag holds the level index. Tags 0–4 select bid levels and 5 and up select
@@ -663,6 +665,7 @@ public class HkStockBuyFragment extends MyBaseFragment {
                         }
                     }
 
+                    selectedStock.setRtSnapshot(stock.getRtSnapshot());
                     init(selectedStock);
 
                     // 每5s刷新一次股价
