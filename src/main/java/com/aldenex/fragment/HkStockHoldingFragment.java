@@ -60,8 +60,10 @@ public class HkStockHoldingFragment extends MyBaseFragment {
 							PullToRefreshBase<ListView> refreshView) {
 						// The reply handler appends with addAll, so the list is cleared first.
 						// Otherwise the reloaded rows would be added after the old ones.
-						if (!holdingData.isEmpty())
+						if (!holdingData.isEmpty()) {
 							holdingData.clear();
+							adapter.notifyDataSetChanged();
+						}
 						api.getHoldingStocksHk(mainActivity.getFundId(), true, 200502);
 					}
 
