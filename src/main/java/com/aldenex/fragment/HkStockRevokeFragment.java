@@ -79,7 +79,7 @@ public class HkStockRevokeFragment extends MyBaseFragment {
 							PullToRefreshBase<ListView> refreshView) {
 						// 上拉加载更多
 						if (orderData.size() < datasize) {
-							api.dayDelegatesHk(fundId, true);
+							api.dayDelegatesHk(fundId, false);
 						} else {
 							showToast("没有更多了");
 							// No request is made when all orders are loaded, so the spinner is
