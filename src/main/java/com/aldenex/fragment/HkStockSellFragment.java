@@ -130,11 +130,14 @@ public class HkStockSellFragment extends MyBaseFragment {
                     if (num == 1) {
                         sum = canSellNum;
                     } else {
-                        // A partial position is rounded down to whole lots of 100. For example,
-                        // with 1050 sellable and half chosen, 0.5 × 1050 / 100 = 5.25, which
-                        // truncates to 5, giving 500.
-                        sum = (int) (num * canSellNum / 100);
-                        sum *= 100;
+                        // A partial position is rounded down to whole sale units of the security
+                        // (100 while none is known). For example, with a unit of 100, 1050
+                        // sellable and half chosen, 0.5 × 1050 / 100 = 5.25, which truncates to
+                        // 5, giving 500.
+                        int unit = selectedStock.getSec() != null && selectedStock.getSec().getSaleUnit() > 0
+                                ? selectedStock.getSec().getSaleUnit() : 100;
+                        sum = (int) (num * canSellNum / unit);
+                        sum *= unit;
                     }
                     hk_stockSell_etSum.setText(sum + "");
                 }
@@ -254,7 +257,7 @@ public class HkStockSellFragment extends MyBaseFragment {
                 // previous text. That setText re-enters this watcher, but the restored text passes
                 // the check, so it stops.
                 String[] array = s.toString().split("\\.");
-                if (array != null && array.length > 1 && selectedStock != null && array[1].length() > selectedStock.getSec().getDigits()) {
+                if (array != null && array.length > 1 && selectedStock != null && selectedStock.getSec() != null && array[1].length() > selectedStock.getSec().getDigits()) {
                     hk_stockSell_etPrice.setText(beforeText);
                 }
             }
@@ -312,10 +315,8 @@ public class HkStockSellFragment extends MyBaseFragment {
         hk_stockSell_etSum.setText(stock.getNum() + "");
         canSellNum = stock.getNum();
 
-        // The selection may have been nulled by reset or by clearing the code.
-        if (selectedStock == null) {
-            selectedStock = new Stock();
-        }
+        // A fresh selection is made so no earlier details are kept or shared with list items.
+        selectedStock = new Stock();
         selectedStock.setId(stock.getSecId());
         selectedStock.setShortName(stock.getName());
         selectedStock.setCode(stock.getCode());
@@ -336,12 +337,12 @@ public class HkStockSellFragment extends MyBaseFragment {
     @Click(ids = {R.id.hk_stockSell_btnPriceAdd, R.id.hk_stockSell_btnPriceMinus})
     void onclickPrice(View view) {
 
-        if (selectedStock == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
+        if (selectedStock == null || selectedStock.getSec() == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
             hk_stockSell_etPrice.setText("");
             return;
         }
         String temp = hk_stockSell_etPrice.getText().toString();
-        float price = MyStringUtil.isNotTrimBlank(temp) ? Float.valueOf(temp) : 0f;
+        float price = MyStringUtil.isNotTrimBlank(temp) && !".".equals(temp.trim()) ? Float.valueOf(temp) : 0f;
         if (selectedStock.getSec() != null) {
             float num = 0;
             // One price tick is 10^-digits; for example, 2 digits gives 0.01. The formatting below
@@ -374,7 +375,7 @@ public class HkStockSellFragment extends MyBaseFragment {
     @Click(ids = {R.id.hk_stockSell_btnSumAdd, R.id.hk_stockSell_btnSumMinus})
     void onclickSum(View view) {
 
-        if (selectedStock == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
+        if (selectedStock == null || selectedStock.getSec() == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
             hk_stockSell_etSum.setText("");
             return;
         }
@@ -441,11 +442,11 @@ public class HkStockSellFragment extends MyBaseFragment {
                 break;
             case R.id.hk_stockSell_btnEnsure:
                 //最终执行委卖
-                if (selectedStock == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
+                if (selectedStock == null || selectedStock.getSec() == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
                     break;
                 }
                 String temp = hk_stockSell_etPrice.getText().toString();
-                if (MyStringUtil.isTrimBlank(temp)) {
+                if (MyStringUtil.isTrimBlank(temp) || ".".equals(temp.trim())) {
                     showToast("价格不能为空");
                     break;
                 }
@@ -501,7 +502,7 @@ public class HkStockSellFragment extends MyBaseFragment {
 
     @Click(ids = {2131231362, 2131232073})
     void clickPirce(View view) {
-        if (selectedStock == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
+        if (selectedStock == null || selectedStock.getSec() == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
             return;
         }
         // The view tag is a level index: 0–4 read buy levels, 5 and up read sell levels offset by
