@@ -124,8 +124,8 @@ public class MyCurrentInvestFragment extends MyBaseFragment implements SpecialDi
 
     @Subscriber(tag = "REQUEST_CODE_SHOW_INVEST_VALUE_CUR")
     private void getNearInvestValue(Long id) {
-        // clickable works as a busy flag. It is set on the first tap and cleared only by onCancel
-        // or onDestroy, so taps are ignored while a request or dialog is open.
+        // clickable works as a busy flag. It is set on the first tap and cleared by onCancel, a
+        // failed reply or onDestroy, so taps are ignored while a request or dialog is open.
         if (!clickable) {//防止重复点击
             clickable = true;
             showLoading();
@@ -179,6 +179,7 @@ public class MyCurrentInvestFragment extends MyBaseFragment implements SpecialDi
                 curValueAdapter.notifyDataSetChanged();
                 specialDialogUtil.showListDialog(curValueAdapter);
             } else {
+                clickable = false;
                 warningUnknow(result, true, true);
             }
         }
