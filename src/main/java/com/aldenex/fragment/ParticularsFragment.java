@@ -98,7 +98,7 @@ public class ParticularsFragment extends MyBaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Each time the page becomes visible, the first page for the current tradeId is reloaded
         // and the shown rows are replaced.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && api != null) {
             cleanData = true;
             api.nearPrice(tradeId, true);
         }
