@@ -13,6 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -239,11 +240,16 @@ public class PropertyFragment extends MyBaseFragment{
                 proprety_scrollBanner.setEnabled(false);
                 TextView tag = (TextView) view.getTag();
                 String s = tag.getText().toString();
+                boolean matched = false;
                 for(NoticeContent noticeContent:content){
                     if(s.equals(noticeContent.getName())){
+                        matched = true;
                         showLoading();
                         accountApi.getContentFindOne(noticeContent.getId());
                     }
+                }
+                if (!matched) {
+                    proprety_scrollBanner.setEnabled(true);
                 }
                 break;
         }
@@ -489,7 +495,10 @@ public class PropertyFragment extends MyBaseFragment{
                         noticMessage.setDownloadListener(new DownloadListener() {
                             @Override
                             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                                contentSubstr = fileNameOnly(contentDisposition.substring(contentDisposition.lastIndexOf("=") + 2, contentDisposition.length() - 1));
+                                int nameStart = contentDisposition == null ? 0 : contentDisposition.lastIndexOf("=") + 2;
+                                contentSubstr = contentDisposition != null && nameStart <= contentDisposition.length() - 1
+                                        ? fileNameOnly(contentDisposition.substring(nameStart, contentDisposition.length() - 1))
+                                        : fileNameOnly(URLUtil.guessFileName(url, contentDisposition, mimetype));
                                 alertDialog.dismiss();
                                 fileDownUtil.autoDown(url, contentSubstr);
                                 alreadyDown(true);
@@ -517,6 +526,7 @@ public class PropertyFragment extends MyBaseFragment{
                     proprety_scrollBanner.setEnabled(true);
                 }
             } else {
+                proprety_scrollBanner.setEnabled(true);
                 warningUnknow(result,true,true);
             }
         }
@@ -558,7 +568,7 @@ public class PropertyFragment extends MyBaseFragment{
                     String pName = DateUtil2.formatTime(System.currentTimeMillis());//用当前时间生成默认文件名
                     String rootDir = StorageUtil.getRootDir(getContext());//根文件夹目录
                     String temp = pName + "_示例公告.pdf";//保存文件名字
-                    if (MyStringUtil.isNotBlank(contentSubstr) && MyStringUtil.isContent(contentSubstr.substring(0, contentSubstr.lastIndexOf(".")))) {
+                    if (MyStringUtil.isNotBlank(contentSubstr) && MyStringUtil.isContent(contentSubstr.substring(0, contentSubstr.lastIndexOf(".") < 0 ? contentSubstr.length() : contentSubstr.lastIndexOf(".")))) {
                         temp = contentSubstr;
                     }
                     String filePath = rootDir + "/RrjjFile/" + temp;//要保存文件的目录加上名字
