@@ -200,7 +200,7 @@ public class StockBuyFragment extends MyBaseFragment {
                 }
                 String priceStr = stockBuy_etPrice.getText().toString();
                 if (MyStringUtil.isNotBlank(priceStr)) {
-                    float price = Float.valueOf(priceStr);
+                    float price = parsePrice(priceStr);
                     if (price != 0) {
                         // Rounds down to whole lots of 100. For example, with canUseMoney 10000,
                         // price 12.5 and a third: 10000/3/12.5 = 266.67, divided by 100 and
@@ -327,7 +327,7 @@ public class StockBuyFragment extends MyBaseFragment {
                 }
 
                 if (MyStringUtil.isNotBlank(priceStr)) {
-                    float price = Float.valueOf(priceStr);
+                    float price = parsePrice(priceStr);
                     if (price != 0) {
                         // Shares affordable at the typed price, in lots of 100. For example, 10000
                         // / 12.5 = 800 shares.
@@ -501,9 +501,17 @@ public class StockBuyFragment extends MyBaseFragment {
     private float upStopPrice;
     private float downStopPrice;
 
+    private float parsePrice(String priceStr) {
+        try {
+            return Float.valueOf(priceStr);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
+    }
+
     @Click(ids = {R.id.stockBuy_btnPriceMinus, R.id.stockBuy_btnPriceAdd})
     void onclickPrice(View v) {
-        if (selectedStock == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
+        if (selectedStock == null || selectedStock.getSec() == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
             stockBuy_etPrice.setText("");
             return;
         }
@@ -512,7 +520,7 @@ public class StockBuyFragment extends MyBaseFragment {
         String stockBuy_etPriceStr = stockBuy_etPrice.getText().toString();
         float pricePlusOrMinus = 0f;
         if (MyStringUtil.isNotTrimBlank(stockBuy_etPriceStr)) {
-            pricePlusOrMinus = Float.valueOf(stockBuy_etPriceStr);
+            pricePlusOrMinus = parsePrice(stockBuy_etPriceStr);
         }
 
         if (selectedStock.getSec() != null) {
@@ -545,7 +553,7 @@ public class StockBuyFragment extends MyBaseFragment {
     @Click(ids = {R.id.stockBuy_btnSumMinus, R.id.stockBuy_btnSumAdd})
     void onclickSum(View v) {
         // The amount changes by the stock's buyUnit per click.
-        if (selectedStock == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
+        if (selectedStock == null || selectedStock.getSec() == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
             stockBuy_etSum.setText("");
             return;
         }
@@ -566,7 +574,7 @@ public class StockBuyFragment extends MyBaseFragment {
             }
         }
         String priceStrStock = stockBuy_etPrice.getText().toString();
-        float priceStock = MyStringUtil.isNotTrimBlank(priceStrStock) ? Float.valueOf(priceStrStock) : 0f;
+        float priceStock = MyStringUtil.isNotTrimBlank(priceStrStock) ? parsePrice(priceStrStock) : 0f;
         // Clamping to the range 0 to the affordable lot count happens only when a nonzero price is
         // entered.
         if (priceStock != 0) {
@@ -585,7 +593,7 @@ public class StockBuyFragment extends MyBaseFragment {
         switch (v.getId()) {
             case R.id.stockBuy_btnReset://Reset event
                 // Resetting to null makes init fill every quote view with "--". Any later balance
-                // reply is ignored until a stock is chosen again.
+                // reply is stored but not shown until a stock is chosen again.
                 selectedStock = null;
                 price = 0;
                 num = 0;
@@ -597,7 +605,7 @@ public class StockBuyFragment extends MyBaseFragment {
                 init(selectedStock);
                 break;
             case R.id.stockBuy_btnEnsure://confirm the deal event
-                if (selectedStock == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
+                if (selectedStock == null || selectedStock.getSec() == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
                     return;
                 }
                 // A stock whose sec name contains "ST" is always rejected before any other check.
@@ -617,7 +625,7 @@ public class StockBuyFragment extends MyBaseFragment {
                     showToast("价格不能为空");
                     return;
                 }
-                price = Float.valueOf(stockBuy_etPriceStr);
+                price = parsePrice(stockBuy_etPriceStr);
                 // Uses the same bounds the +/- buttons clamp to.
                 if (price < downStopPrice || price > upStopPrice) {
                     showToast("价格必须介于跌停和涨停之间");
@@ -677,7 +685,7 @@ public class StockBuyFragment extends MyBaseFragment {
     @Click(ids = {R.id.trade_buy_sellPrices_1, R.id.trade_buy_sellPrices_2, R.id.trade_buy_sellPrices_3, R.id.trade_buy_sellPrices_4, R.id.trade_buy_sellPrices_5,
             R.id.trade_buy_buyPrices_1, R.id.trade_buy_buyPrices_2, R.id.trade_buy_buyPrices_3, R.id.trade_buy_buyPrices_4, R.id.trade_buy_buyPrices_5,})
     void fastAddPirce(View v) {
-        if (selectedStock == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
+        if (selectedStock == null || selectedStock.getSec() == null || MyStringUtil.isTrimBlank(selectedStock.getSec().getName())) {
             return;
         }
 
@@ -854,18 +862,19 @@ public class StockBuyFragment extends MyBaseFragment {
 
         if (result.isSuccessed()) {
             Map<String, Float> content = result.getContent();
-            // With no selection the new balance is not stored, so canUseMoney keeps its previous
-            // value.
+            // With no selection the new balance is stored in canUseMoney but not shown.
+            canUseMoney = content.get("canUseMoney"); // 可用金额(=可用资金)
             if (selectedStock == null) {
                 return;
             }
-            canUseMoney = content.get("canUseMoney"); // 可用金额(=可用资金)
 
             String priceStr = stockBuy_etPrice.getText().toString();
             if (MyStringUtil.isNotTrimBlank(priceStr)) {
-                float price = Float.valueOf(priceStr);
-                int count100 = (int) (canUseMoney / price / 100) * 100;
-                stockBuy_tvNumber.setText(String.format(Locale.getDefault(), "可买%d股", count100));
+                float price = parsePrice(priceStr);
+                if (price != 0) {
+                    int count100 = (int) (canUseMoney / price / 100) * 100;
+                    stockBuy_tvNumber.setText(String.format(Locale.getDefault(), "可买%d股", count100));
+                }
             }
             stockBuy_tvBalance.setText(String.format(Locale.getDefault(), "可买资金%.2f", canUseMoney));
         } else {
