@@ -84,6 +84,7 @@ public class StockHoldingFragment extends MyBaseFragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The event only sets needRefresh. The reload waits until the page becomes visible.
 		if (isVisibleToUser && needRefresh) {
+			needRefresh = false;
 			refreshHolding();
 		}
 	}
