@@ -45,12 +45,18 @@ public class StockQueryFragment extends MyBaseFragment {
 	}
 	
 	private void init() {
-		// Reads the activity's fundId on a Timer thread after 50 ms. Until then fundId stays 0, so
-		// a tap before that passes 0.
-		new Timer().schedule(new TimerTask() {
+		// Reads the activity's fundId on a Timer thread after 50 ms. A tap also reads it again
+		// from the activity, so a tap before that does not pass 0.
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mainActivity = (TradeMainActivity) getActivity();
+				timer.cancel();
+				TradeMainActivity activity = (TradeMainActivity) getActivity();
+				if (activity == null) {
+					return;
+				}
+				mainActivity = activity;
 				fundId = mainActivity.getFundId();
 			}
 		}, 50);
@@ -59,6 +65,11 @@ public class StockQueryFragment extends MyBaseFragment {
 	@Click(ids={R.id.stockQuery_btnTodayDeal, R.id.stockQuery_btnTodayDelegate, R.id.stockQuery_btnHisDeal, R.id.stockQuery_btnHisDelegate})
 	void jump(View view) {
 		// The same map is reused on every tap, and both keys are overwritten each time.
+		TradeMainActivity activity = (TradeMainActivity) getActivity();
+		if (activity != null) {
+			mainActivity = activity;
+			fundId = activity.getFundId();
+		}
 		map.put("fundId", fundId);
 		map.put("fromType", "A");
 		switch (view.getId()) {
