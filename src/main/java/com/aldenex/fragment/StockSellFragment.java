@@ -301,6 +301,7 @@ public class StockSellFragment extends MyBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //返回的是列表中的一个Stock
                 selectedStock = (Stock) parent.getItemAtPosition(position);
+                changedStock = true;
                 // Setting the text here fires the code watcher, which will also query suggestions
                 // for the combined code-and-name text.
                 stockSell_etCode.setText(selectedStock.getCode() + "    " + selectedStock.getShortName());
@@ -386,9 +387,7 @@ public class StockSellFragment extends MyBaseFragment {
         if (selectedStock == null || holding == null || holding.getCode() == null || selectedStock.getCode() == null) {
             changedStock = true;
         } else {
-            if (MyStringUtil.isEqual(holding.getCode(), selectedStock.getCode())) {
-                changedStock = false;
-            } else {
+            if (!MyStringUtil.isEqual(holding.getCode(), selectedStock.getCode())) {
                 changedStock = true;
             }
         }
@@ -431,7 +430,10 @@ public class StockSellFragment extends MyBaseFragment {
         String currentPrice = stockSell_etPrice.getText().toString();
         float fCurrentPrice = 0;
         if (MyStringUtil.isNotTrimBlank(currentPrice)) {
-            fCurrentPrice = Float.valueOf(currentPrice);
+            try {
+                fCurrentPrice = Float.valueOf(currentPrice);
+            } catch (NumberFormatException e) {
+            }
         }
 
         //价格的最小变动单位
@@ -509,7 +511,12 @@ public class StockSellFragment extends MyBaseFragment {
                     }
                     // price and num are kept in fields because the dialog callback sends them and
                     // handleBuy uses num after the reply arrives.
-                    price = Float.valueOf(stockPrice);
+                    try {
+                        price = Float.valueOf(stockPrice);
+                    } catch (NumberFormatException e) {
+                        showToast("价格格式不正确");
+                        return;
+                    }
                     if (price < downStopPrice || price > upStopPrice) {
                         showToast("价格必须介于跌停和涨停之间");
                         return;
@@ -737,6 +744,7 @@ public class StockSellFragment extends MyBaseFragment {
                 // still fetched and changedStock is set so the price box gets pre-filled.
                 if (holding.getCode() == null) {
                     changedStock = true;
+                    canSellNum = 0;
                     api.getStockPrice(selectedStock.getId(), mainActivity.getFundId());
                     stockSell_tvNumber.setText(String.format("可卖--股"));
                 } else {
@@ -811,6 +819,7 @@ public class StockSellFragment extends MyBaseFragment {
             // The incoming Stock becomes the selection as is. The sellable-count reply then
             // completes it through setSelectedStock.
             selectedStock = selectStock;
+            changedStock = true;
             stockSell_etCode.setText(selectStock.getCode() + "    " + selectStock.getShortName());
             api.getCanSellStock(mainActivity.getFundId(), selectStock.getId());
         }
