@@ -415,12 +415,25 @@ public class UserInfo {
     }
 
     /**
-     * Only the "user_info" store is cleared, and the fields are not reset. Getters that pass a
-     * field as their fallback (loginType, userId, userLogined, showAssets, the float amounts) then
-     * return the values last set in this process. String getters return their literal defaults.
+     * Only the "user_info" store is cleared, and the fields that getters pass as their fallback
+     * (loginType, userId, userLogined, showAssets, the float amounts) are reset to their initial
+     * values. String getters return their literal defaults.
      */
     public void clearUserInfo(){
         helper.clear("user_info");
+        this.userLogined = false;
+        this.userLoginedTime = 0;
+        this.userId = 0;
+        this.loginType = 0;
+        this.userBankCardId = 0;
+        this.userBankIcon = 0;
+        this.showAssets = true;
+        this.userMoney1 = 0;
+        this.userFundValue = 0;
+        this.userInvestNetValue = 0;
+        this.userOriginalValue = 0;
+        this.userLockMoney1 = 0;
+        this.userLockMoney2 = 0;
     }
 
     /**
