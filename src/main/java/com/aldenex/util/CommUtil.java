@@ -290,7 +290,7 @@ public class CommUtil {
             // LinearLayout children are not descended into.
             if (childView instanceof ViewGroup
                     && !(childView instanceof LinearLayout)) {
-                setViewSize((ViewGroup) childView, size);
+                setViewHeight((ViewGroup) childView, size);
             }
         }
     }
@@ -328,9 +328,12 @@ public class CommUtil {
                                          ClickableSpan clickableSpan) {
 
         SpannableString spans = new SpannableString(italic);
+        final ClickableSpan target = clickableSpan;
         clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                if (target != null)
+                    target.onClick(widget);
             }
 
             @Override
@@ -340,8 +343,8 @@ public class CommUtil {
             }
         };
 
-        // The span covers the whole string and gives it red underlined text; its onClick does
-        // nothing.
+        // The span covers the whole string and gives it red underlined text; its onClick passes
+        // clicks on to the given span, if any.
         spans.setSpan(clickableSpan, 0, italic.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(spans);
