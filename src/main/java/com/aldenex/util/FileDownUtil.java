@@ -57,6 +57,7 @@ public class FileDownUtil {
         HttpURLConnection conn = null;
         FileOutputStream dos = null;
         InputStream dis = null;
+        File outFile = null;
         try {
             File dir = new File(StorageUtil.getRootDir(con), DIR_NAME);
             if (!dir.exists()) {
@@ -65,7 +66,8 @@ public class FileDownUtil {
             conn = (HttpURLConnection) new URL(RequestSender.url(con, path)).openConnection();
             dis = conn.getInputStream();
             int length = conn.getContentLength();
-            dos = new FileOutputStream(new File(dir, fileName));
+            outFile = new File(dir, fileName);
+            dos = new FileOutputStream(outFile);
             byte[] temp = new byte[1024];
             int i;
             int done = 0;
@@ -91,6 +93,9 @@ public class FileDownUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (dos != null) {
+                outFile.delete();
+            }
         } finally {
             try {
                 if (dos != null) dos.close();
