@@ -45,10 +45,12 @@ public class SpecialDialogUtil {
     private TextView down_cur_value;
     private AlertDialog progressDialog;
     private boolean isCancel;
+    private boolean registered;
 
     public SpecialDialogUtil(Context context) {
         this.context = context;
         EventBus.getDefault().register(this);
+        registered = true;
     }
 
     public SpecialDialogUtil(DialogCallBack spicalDialogCallBack, Context context) {
@@ -347,6 +349,10 @@ public class SpecialDialogUtil {
     }
 
     public void dismissDialog() {
+        if (registered) {
+            EventBus.getDefault().unregister(this);
+            registered = false;
+        }
         if (!alertDialogs.isEmpty()) {
             Iterator<AlertDialog> iterator = alertDialogs.iterator();
             while (iterator.hasNext()) {
