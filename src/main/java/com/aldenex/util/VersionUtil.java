@@ -12,6 +12,7 @@ import com.aldenex.activity.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,28 +48,42 @@ public class VersionUtil {
 
     private void down(String path) {
         String url = con.getString(R.string.file_url) + path;
+        FileOutputStream dos = null;
+        InputStream dis = null;
+        HttpURLConnection http = null;
         try {
             String fileName = StorageUtil.getRootDir(con) + "/app-update.apk";
-            FileOutputStream dos = new FileOutputStream(fileName);
+            dos = new FileOutputStream(fileName);
             URL url2 = new URL(url);
             HttpURLConnection con = (HttpURLConnection) url2.openConnection();
-            InputStream dis = con.getInputStream();
+            http = con;
+            dis = con.getInputStream();
             int i;
             int fileSize = con.getContentLength();
-            if (fileSize != -1) {
-                byte[] temp = new byte[1024];
-                downLoadFileSize = 0;
-                while ((i = dis.read(temp)) != -1) {
-                    dos.write(temp, 0, i);
-                    downLoadFileSize += i;
+            byte[] temp = new byte[1024];
+            downLoadFileSize = 0;
+            while ((i = dis.read(temp)) != -1) {
+                dos.write(temp, 0, i);
+                downLoadFileSize += i;
+                if (fileSize != -1) {
                     curDownValue.setValue(downLoadFileSize, fileSize);
                 }
-                dos.flush();
-                dos.close();
-                checkIsAndroidO();
             }
+            dos.flush();
+            dos.close();
+            checkIsAndroidO();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (dis != null) dis.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (dos != null) dos.close();
+            } catch (IOException ignored) {
+            }
+            if (http != null) http.disconnect();
         }
     }
 
