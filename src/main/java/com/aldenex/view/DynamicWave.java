@@ -44,7 +44,21 @@ public class DynamicWave extends View {
     public DynamicWave(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
+        mXOffsetSpeedTwo = DensityUtil.dip2px(context, TRANSLATE_X_SPEED_TWO);
+
+        mWavePaint = new Paint();
+        mWavePaint.setAntiAlias(true);
+        mWavePaint.setStyle(Paint.Style.FILL);
+        mWavePaint.setColor(WAVE_PAINT_COLOR);
+
+        mDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
+                | Paint.FILTER_BITMAP_FLAG);
+
         setMyWaveAttributes(attrs);
+
+        cacheCanvas = new Canvas();
+
+        start();
     }
 
     public DynamicWave(Context context, AttributeSet attrs) {
@@ -101,6 +115,7 @@ public class DynamicWave extends View {
                     }
                 };
 
+            handler.removeCallbacks(waveRunnable);
             handler.postDelayed(waveRunnable, 50);
         }
     }
