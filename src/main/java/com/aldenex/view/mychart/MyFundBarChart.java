@@ -87,7 +87,7 @@ public class MyFundBarChart extends BarChart {
             if (e == null || entryIndex > set.getEntryCount() * mAnimator.getPhaseX())
                 continue;
             final float[] pos = getMarkerPosition(highlight);
-            if (!mViewPortHandler.isInBounds(pos[0], pos[1]) || xIndex > data.size() || xIndex < 0){
+            if (!mViewPortHandler.isInBounds(pos[0], pos[1]) || xIndex >= data.size() || xIndex < 0){
                 continue;
             }else {
                 String d="";
