@@ -101,7 +101,7 @@ public class Equity implements Serializable {
 			res = new JSONObject(response);
 			// The tradeCat member is turned back into JSON text and mapped onto Equity by field
 			// name. Keys with no matching field are dropped.
-			equity = JSON.parseObject(res.opt("tradeCat").toString(),
+			equity = !res.has("tradeCat") ? null : JSON.parseObject(res.opt("tradeCat").toString(),
 					Equity.class);
 		} catch (JSONException e) {
 		}
