@@ -77,7 +77,7 @@ public class Position implements Serializable {
             JSONArray list = obj.optJSONArray("list");
             Type type = new TypeToken<List<Position>>() {
             }.getType();
-            List<Position> data = new Gson().fromJson(list.toString(), type);
+            List<Position> data = new Gson().fromJson(list == null ? "[]" : list.toString(), type);
             result.setContent(data);
         } catch (JSONException ex) {
             result = null;
