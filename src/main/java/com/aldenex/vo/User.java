@@ -97,7 +97,7 @@ public class User implements Serializable {
 			user.setBalance(json.optString("balance"));// 余额
 			user.setStockNetValue((float) json.optDouble("tradeNetValue"));// 证券净资产
 
-			JSONObject json_member = json.optJSONObject("memberDetail");
+			JSONObject json_member = json.getJSONObject("memberDetail");
 			user.setUserId(json_member.optLong("id"));// 用户ID
 			user.setIdno(json_member.optString("idNo"));
 			user.setMobile(json_member.optString("mobile"));
