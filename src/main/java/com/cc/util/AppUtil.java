@@ -150,6 +150,7 @@ public final class AppUtil {
                 intent.putExtra(key, paramsKey_Value.get(key));
             }
         }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppUtil.getApp().startActivity(intent);
     }
 
