@@ -135,7 +135,7 @@ public final class DateUtil {
         long mod = mi % slice;// 余数
         mi = mi / slice;// 1)
         // Any remainder rounds up, e.g. 1500 ms with SECOND gives 1 remainder 500, so 2.
-        if (mod != 0) {
+        if (mod > 0) {
             mi = mi + 1;// 2)
         }
         return mi;
