@@ -118,7 +118,13 @@ public final class HttpUtil {
 		if (StringUtil.isNotEmpty(args) && method.equals(GET)) {
 			url += url.indexOf("?") != -1 ? "&" : "?";
 			try {
-				url += encode(args, encode);
+				StringBuilder query = new StringBuilder();
+				for (Map.Entry<String, String> en : params.entrySet()) {
+					if (query.length() > 0)
+						query.append("&");
+					query.append(encode(en.getKey(), encode)).append("=").append(encode(String.valueOf(en.getValue()), encode));
+				}
+				url += query.toString();
 			} catch (UnsupportedEncodingException e) {
 				return null;
 			}
@@ -281,6 +287,8 @@ public final class HttpUtil {
 			ds.writeBytes(PREFIX + BOUNDARY + PREFIX + LINE_END);
 			ds.writeBytes(LINE_END);
 		} catch (Exception e) {
+			StreamUtil.closeQuietly(ds);
+			conn.disconnect();
 			return null;
 		}
 		// 处理返回值
@@ -350,6 +358,8 @@ public final class HttpUtil {
 			ds.writeBytes(PREFIX + BOUNDARY + PREFIX + LINE_END);
 			ds.writeBytes(LINE_END);
 		} catch (Exception e) {
+			StreamUtil.closeQuietly(ds);
+			conn.disconnect();
 			return null;
 		}
 		// 处理返回值
