@@ -17,7 +17,7 @@ public final class RegexUtil {
 	static String DECIMAL = "^((-?\\d+)(\\.\\d+)?)$";
 	static String INTEGER = "^(-?\\d+)$";
 	static String URL = "[a-zA-z]+://[^/s]*";
-	static String TAG = "<(/S*?)[^>]*>.*?<//1>|<.*? />";
+	static String TAG = "<(\\S*?)[^>]*>.*?</\\1>|<.*? />";
     static String CHINESE="[/u4e00-/u9fa5]";
 
 	/**
