@@ -134,6 +134,7 @@ public final class ViewBinder {
 									method.invoke(finder, paramView);
 								} catch (IllegalAccessException
 										| InvocationTargetException e) {
+									throw new RuntimeException(e);
 								}
 							}
 						});
@@ -154,7 +155,7 @@ public final class ViewBinder {
 				}
 
 				if (!method.getParameterTypes()[0].equals(View.class)
-						&& method.getParameterTypes()[1].equals(MotionEvent.class)) {
+						|| !method.getParameterTypes()[1].equals(MotionEvent.class)) {
 					CheckUtil.fail("参数类型不正确!");
 				}
 
@@ -193,14 +194,13 @@ public final class ViewBinder {
 							@Override
 							public boolean onTouch(View paramView,
 									MotionEvent paramMotionEvent) {
-								// Stays false when the invocation fails, so the event is then
-								// reported as not consumed.
 								Boolean bb = false;
 								try {
 									bb = (Boolean) method.invoke(finder,
 											paramView, paramMotionEvent);
 								} catch (IllegalAccessException
 										| InvocationTargetException e) {
+									throw new RuntimeException(e);
 								}
 								
 								return bb;
