@@ -73,6 +73,9 @@ public class FrameAnimationLayout extends LoadingLayout {
 
 	@Override
 	protected void resetImpl() {
+		if (mAnimationDrawable != null && mAnimationDrawable.isRunning()) {
+			mAnimationDrawable.stop();
+		}
 	}
 
 	@Override
