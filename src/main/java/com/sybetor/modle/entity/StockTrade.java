@@ -82,7 +82,7 @@ public class StockTrade implements Serializable {
         try {
             JSONObject obj = new JSONObject(result.getData());
             // Replaces obj, so every read below uses the nested object.
-            obj = obj.optJSONObject("container");
+            obj = obj.getJSONObject("container");
 
             String isReset = obj.optString("isReset");
             // Only the exact string "T" sets the flag. "t", "true" or a missing field leave it
@@ -104,7 +104,8 @@ public class StockTrade implements Serializable {
                 result = null;
             }
         } catch (JSONException ex) {
-            // Only a JSONException from parsing data lands here. The returned result is then null.
+            // Only a JSONException from parsing data or reading its container lands here. The
+            // returned result is then null.
             result = null;
         }
 
