@@ -518,4 +518,10 @@ public class RechargeActivity extends MyBaseActivity implements DialogCallBack {
     public void onCancel() {
         firstShow = true;
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
