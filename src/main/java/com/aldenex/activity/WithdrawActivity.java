@@ -504,5 +504,11 @@ public class WithdrawActivity extends MyBaseActivity {
         onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
 }
