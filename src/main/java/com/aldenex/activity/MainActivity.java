@@ -56,7 +56,7 @@ public class MainActivity extends MyBaseActivity implements VersionUtil.Download
     public static final int TAB_SUPPER = 2;
     public static final int TAB_ACCOUNT = 3;
     public static final int TAB_ME = 4;
-    private boolean isExit;
+    private volatile boolean isExit;
     private FragmentManager fragmentManager;
     private IndexFragment indexFragment;
     private ExpertFragment expertFragment;
