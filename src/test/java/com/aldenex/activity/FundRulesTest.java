@@ -63,7 +63,7 @@ public class FundRulesTest {
 	}
 
 	@Test
-	public void investBelowTheMinimumIsRefusedOnTheScreen() throws Exception {
+	public void investBelowTheMinimumOrAboveTheBalanceIsRefusedOnTheScreen() throws Exception {
 		TestHost.login("demo", "demo123");
 		Fund fund = new Fund();
 		fund.setId(2001);
@@ -73,6 +73,12 @@ public class FundRulesTest {
 		FundTest.type(add, R.id.addInvest_etValue, "999");
 		add.findViewById(R.id.addInvest_btnEnsure).performClick();
 		assertEquals("投资金额不能少于1000.0元", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+		TestHost.waitFor(() -> FundTest.text(add, R.id.addInvest_tvBalance).length() > 0);
+		double balance = Double.parseDouble(FundTest.text(add, R.id.addInvest_tvBalance));
+		FundTest.type(add, R.id.addInvest_etValue, "" + ((int) balance + 1000));
+		add.findViewById(R.id.addInvest_btnEnsure).performClick();
+		assertEquals("账户余额不足，请充值！", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
 	}
 
