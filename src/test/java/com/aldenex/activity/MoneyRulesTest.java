@@ -160,6 +160,23 @@ public class MoneyRulesTest {
     }
 
     @Test
+    public void aNewPrefixTypedOverACardNumberIsLookedUpAgain() throws Exception {
+        MoneyTest.newUser();
+        BindBankCardActivity b = Robolectric.buildActivity(BindBankCardActivity.class).setup().get();
+        type(b, R.id.bindCard_etRealname, "赵六");
+        type(b, R.id.bindCard_etIdcard, "110101199001014444");
+        type(b, R.id.bindCard_etMobile, "13911118888");
+        type(b, R.id.bindCard_etBank, "6222021234567890");
+        TestHost.waitFor(() -> b.findViewById(R.id.choose_bank).getVisibility() == View.VISIBLE);
+        // the first six digits change in a full number: the new prefix's bank is asked for
+        type(b, R.id.bindCard_etBank, "9999991234567890");
+        type(b, R.id.bindCard_etBankAgain, "9999991234567890");
+        click(dialogShowing("暂不支持该银行,查看支持的银行,请更换").getWindow().getDecorView(), "确定");
+        assertEquals("暂不支持该银行，请查看页面右上角支持银行，并更换", toastOf(b, R.id.bindCard_btnEnsure));
+        assertTrue(call("bankCard/list", RequestParam.build()).isEmpty());
+    }
+
+    @Test
     public void bindResultAndIdentityCheckLeadOn() throws Exception {
         MoneyTest.newUser();
         Intent ok = new Intent(RuntimeEnvironment.getApplication(), BindBankCardResultActivity.class).putExtra("isSucceed", true);
