@@ -134,6 +134,7 @@ public class MyAttentionActivity extends MyBaseActivity {
         // Reloads from the first page when the activity started with request code 911 returns
         // RESULT_OK.
         if (resultCode == Activity.RESULT_OK && requestCode == 911) {
+            cleanData = true;
             fundApi.getFunds("", null, true);
         }
     }
