@@ -131,6 +131,8 @@ public class AccountBillActivity extends MyBaseActivity {
         if(resultCode == RESULT_OK){
             // Request code 911 triggers a load with the same arguments as the first one.
             if(requestCode == 911){
+                this.data.clear();
+                adapter.notifyDataSetChanged();
                 accountApi.getAccountList(true,false,0);
             }
         }
