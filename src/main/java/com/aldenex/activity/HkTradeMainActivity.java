@@ -149,7 +149,9 @@ public class HkTradeMainActivity extends MyBaseActivity {
                     case 911:
                         if(tabIndex == Hk_TAB_HOLDING){
                             HkStockHoldingFragment hkStockHoldingFragment = (HkStockHoldingFragment) fragments[Hk_TAB_HOLDING];
-                            hkStockHoldingFragment.refreshHolding();
+                            if(null != hkStockHoldingFragment){
+                                hkStockHoldingFragment.refreshHolding();
+                            }
                         }
                         break;
                 }
