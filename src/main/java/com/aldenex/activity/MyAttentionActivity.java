@@ -110,7 +110,7 @@ public class MyAttentionActivity extends MyBaseActivity {
         if (result.getTag() == fundApi.hashCode()) {
             if (result.getStatus() == 200) {
                 List<Fund> fundList = result.getContent();
-                // With null content, nothing changes and a running refresh is not completed.
+                // With null content, nothing changes.
                 if (fundList != null) {
                     datasize = result.getTotalNum();
                     if (cleanData) {
@@ -118,12 +118,12 @@ public class MyAttentionActivity extends MyBaseActivity {
                     }
                     data.addAll(fundList);
                     adapter.notifyDataSetChanged();
-                    if (myAttention_lvRefresh.isRefreshing()) {
-                        myAttention_lvRefresh.onRefreshComplete();
-                    }
                 }
             } else {
                 warningUnknow(result, true, true);
+            }
+            if (myAttention_lvRefresh.isRefreshing()) {
+                myAttention_lvRefresh.onRefreshComplete();
             }
         }
     }
