@@ -108,13 +108,13 @@ public class AccountBillActivity extends MyBaseActivity {
                     // Pages are appended; the list is never cleared here.
                     data.addAll(list);
                     adapter.notifyDataSetChanged();
-                    if(accountBill_plv.isRefreshing())
-                        accountBill_plv.onRefreshComplete();
                 }
 
             }else {
                 warningUnknow(result,true,true);
             }
+            if(accountBill_plv.isRefreshing())
+                accountBill_plv.onRefreshComplete();
 
         }
     }
