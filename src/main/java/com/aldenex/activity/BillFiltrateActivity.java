@@ -139,12 +139,12 @@ public class BillFiltrateActivity extends MyBaseActivity {
 					List<AccountBill> content = result.getContent();
 					data.addAll(content);
 					billAdapter.notifyDataSetChanged();
-					if (billFiltrate_plv.isRefreshing()) {
-						billFiltrate_plv.onRefreshComplete();
-					}
 				}
 			}else{
 				warningUnknow(result, true, true);
+			}
+			if (billFiltrate_plv.isRefreshing()) {
+				billFiltrate_plv.onRefreshComplete();
 			}
 		}
 	}
