@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aldenex.view.mychart.MyComibedChart;
+import com.alibaba.fastjson.JSONObject;
 import com.aldenex.vo.Fund;
 import com.aldenex.vo.Position;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -282,6 +283,23 @@ public class FundTest {
 		TestHost.waitFor(() -> text(dep, R.id.deposit_friends_num).length() > 0);
 		promo.findViewById(R.id.promotion_tvShare).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void promotionWithdrawsTheWholeBalanceWhenTheLabelIsScaled() throws Exception {
+		String name = AccountTest.register("Abc12345");
+		JSONObject member = null;
+		for (Object o : TestHost.server().data.getJSONArray("members")) {
+			if (name.equals(((JSONObject) o).getString("username"))) member = (JSONObject) o;
+		}
+		member.put("promoteCommission", 26850);
+		MainActivity main = property();
+		main.findViewById(R.id.proprety_Earn).performClick();
+		PromotionActivity promo = TestHost.next(main, PromotionActivity.class);
+		TestHost.waitFor(() -> text(promo, R.id.promotion_tvAccount_nohave).endsWith("万"));
+		promo.findViewById(R.id.take_out_earnMoney).performClick();
+		TestHost.waitForReplies();
+		assertEquals(26850, member.getDoubleValue("promoteGiven"), 0.001);
 	}
 
 	/** The first position's holding less the second's, or 0 while the list holds fewer. */
