@@ -250,6 +250,16 @@ public class MoneyTest {
         assertTrue(rows, rows.matches("支付宝转账\n[^|]*500[^|]*待支付\n\\|快捷/网银支付\n[^|]*1234[^|]*完成\n\\|"));
     }
 
+    @Test
+    public void rechargeRecordsReloadedAfterALoginAreListedOnce() throws Exception {
+        memberWithMoney(AccountTest.newMobile(), "135791", 300);
+        RechargeRecordActivity record = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+        TestHost.waitFor(() -> count(list(record, R.id.rechargeRecord_lvRefresh)) == 1);
+        record.onActivityResult(911, android.app.Activity.RESULT_OK, null);
+        TestHost.waitForReplies();
+        assertEquals(1, count(list(record, R.id.rechargeRecord_lvRefresh)));
+    }
+
     /** A member with a bound card whose mobile is the account's, a withdrawal password and a recharge. */
     static void memberWithMoney(String mobile, String withdrawPwd, int money) throws Exception {
         newUser();
