@@ -30,6 +30,7 @@ import com.aldenex.vo.Result;
 import com.aldenex.vo.WithDrawInfo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -478,8 +479,8 @@ public class WithdrawActivity extends MyBaseActivity {
                 showToast("申请提现成功！");
                 // balance was read once in initView. Only the amount is deducted, not the fee. For
                 // example, "100.5" minus 50 becomes "50.5".
-                float f = Float.parseFloat(balance);
-                userInfo.setUserBalance(f - withdrawValue + "");
+                BigDecimal f = new BigDecimal(balance);
+                userInfo.setUserBalance(f.subtract(new BigDecimal(String.valueOf(withdrawValue))).toPlainString());
                 setResult(RESULT_OK);
                 finish();
             } else {
