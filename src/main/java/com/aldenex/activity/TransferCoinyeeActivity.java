@@ -94,7 +94,12 @@ public class TransferCoinyeeActivity extends MyBaseActivity {
                     showToast("请输入转出金额");
                     return;
                 }
-                float moneyInputF = Float.parseFloat(moneyInput);
+                float moneyInputF;
+                try {
+                    moneyInputF = Float.parseFloat(moneyInput);
+                } catch (NumberFormatException e) {
+                    moneyInputF = 0;
+                }
                 float moneyShowF = Float.parseFloat(moneyShow);
                 if (moneyInputF > moneyShowF){
                     showToast("可用资金不足");
