@@ -77,8 +77,7 @@ public class StockDelegateAdapter extends BaseAdapter {
         String catString = "0".equals(cat) ? "买入" : "1".equals(cat) ? "卖出" : "";
         viewHolder.orderCat.setText(catString);
         String sta = stockOrder.getSta();
-        // A null sta throws. Any code not listed leaves the text as it was, so a recycled row
-        // keeps its previous status.
+        // A null sta throws. Any code not listed clears the text.
         switch (sta) {
             case "0": // 委托中
                 // For states that can still change, a pending cancel overrides the state label.
@@ -113,6 +112,9 @@ public class StockDelegateAdapter extends BaseAdapter {
                 break;
             case "6": // 已撤
                 viewHolder.tvStatus.setText("已撤");
+                break;
+            default:
+                viewHolder.tvStatus.setText("");
                 break;
         }
         return convertView;
