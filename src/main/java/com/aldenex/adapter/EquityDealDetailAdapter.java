@@ -1,5 +1,6 @@
 package com.aldenex.adapter;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -47,12 +48,35 @@ public class EquityDealDetailAdapter extends BaseAdapter {
      */
     private int requested = -1;
     private List<EquityDealDetail> detailData = new ArrayList<>();
+    private int observerCount;
+    private boolean registered;
 
     public EquityDealDetailAdapter(List<EquityOrder> data, CurPositionCallback callback, boolean isHistory) {
         this.data = data;
         this.callback = callback;
         this.isHistory = isHistory;
         EventBus.getDefault().register(this);
+        registered = true;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        observerCount++;
+        if (!registered) {
+            EventBus.getDefault().register(this);
+            registered = true;
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        observerCount--;
+        if (observerCount == 0 && registered) {
+            EventBus.getDefault().unregister(this);
+            registered = false;
+        }
     }
 
     @Override
