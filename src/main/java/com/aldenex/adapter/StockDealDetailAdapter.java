@@ -1,6 +1,7 @@
 package com.aldenex.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -56,6 +57,8 @@ public class StockDealDetailAdapter extends BaseAdapter {
     private LinearLayout.LayoutParams itemparam;
     private int itemcount;
     private Context con;
+    private int observerCount;
+    private boolean registered;
 
 
     public StockDealDetailAdapter(List<StockOrder> data, PositionCallback calBack, Context context) {
@@ -63,11 +66,32 @@ public class StockDealDetailAdapter extends BaseAdapter {
         // Registered so that getStockOrders receives fill lists posted under
         // PATH_GET_STOCKDEALDETAIL.
         EventBus.getDefault().register(this);
+        registered = true;
         // Wraps detaildata by reference, so clear and addAll in getStockOrders reach the nested
         // list.
         adapterChild = new StockDetailLvAdapter(detaildata);
         con = context;
         this.data = data;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        observerCount++;
+        if (!registered) {
+            EventBus.getDefault().register(this);
+            registered = true;
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        observerCount--;
+        if (observerCount == 0 && registered) {
+            EventBus.getDefault().unregister(this);
+            registered = false;
+        }
     }
 
     @Override
