@@ -131,6 +131,16 @@ public class DigitalRulesTest {
     }
 
     @Test
+    public void withdrawAmountThatIsNoNumberIsRefused() throws Exception {
+        TestHost.server();
+        WithDrawBtcActivity w = Robolectric.buildActivity(WithDrawBtcActivity.class).setup().get();
+        w.withdraw_address.setText("1BoatSLRHtKNngkdXEeobR76b53LETtpyT");
+        w.withdraw_num.setText("abc");
+        w.findViewById(R.id.digital_withdraw).performClick();
+        assertEquals("转出数量必须大于0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void walletDeleteCancelledKeepsTheRowAndAFrameWithoutCodeKeepsTheScannerOpen() throws Exception {
         TestHost.server();
         MyWalletActivity w = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
