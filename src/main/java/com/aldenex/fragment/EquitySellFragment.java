@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -185,6 +186,17 @@ public class EquitySellFragment extends MyBaseFragment implements EightPriceFrag
                     particularsFragment = (ParticularsFragment) fragments[1];
                 }
                 return fragments[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    eightPriceFragment = (EightPriceFragment) item;
+                } else if (position == 1) {
+                    particularsFragment = (ParticularsFragment) item;
+                }
+                return item;
             }
 
             @Override
