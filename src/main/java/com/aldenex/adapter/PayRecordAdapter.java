@@ -94,8 +94,9 @@ public class PayRecordAdapter extends BaseAdapter
         holder.payMoney.setTextColor(ContextCompat.getColor(parent.getContext(),R.color.gray_dark));
         String time = DateUtil2.formatDateTime(payRecord.getCreateTime());
         holder.payTime.setText(time);
-        // getSta must not be null. Status codes other than "0", "1" and "2" leave payStatus
-        // unchanged.
+        // getSta must not be null. The status text is cleared first, so codes other than "0", "1"
+        // and "2" show no label on a recycled row.
+        holder.payStatus.setText("");
         if (payRecord.getSta().equals("1"))
         {//充值成功
             holder.payStatus.setText("完成");
