@@ -94,6 +94,18 @@ public class EquityRulesTest {
     }
 
     @Test
+    public void buyPriceTakesALonePointAndTheAmountFollowsTheCappedPrice() throws Exception {
+        EquityMainActivity a = open();
+        type(a, R.id.equityBuy_etPrice, ".");
+        assertEquals("0.", text(a, R.id.equityBuy_etPrice));
+        // A price of 1000 or more becomes 999.99, and the amount is worked out from that.
+        type(a, R.id.equityBuy_etSum, "100");
+        type(a, R.id.equityBuy_etPrice, "1000");
+        assertEquals("999.99", text(a, R.id.equityBuy_etPrice));
+        assertEquals("99999.00", text(a, R.id.equityBuy_tvMoney));
+    }
+
+    @Test
     public void eightPriceRowsFillThePriceOfTheShownPage() throws Exception {
         EquityMainActivity a = open();
         View table = a.findViewById(R.id.table_price);
