@@ -1,6 +1,7 @@
 package com.aldenex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,7 @@ public class EquityTest {
         TestHost.waitFor(() -> TestHost.texts(cur).contains("1.03\n100\n委托中"));
         find(cur, "撤单").performClick();
         TestHost.waitFor(() -> a.findViewById(R.id.investCurrent_llBlank).getVisibility() == View.VISIBLE);
+        assertFalse(TestHost.texts(cur), TestHost.texts(cur).contains("委托中"));
         pager.setCurrentItem(4);
         View his = a.findViewById(R.id.historyDelagate_lvRefresh);
         TestHost.waitFor(() -> TestHost.texts(his).contains("1.03\n100\n已撤单"));
