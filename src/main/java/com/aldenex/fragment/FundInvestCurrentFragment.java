@@ -129,6 +129,7 @@ public class FundInvestCurrentFragment extends MyBaseFragment implements Special
         this.owner = owner;
         if (data != null && !data.isEmpty()) {
             data.clear();
+            adapter.notifyDataSetChanged();
         }
         sortby = null;
         showLoading();
@@ -219,6 +220,7 @@ public class FundInvestCurrentFragment extends MyBaseFragment implements Special
         // appended to whatever the list holds.
         if (!data.isEmpty()) {
             data.clear();
+            adapter.notifyDataSetChanged();
         }
         switch (ctvSelected.getId()) {
             case R.id.investCurrent_ctvInvestAccount:
