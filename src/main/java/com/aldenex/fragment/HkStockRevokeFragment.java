@@ -69,8 +69,10 @@ public class HkStockRevokeFragment extends MyBaseFragment {
 							PullToRefreshBase<ListView> refreshView) {
 						// updateStockOrders appends with addAll, so the list is cleared first.
 						// Otherwise the reloaded orders would be duplicated.
-						if (!orderData.isEmpty())
+						if (!orderData.isEmpty()) {
 							orderData.clear();
+							adapter.notifyDataSetChanged();
+						}
 						api.dayDelegatesHk(fundId, true);
 					}
 
