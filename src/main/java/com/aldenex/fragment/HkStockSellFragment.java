@@ -569,6 +569,7 @@ public class HkStockSellFragment extends MyBaseFragment {
                         String patten = "%." + selectedStock.getSec().getDigits() + "f";
                         hk_stockSell_etPrice.setText(String.format(patten, temp == 0 ? stock.getRtSnapshot().getLastPrice() : temp));
                     }
+                    selectedStock.setRtSnapshot(stock.getRtSnapshot());
                     init(selectedStock);
                     // Each accepted reply schedules another request 5 s later, so prices keep
                     // polling while the same security stays selected. priceTask keeps only the
