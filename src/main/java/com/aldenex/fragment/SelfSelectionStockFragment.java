@@ -96,6 +96,7 @@ public class SelfSelectionStockFragment extends MyBaseFragment implements Select
             public void onClick(View view) {
                 convertView.setVisibility(View.GONE);
                 selectedStockAdapter.temp.clear();
+                selectedStockAdapter.notifyDataSetChanged();
             }
         });
 
@@ -129,7 +130,7 @@ public class SelfSelectionStockFragment extends MyBaseFragment implements Select
                     selfSelect_etCode.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent motionEvent) {
-                            float x = selfSelect_etCode.getRight();
+                            float x = selfSelect_etCode.getWidth();
                             float eventX = motionEvent.getX();
                             switch (motionEvent.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
@@ -240,6 +241,9 @@ public class SelfSelectionStockFragment extends MyBaseFragment implements Select
                     selfSelect_lvContent.onRefreshComplete();
                 }
             } else {
+                if (selfSelect_lvContent.isRefreshing()) {
+                    selfSelect_lvContent.onRefreshComplete();
+                }
                 warningUnknow(result, true, true);
             }
         }
@@ -270,6 +274,7 @@ public class SelfSelectionStockFragment extends MyBaseFragment implements Select
         // new one.
         if (!selected_stockList.isEmpty()) {
             selected_stockList.clear();
+            selectedStockAdapter.notifyDataSetChanged();
         }
         showLoading();
 
