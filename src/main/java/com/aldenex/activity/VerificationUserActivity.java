@@ -80,7 +80,7 @@ public class VerificationUserActivity extends MyBaseActivity {
                     // previous one.
                     verifyUser_etIdcard.setOnTouchListener(new View.OnTouchListener() {
                         public boolean onTouch(View v, MotionEvent event) {
-                            float d = verifyUser_etIdcard.getRight();
+                            float d = verifyUser_etIdcard.getWidth();
                             switch (event.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
                                     float x = event.getX();
