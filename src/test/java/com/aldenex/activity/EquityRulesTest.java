@@ -94,7 +94,7 @@ public class EquityRulesTest {
     }
 
     @Test
-    public void buyPriceTakesALonePointAndTheAmountFollowsTheCappedPrice() throws Exception {
+    public void pricesTakeALonePointAndTheAmountFollowsTheCappedPrice() throws Exception {
         EquityMainActivity a = open();
         type(a, R.id.equityBuy_etPrice, ".");
         assertEquals("0.", text(a, R.id.equityBuy_etPrice));
@@ -103,6 +103,14 @@ public class EquityRulesTest {
         type(a, R.id.equityBuy_etPrice, "1000");
         assertEquals("999.99", text(a, R.id.equityBuy_etPrice));
         assertEquals("99999.00", text(a, R.id.equityBuy_tvMoney));
+        // The sell page follows the same rules.
+        ((NoScrollViewPage) a.findViewById(R.id.equityMain_viewPager)).setCurrentItem(1);
+        type(a, R.id.equitySell_etSum, "100");
+        type(a, R.id.equitySell_etPrice, "1000");
+        assertEquals("999.99", text(a, R.id.equitySell_etPrice));
+        assertEquals("99999.00", text(a, R.id.equitySell_tvMoney));
+        type(a, R.id.equitySell_etPrice, ".");
+        assertEquals("0.", text(a, R.id.equitySell_etPrice));
     }
 
     @Test
