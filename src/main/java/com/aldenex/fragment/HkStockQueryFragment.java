@@ -45,13 +45,18 @@ public class HkStockQueryFragment extends MyBaseFragment {
 	}
 
 	private void init() {
-		// fundId is read 50 ms later on the Timer's thread. Until then it keeps its default of 0,
-		// which is what jump would send.
-		Timer timer = new Timer();
+		// fundId is read 50 ms later on the Timer's thread. A tap also reads it again from the
+		// activity, so a tap before that does not send 0.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mainActivity = (HkTradeMainActivity) getActivity();
+				timer.cancel();
+				HkTradeMainActivity activity = (HkTradeMainActivity) getActivity();
+				if (activity == null) {
+					return;
+				}
+				mainActivity = activity;
 				fundId = mainActivity.getFundId();
 			}
 		}, 50);
@@ -62,6 +67,11 @@ public class HkStockQueryFragment extends MyBaseFragment {
 	void jump(View view){
 		// The same map is reused for every click. Both keys are overwritten each time, so each
 		// screen gets the current fundId and "HK".
+		HkTradeMainActivity activity = (HkTradeMainActivity) getActivity();
+		if (activity != null) {
+			mainActivity = activity;
+			fundId = activity.getFundId();
+		}
 		map.put("fundId", fundId);
 		
 		map.put("fromType", "HK");
