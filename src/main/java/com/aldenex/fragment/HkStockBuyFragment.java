@@ -144,16 +144,26 @@ public class HkStockBuyFragment extends MyBaseFragment {
 
                     String priceString = hk_stockBuy_etPrice.getText().toString();
                     if (MyStringUtil.isNotTrimBlank(priceString)) {
-                        float price = Float.valueOf(priceString);
+                        float price = parsePrice(priceString);
                         // The quantity is rounded down to a whole lot of 100 shares. With 10000
                         // available, price 3.2 and the half ratio: 5000/3.2 = 1562.5, /100 =
                         // 15.625, truncated to 15, giving 1500.
-                        int quantity = (int) (unit * canUseMoney / price / 100) * 100;
-                        hk_stockBuy_etSum.setText(quantity + "");
+                        if (price != 0) {
+                            int quantity = (int) (unit * canUseMoney / price / 100) * 100;
+                            hk_stockBuy_etSum.setText(quantity + "");
+                        }
                     }
                 }
             }
         });
+    }
+
+    private float parsePrice(String priceString) {
+        try {
+            return Float.valueOf(priceString);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     private void initData() {
@@ -240,11 +250,13 @@ public class HkStockBuyFragment extends MyBaseFragment {
                 String priceString = hk_stockBuy_etPrice.getText().toString();
                 if (selectedStock != null) {
                     if (MyStringUtil.isNotTrimBlank(priceString)) {
-                        float price = Float.valueOf(priceString);
+                        float price = parsePrice(priceString);
                         // The maximum buyable shares in lots of 100. For example, 8000 at 2.5
                         // gives 3200/100 = 32, which is 3200.
-                        int quantity = (int) (canUseMoney / price / 100) * 100;
-                        hk_stockBuy_tvNumber.setText(String.format(Locale.getDefault(), "可买%d股", quantity));
+                        if (price != 0) {
+                            int quantity = (int) (canUseMoney / price / 100) * 100;
+                            hk_stockBuy_tvNumber.setText(String.format(Locale.getDefault(), "可买%d股", quantity));
+                        }
                     }
                 }
             }
@@ -378,7 +390,7 @@ public class HkStockBuyFragment extends MyBaseFragment {
 
             String priceString = hk_stockBuy_etPrice.getText().toString();
             if (MyStringUtil.isNotTrimBlank(priceString)) {
-                price = Float.valueOf(priceString);
+                price = parsePrice(priceString);
             }
 
             if (selectedStock.getSec() != null) {
@@ -441,8 +453,8 @@ public class HkStockBuyFragment extends MyBaseFragment {
             }
 
             String priceString = hk_stockBuy_etPrice.getText().toString();
-            int quantity = MyStringUtil.isTrimBlank(priceString) ? Integer.MAX_VALUE
-                    : (int) (canUseMoney / Float.valueOf(priceString) / 100) * 100;
+            float price = parsePrice(priceString);
+            int quantity = price == 0 ? Integer.MAX_VALUE : (int) (canUseMoney / price / 100) * 100;
 
             // The size is clamped to 0 to the maximum affordable lots. Going over shows an
             // insufficient-funds toast.
@@ -529,7 +541,7 @@ public class HkStockBuyFragment extends MyBaseFragment {
                             if (MyStringUtil.isTrimBlank(priceString)) {
                                 showToast("价格不能为空");
                             } else {
-                                price = Float.valueOf(priceString);
+                                price = parsePrice(priceString);
                                 if (price < selectedStock.getRtSnapshot().getLowPrice()
                                         || price > selectedStock.getRtSnapshot().getHighPrice()) {
                                     showToast("价格必须介于跌停和涨停之间");
@@ -728,16 +740,18 @@ public class HkStockBuyFragment extends MyBaseFragment {
         if (res.getTag() == api.hashCode()) {
             if (res.isSuccessed()) {
                 Map<String, Float> map = res.getContent();
+                // canUseMoney is always stored; the labels are updated only while a stock object
+                // exists.
+                canUseMoney = map.get("canUseMoney");
                 if (selectedStock != null) {
-                    // canUseMoney is updated only while a stock object exists. initView creates an
-                    // empty Stock, so the reply to the start-up query is applied.
-                    canUseMoney = map.get("canUseMoney");
                     String priceString = hk_stockBuy_etPrice.getText().toString();
                     if (MyStringUtil.isNotTrimBlank(priceString)) {
-                        float price = Float.valueOf(priceString);
-                        int quantity = (int) (canUseMoney / price / 100) * 100;
-                        hk_stockBuy_tvNumber.setText(String.format(Locale.getDefault(), "可买%d股", quantity));
-                        hk_stockBuy_etSum.setText(quantity + "");
+                        float price = parsePrice(priceString);
+                        if (price != 0) {
+                            int quantity = (int) (canUseMoney / price / 100) * 100;
+                            hk_stockBuy_tvNumber.setText(String.format(Locale.getDefault(), "可买%d股", quantity));
+                            hk_stockBuy_etSum.setText(quantity + "");
+                        }
                     }
                     hk_stockBuy_tvBalance.setText(String.format(Locale.getDefault(), "可买资金%.2f", canUseMoney));
                 }
