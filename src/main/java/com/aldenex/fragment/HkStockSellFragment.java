@@ -637,9 +637,10 @@ public class HkStockSellFragment extends MyBaseFragment {
             if (result.isSuccessed()) {
                 StockHolding content = result.getContent();
                 // A reply without a code means no position is held. Price loading still runs, and
-                // the all button then fills whatever canSellNum currently holds, possibly 0.
+                // canSellNum is 0, so the all button fills 0.
                 if (content.getCode() == null) {
                     changedStock = true;
+                    canSellNum = 0;
                     api.getStockPriceHk(selectedStock.getId(), mainActivity.getFundId());
                     hk_stockSell_rgContent.check(R.id.hk_stockSell_rbAll);
                     return;
