@@ -106,14 +106,14 @@ public class HkStockHoldingFragment extends MyBaseFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && needRefresh) {
+			needRefresh = false;
 			refreshHolding();
 		}
 	}
 
 	@Subscriber(tag = "Hk_TRADE_BUY_HOLDING_NEED_REFRESH")
 	private void refreshHolding(Boolean refresh) {
-		// needRefresh is never reset in this class. Once it is true, every later time the tab
-		// becomes visible starts a refresh.
+		// The refresh waits until the tab becomes visible, which resets needRefresh.
 		needRefresh = refresh;
 	}
 	
