@@ -152,6 +152,7 @@ public class HkStockRevokeFragment extends MyBaseFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && needRefresh) {
+			needRefresh = false;
 			refreshHolding();
 		}
 	}
