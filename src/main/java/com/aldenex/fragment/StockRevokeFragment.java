@@ -151,6 +151,7 @@ public class StockRevokeFragment extends MyBaseFragment {
         // Reloads when the page becomes visible, but only after a "TRADE_BUY_HOLDING_NEED_REFRESH"
         // event has set needRefresh.
         if (isVisibleToUser && needRefresh) {
+            needRefresh = false;
             cleanData = true;
             api.currentDelegates(fundId, true);
         }
