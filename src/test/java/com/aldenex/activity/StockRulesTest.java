@@ -3,6 +3,7 @@ package com.aldenex.activity;
 import static com.aldenex.activity.StockTest.list;
 import static com.aldenex.activity.StockTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
@@ -65,6 +66,20 @@ public class StockRulesTest {
         type(m, R.id.stockBuy_etPrice, "1680.00");
         type(m, R.id.stockBuy_etSum, "10000");
         assertEquals("交易数量必须是100的整数倍，且小于可购股数", refused(m, R.id.stockBuy_btnEnsure));
+    }
+
+    @Test
+    public void aBalanceReplyAfterAResetIsKeptForTheNextStock() throws Exception {
+        TradeMainActivity m = StockTest.trade(R.id.tradeover_buy);
+        StockTest.buy(m, "600900", null, 100);
+        String before = text(m, R.id.stockBuy_tvBalance);
+        // the buy's reload of the balance arrives while no stock is chosen
+        m.findViewById(R.id.stockBuy_btnReset).performClick();
+        StockTest.later();
+        TestHost.waitForReplies();
+        StockTest.pick(m.findViewById(R.id.stockBuy_etCode), "600900");
+        TestHost.waitFor(() -> text(m, R.id.stockBuy_tvNumber).matches("可买\\d+股"));
+        assertNotEquals(before, text(m, R.id.stockBuy_tvBalance));
     }
 
     @Test
