@@ -103,6 +103,29 @@ public class StockRulesTest {
     }
 
     @Test
+    public void aStockNotHeldKeepsNoSellableAmountOfTheStockBefore() throws Exception {
+        TradeMainActivity m = StockTest.trade(R.id.tradeOverView_optional);
+        TestHost.waitFor(() -> list(m, R.id.selfSelect_lvContent).contains("贵州茅台"));
+        StockTest.row(m, R.id.selfSelect_lvContent, "贵州茅台").findViewById(R.id.selected_stock_llSell).performClick();
+        TestHost.waitFor(() -> text(m, R.id.stockSell_etCode).startsWith("600519") && text(m, R.id.stockSell_tvNumber).matches("可卖\\d+股"));
+        // 中国平安, which the fund does not hold, taken from the self-selection to the sell tab
+        android.widget.AutoCompleteTextView box = m.findViewById(R.id.selfSelect_etCode);
+        box.setText("601318");
+        TestHost.waitFor(() -> box.getAdapter().getCount() > 0);
+        box.getAdapter().getView(0, null, new android.widget.ListView(m)).findViewById(R.id.selection_stock_add).performClick();
+        StockTest.waitToast("添加成功！");
+        box.setText("");
+        TestHost.waitFor(() -> list(m, R.id.selfSelect_lvContent).contains("中国平安"));
+        StockTest.row(m, R.id.selfSelect_lvContent, "中国平安").findViewById(R.id.selected_stock_llSell).performClick();
+        TestHost.waitFor(() -> text(m, R.id.stockSell_etCode).startsWith("601318") && text(m, R.id.stockSell_tvNumber).equals("可卖--股")
+                && text(m, R.id.stockSell_etPrice).length() > 0);
+        type(m, R.id.stockSell_etSum, "10");
+        assertEquals("交易数量必须是100的整数倍，且小于可卖股数", refused(m, R.id.stockSell_btnEnsure));
+        StockTest.row(m, R.id.selfSelect_lvContent, "中国平安").findViewById(R.id.selected_stock_llDel).performClick();
+        StockTest.waitToast("移除成功！");
+    }
+
+    @Test
     public void hkBuyKeepsThePriceInTheDayRange() throws Exception {
         HkTradeMainActivity m = StockTest.hk(HkTradeMainActivity.Hk_TAB_BUY);
         StockTest.pick(m.findViewById(R.id.hk_stockBuy_etCode), "09988");
