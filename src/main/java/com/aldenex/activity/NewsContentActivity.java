@@ -264,8 +264,10 @@ public class NewsContentActivity extends MyBaseActivity implements ItemChooser {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with the register in initView so events stop reaching a destroyed activity.
+		// Pairs with the registers in initView and in the adapter so events stop reaching a
+		// destroyed activity and its list.
 		EventBus.getDefault().unregister(this);
+		EventBus.getDefault().unregister(adapter);
 	}
 
 	@Click(ids = { R.id.back, R.id.tv_menu1 })
