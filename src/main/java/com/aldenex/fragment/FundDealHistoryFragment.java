@@ -96,6 +96,7 @@ public class FundDealHistoryFragment extends MyBaseFragment {
 		this.fundId = fundId;
 		if (data != null && !data.isEmpty()) {
 			data.clear();
+			adapter.notifyDataSetChanged();
 		}
 		// A new fund starts unsorted, while orderby is kept from the last column click.
 		sortby=null;
@@ -149,6 +150,7 @@ public class FundDealHistoryFragment extends MyBaseFragment {
 		ctvSelected.setChecked(!ctvSelected.isChecked());
 		if (!data.isEmpty()) {
 			data.clear();
+			adapter.notifyDataSetChanged();
 		}
 		switch (ctvSelected.getId()) {
 		case R.id.dealHistory_ctvSort:
