@@ -273,6 +273,7 @@ public class HkStockBuyFragment extends MyBaseFragment {
                 // Pull-down clears the list first because replies append to holdingData.
                 if (!holdingData.isEmpty()) {
                     holdingData.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 api.getHoldingStocksHk(mainActivity.getFundId(), true, 200500);
             }
