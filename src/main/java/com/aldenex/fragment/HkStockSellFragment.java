@@ -272,6 +272,7 @@ public class HkStockSellFragment extends MyBaseFragment {
                 // Cleared before reloading because updateHoldingStocks appends.
                 if (!holdingData.isEmpty()) {
                     holdingData.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 api.getHoldingStocksHk(mainActivity.getFundId(), true, 200501);
             }
