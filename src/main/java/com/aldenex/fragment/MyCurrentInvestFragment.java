@@ -118,6 +118,7 @@ public class MyCurrentInvestFragment extends MyBaseFragment implements SpecialDi
             // Clear directly, because cleanData may still be false from a last pull-up and the
             // reply would otherwise append to the old rows.
             data.clear();
+            adapter.notifyDataSetChanged();
         }
         investApi.getAllCurrentInvests(sortBy, true, 200991L);
     }
