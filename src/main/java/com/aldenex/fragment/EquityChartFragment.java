@@ -477,7 +477,7 @@ public class EquityChartFragment extends MyBaseFragment
                 {
                     // Loads the next page only when no page request is already outstanding
                     // (isscroll) and fewer points are held than the server's total. isscroll is
-                    // reset when a successful response arrives.
+                    // reset when a response arrives.
                     if (testData.size() < totalNum)
                     {
                         showLoading();
@@ -805,11 +805,17 @@ public class EquityChartFragment extends MyBaseFragment
         } else
         {
             stopLoading();
-            combinedchart.clear();
-            barchart.clear();
-            combinedchart.setNoDataText("暂时没有数据");
-            barchart.setNoDataText("暂时没有数据");
-            firstEnter = false;
+            if (isscroll)
+            {
+                isscroll = false;
+            } else
+            {
+                combinedchart.clear();
+                barchart.clear();
+                combinedchart.setNoDataText("暂时没有数据");
+                barchart.setNoDataText("暂时没有数据");
+                firstEnter = false;
+            }
             warningUnknow(result, true, true);
         }
     }
