@@ -146,6 +146,7 @@ public class SearchActivity extends MyBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!data.isEmpty()) {
                     data.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 searchKeyword = searchText_lv.get(position);
                 showLoading();
