@@ -91,15 +91,16 @@ public class MyAttestationFriendsActivity extends MyBaseActivity {
                     num = result.getTotalNum();
                     // The label shows the server's total, not the number of rows loaded.
                     attestation_friends_num.setText("" + result.getTotalNum());
-                    // Each reply is appended. Only onPullDownToRefresh and onActivityResult clear the list beforehand.
+                    // Each reply is appended. Only onPullDownToRefresh and onActivityResult clear
+                    // the list beforehand.
                     fdata.addAll(data);
                     adapter.notifyDataSetChanged();
-                    if (attestation_friends.isRefreshing()) {
-                        attestation_friends.onRefreshComplete();
-                    }
                 }
             } else {
                 warningUnknow(result, true, true);
+            }
+            if (attestation_friends.isRefreshing()) {
+                attestation_friends.onRefreshComplete();
             }
 
         }
