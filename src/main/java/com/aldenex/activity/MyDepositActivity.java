@@ -96,12 +96,12 @@ public class MyDepositActivity extends MyBaseActivity {
                     // before its request.
                     fdata.addAll(content);
                     adapter.notifyDataSetChanged();
-                    if (deposit_friends.isRefreshing()) {
-                        deposit_friends.onRefreshComplete();
-                    }
                 }
             } else {
                 warningUnknow(result, true, true);
+            }
+            if (deposit_friends.isRefreshing()) {
+                deposit_friends.onRefreshComplete();
             }
         }
     }
