@@ -106,12 +106,12 @@ public class InviteProfitActivity extends MyBaseActivity {
                 }
 
                 adp.notifyDataSetChanged();
-                // Ends the pull indicator only when one is active, as on the initial load there is
-                // none.
-                if (invite_profit.isRefreshing()) invite_profit.onRefreshComplete();
             } else {
                 warningUnknow(result, true, true);
             }
+            // Ends the pull indicator only when one is active, as on the initial load there is
+            // none.
+            if (invite_profit.isRefreshing()) invite_profit.onRefreshComplete();
         }
     }
 
