@@ -122,7 +122,8 @@ public class InviteProfitActivity extends MyBaseActivity {
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     case 911:
-                        // Request 911 reloads with cleanData unchanged.
+                        // Request 911 reloads the first page in place of the rows shown.
+                        cleanData = true;
                         otherApi.getInviteProfit(true);
                         break;
                 }
