@@ -507,9 +507,15 @@ public class EquityRewardListActivity extends MyBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A successful return for request code 911 reloads the first RCO page.
+        // A successful return for request code 911 reloads the first page of the checked tab in
+        // place of the rows shown.
         if (resultCode == RESULT_OK && requestCode == 911) {
-            accountApi.getGiveStock(true);
+            cleanData=true;
+            if (present_rg.getCheckedRadioButtonId() == R.id.present_ecoin) {
+                accountApi.getGiveRrb(true);
+            } else {
+                accountApi.getGiveStock(true);
+            }
         }
     }
     @Click
