@@ -235,8 +235,14 @@ public class CoinTranferRecordActivity extends MyBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1 && requestCode == 911)
-			accountApi.getGiveStock(true);
+		if (resultCode == -1 && requestCode == 911) {
+			cleanData = true;
+			if (reward_out_text.isChecked()) {
+				accountApi.getTransferOutRecords(true);
+			} else {
+				accountApi.getTransferInRecords(true);
+			}
+		}
 	}
 
 	@Click
