@@ -1,5 +1,6 @@
 package com.aldenex.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -410,7 +411,11 @@ public class EquityMainActivity extends MyBaseActivity implements ViewTreeObserv
                             intent1.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(pdfUrl);
                             intent1.setData(content_url);
-                            startActivity(intent1);
+                            try {
+                                startActivity(intent1);
+                            } catch (ActivityNotFoundException e) {
+                                // 没有可处理该链接的应用
+                            }
                             wasHandled = true;
                         }
                         return wasHandled;
