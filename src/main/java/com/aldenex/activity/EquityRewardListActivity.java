@@ -1,5 +1,6 @@
 package com.aldenex.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -341,7 +342,11 @@ public class EquityRewardListActivity extends MyBaseActivity {
                             //为Intent设置Uri、即绑定要启动的目标Uri
                             intent.setData(Uri.parse(finalUrl));
                             //跳系统浏览器
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // 没有可处理该链接的应用
+                            }
                             trigger = true;
                         }
                         return trigger;
