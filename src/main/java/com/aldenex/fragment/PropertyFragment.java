@@ -1,6 +1,7 @@
 package com.aldenex.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -482,7 +483,11 @@ public class PropertyFragment extends MyBaseFragment{
                                     intent.setAction("android.intent.action.VIEW");
                                     Uri content_url = Uri.parse(url);
                                     intent.setData(content_url);
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        // 没有可处理该链接的应用
+                                    }
                                     endsWith = true;
                                 }
                                 return endsWith;
