@@ -393,7 +393,7 @@ public class EquityMainActivity extends MyBaseActivity implements ViewTreeObserv
                 setting.setDomStorageEnabled(true);
                 noticMessage.setWebChromeClient(new WebChromeClient());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//设置当前webview支持http、https同时加载
+                    setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//设置当前webview支持http、https同时加载
                 }
                 noticMessage.setWebViewClient(new WebViewClient() { // 非pdf链接交给外部浏览器打开
 
