@@ -206,7 +206,7 @@ public class FundProfitCurveFragment extends MyBaseFragment {
         webSettings.setSupportZoom(true);//支持缩放
         chart_web.setWebChromeClient(new WebChromeClient());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         fundApi = new FundApi(getContext());
         fundChartHisDatas = new LinkedList<FundChart.FundChartHisData>();
