@@ -465,7 +465,7 @@ public class PropertyFragment extends MyBaseFragment{
                         settings.setJavaScriptEnabled(true);
                         noticMessage.setWebChromeClient(new WebChromeClient());
                         if (Build.VERSION.SDK_INT >= 21) {
-                            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                         }
                         noticMessage.setWebViewClient(new WebViewClient() {
                             @Override
