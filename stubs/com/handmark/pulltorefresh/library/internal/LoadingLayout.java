@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation;
 import com.handmark.pulltorefresh.library.R;
-import com.handmark.pulltorefresh.library.a.a;
 
 public abstract class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
@@ -51,7 +50,7 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
 		mReleaseLabel = context.getString(R.string.pull_to_refresh_release_label);
 
 		if (attrs.hasValue(R.styleable.PullToRefresh_ptrHeaderTextAppearance)) {
-			a.a(mHeaderText, context, attrs.getResourceId(R.styleable.PullToRefresh_ptrHeaderTextAppearance, 0));
+			TextAppearanceCompat.setTextAppearance(mHeaderText, context, attrs.getResourceId(R.styleable.PullToRefresh_ptrHeaderTextAppearance, 0));
 		}
 		Drawable imageDrawable = attrs.getDrawable(R.styleable.PullToRefresh_ptrDrawable);
 		if (imageDrawable == null) {

@@ -1,12 +1,12 @@
-package com.handmark.pulltorefresh.library.a;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.os.Build;
 import android.widget.TextView;
 
-public class a {
+public class TextAppearanceCompat {
 
-    public static void a(TextView textView, Context context, int resId) {
+    public static void setTextAppearance(TextView textView, Context context, int resId) {
         // The one-argument setTextAppearance exists only from API 23 on.
         if (Build.VERSION.SDK_INT < 23) {
             textView.setTextAppearance(context, resId);
