@@ -8,7 +8,7 @@ public class TextAppearanceCompat {
 
     public static void setTextAppearance(TextView textView, Context context, int resId) {
         // The one-argument setTextAppearance exists only from API 23 on.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textView.setTextAppearance(context, resId);
         } else {
             textView.setTextAppearance(resId);
