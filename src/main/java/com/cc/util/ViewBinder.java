@@ -129,9 +129,9 @@ public final class ViewBinder {
 					if (view != null) {
 						view.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								try {
-									method.invoke(finder, paramView);
+									method.invoke(finder, v);
 								} catch (IllegalAccessException
 										| InvocationTargetException e) {
 									throw new RuntimeException(e);
@@ -192,12 +192,12 @@ public final class ViewBinder {
 					if (view != null) {
 						view.setOnTouchListener(new View.OnTouchListener() {
 							@Override
-							public boolean onTouch(View paramView,
-									MotionEvent paramMotionEvent) {
+							public boolean onTouch(View v,
+									MotionEvent event) {
 								Boolean bb = false;
 								try {
 									bb = (Boolean) method.invoke(finder,
-											paramView, paramMotionEvent);
+											v, event);
 								} catch (IllegalAccessException
 										| InvocationTargetException e) {
 									throw new RuntimeException(e);
