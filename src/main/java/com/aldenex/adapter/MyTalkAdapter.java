@@ -232,21 +232,21 @@ public class MyTalkAdapter extends BaseAdapter {
         SpannableString value = SpannableString.valueOf(hackTxt);
 
 
-        Matcher localMatcher = EMOTION_URL.matcher(value);
-        while (localMatcher.find()) {
-            String str2 = localMatcher.group(0);
-            int start2 = localMatcher.start();
-            int end2 = localMatcher.end();
+        Matcher matcher = EMOTION_URL.matcher(value);
+        while (matcher.find()) {
+            String token = matcher.group(0);
+            int start = matcher.start();
+            int end = matcher.end();
             // Only matches shorter than 8 characters, brackets included, are replaced. "[smile]"
             // is 7 and passes; "[laughing]" is 10 and stays as text.
-            if (end2 - start2 < 8) {
-                if (Constants.MESSAGE.mFaceMap.containsKey(str2)) {
-                    int res = Constants.MESSAGE.mFaceMap.get(str2);
+            if (end - start < 8) {
+                if (Constants.MESSAGE.mFaceMap.containsKey(token)) {
+                    int res = Constants.MESSAGE.mFaceMap.get(token);
                     Bitmap bitmap = BitmapFactory.decodeResource(con.getResources(), res);
                     // Tokens whose resource does not decode to a bitmap stay as plain text.
                     if (bitmap != null) {
-                        ImageSpan localImageSpan = new ImageSpan(con, bitmap, ImageSpan.ALIGN_BASELINE);
-                        value.setSpan(localImageSpan, start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ImageSpan imageSpan = new ImageSpan(con, bitmap, ImageSpan.ALIGN_BASELINE);
+                        value.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
