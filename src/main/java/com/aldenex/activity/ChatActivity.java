@@ -180,12 +180,12 @@ public class ChatActivity extends MyBaseActivity {
 	private void initData() {
 		chartlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View arg1,int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view,int position, long id) {
 				if(faceLinearLayout.getVisibility() == View.VISIBLE){ 
 					faceLinearLayout.setVisibility(View.GONE);
 				}else{//不是表情面板可见
 					if(getWindow().getAttributes().softInputMode ==WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED){
-						hideSoftInput(arg1);
+						hideSoftInput(view);
 					}
 				}
 			}
@@ -436,8 +436,8 @@ public class ChatActivity extends MyBaseActivity {
 		vpa.notifyDataSetChanged();
 		chart_indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPage = arg0;
+			public void onPageSelected(int position) {
+				currentPage = position;
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {

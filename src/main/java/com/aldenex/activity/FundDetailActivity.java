@@ -591,22 +591,22 @@ public class FundDetailActivity extends MyBaseActivity implements WbShareCallbac
 		fundDetail_pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Tab 0 is not loaded here. The curve fragment gets its fund through setFundId in
 				// getMyFundDetail. The other tabs load only on selection and only after a login
 				// check.
-				if (arg0 != 0) {
-					selectedTabIndex = arg0;
+				if (position != 0) {
+					selectedTabIndex = position;
 					if (checkLoginRedirect()) {
-						if (arg0 == 1) {
+						if (position == 1) {
 							currentPositionFragment.initData(pid);
-						} else if (arg0 == 2) {
+						} else if (position == 2) {
 							dealHistoryFragment.initData(pid);
-						} else if (arg0 == 3) {
+						} else if (position == 3) {
 							dealOverviewFragment.initData(pid, owner);
-						}else if (arg0 == 4) {
+						}else if (position == 4) {
 							investCurrentFragment.initData(pid, owner);
-						}else if (arg0 == 5) {
+						}else if (position == 5) {
 							investHistoryFragment.initData(pid, owner);
 						}
 					}
