@@ -533,7 +533,7 @@ public class ChatActivity extends MyBaseActivity {
 		// Height hidden below the visible frame: a 1920 px root with a visible bottom of 1100
 		// gives 820, and a 96 px navigation bar leaves 724.
 		int screenHeight = getWindow().getDecorView().getRootView().getHeight()-r.bottom;
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			screenHeight = screenHeight- getSoftButtonsBarHeight();
 		}
 		return screenHeight;

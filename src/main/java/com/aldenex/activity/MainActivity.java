@@ -486,7 +486,7 @@ public class MainActivity extends MyBaseActivity implements VersionUtil.Download
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 versionUtil.installApkFile();
             }else{
-                if (android.os.Build.VERSION.SDK_INT >= 26){
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
                     // 跳转到允许安装未知来源应用的设置页
                     Intent intent2 = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     startActivityForResult(intent2,778);//自定义的code
@@ -519,7 +519,7 @@ public class MainActivity extends MyBaseActivity implements VersionUtil.Download
 
     @Override
     public void setInstallApp() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // The permission is requested by its string name, and the reply arrives in
             // onRequestPermissionsResult under code 779.
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}, 779);

@@ -547,7 +547,7 @@ public class PerInfoActivity extends MyBaseActivity {
             userInfo.setUserAvatarUrl(path);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri fileProviderUri;
-            if(Build.VERSION.SDK_INT>=24) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                 fileProviderUri = FileProvider.getUriForFile(this, "com.aldenex.fileprovider", new File(path));
             }else{
                 fileProviderUri = Uri.fromFile(new File(path));
@@ -757,7 +757,7 @@ public class PerInfoActivity extends MyBaseActivity {
     private void checkPermission() {
         // The two permissions are requested separately with codes 771 and 772. The calls do not
         // block, so the action sheet is shown without waiting for the answers.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //写入权限
             int hasWriteStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             //相机权限

@@ -41,7 +41,7 @@ public class WebActivity extends MyBaseActivity {
         settings.setSupportZoom(true);
         webview.addJavascriptInterface(new AndroidtoJs(this), "jump");// 此处是js中的一个类
         webview.setWebChromeClient(new WebChromeClient());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//混合模式
         }
         webview.setWebViewClient(new WebViewClient() {

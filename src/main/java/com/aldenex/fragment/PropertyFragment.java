@@ -464,7 +464,7 @@ public class PropertyFragment extends MyBaseFragment{
                         settings.setDomStorageEnabled(true);
                         settings.setJavaScriptEnabled(true);
                         noticMessage.setWebChromeClient(new WebChromeClient());
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                         }
                         noticMessage.setWebViewClient(new WebViewClient() {

@@ -198,7 +198,7 @@ public class CommUtil {
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();
             // Below API 17 the real metrics stay zero, so both differences are negative and the
             // result is false.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 d.getRealMetrics(realDisplayMetrics);
             }
             int realHeight = realDisplayMetrics.heightPixels;

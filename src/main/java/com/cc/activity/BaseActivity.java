@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity implements ViewFinder {
 
     public void startActivityShareViewAnim(Class<? extends Activity> clazz, View view, String transitionName, Map<String, Serializable> paramsKey_Value) {
         // As in BaseFragment: from API 26 on, a plain start; below, the shared-element transition.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startActivity(clazz, paramsKey_Value);
         } else {
             ActivityOptionsCompat option = ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, transitionName);

@@ -113,7 +113,7 @@ public class BaseFragment extends Fragment implements ViewFinder {
     public void startActivityShareViewAnim(Class<? extends Activity> clazz, View view, String transitionName, Map<String, Serializable> paramsKey_Value) {
         // From API 26 on, the activity starts without the shared-element transition. Below that,
         // the transition runs from the given view.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startActivity(clazz, paramsKey_Value);
         } else {
             Intent intent = new Intent(getContext(), clazz);
@@ -131,7 +131,7 @@ public class BaseFragment extends Fragment implements ViewFinder {
     }
 
     public void startActivityShareViewAnim(Class<? extends Activity> clazz, View view, String transitionName, Map<String, Serializable> paramsKey_Value, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startActivityForResult(clazz, paramsKey_Value, requestCode);
         } else {
             Intent intent = new Intent(getContext(), clazz);
