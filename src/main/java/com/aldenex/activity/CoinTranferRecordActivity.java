@@ -234,8 +234,7 @@ public class CoinTranferRecordActivity extends MyBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1 && requestCode == 911) {
+		if (resultCode == RESULT_OK && requestCode == 911) {
 			cleanData = true;
 			if (reward_out_text.isChecked()) {
 				accountApi.getTransferOutRecords(true);

@@ -117,8 +117,7 @@ public class MyRegistFriendsActivity extends MyBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 911) {
                 fdata.clear();
                 adapter.notifyDataSetChanged();

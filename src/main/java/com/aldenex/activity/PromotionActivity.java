@@ -287,8 +287,8 @@ public class PromotionActivity extends MyBaseActivity implements WbShareCallback
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. On a successful return for request 911, the overview is reloaded.
-        if (requestCode == 911 && resultCode == -1) {
+        // On a successful return for request 911, the overview is reloaded.
+        if (requestCode == 911 && resultCode == RESULT_OK) {
             api.spreadOverView();
         }
 
