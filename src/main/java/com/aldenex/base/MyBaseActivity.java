@@ -319,7 +319,7 @@ public class MyBaseActivity extends BaseActivity {
         // ms later is skipped, while at 2000 ms it shows. Different text always shows. tempTime
         // moves only when a toast is shown.
         if (tempMsg == null || !tempMsg.equals(msg) || t >= 2000){
-            Toast.makeText(this, msg, 0).show();
+            Toast.makeText(this, msg, android.widget.Toast.LENGTH_SHORT).show();
             tempMsg = msg;
             tempTime = time;
         }

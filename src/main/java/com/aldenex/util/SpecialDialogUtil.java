@@ -135,7 +135,7 @@ public class SpecialDialogUtil {
             @Override
             public void onClick(View v) {
                 if (MyStringUtil.isBlank(common_edit.getText().toString())) {
-                    Toast.makeText(context, "请先输入验证码", 0).show();
+                    Toast.makeText(context, "请先输入验证码", android.widget.Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (helper != null) {
@@ -303,7 +303,7 @@ public class SpecialDialogUtil {
                     spicalDialogCallBack.onEnsure(withdrawPassword);
                     alertDialog.dismiss();
                 } else {
-                    Toast.makeText(context, "请输入提现密码", 0).show();
+                    Toast.makeText(context, "请输入提现密码", android.widget.Toast.LENGTH_SHORT).show();
                 }
             }
         });
