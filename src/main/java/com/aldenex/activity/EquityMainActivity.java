@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -423,7 +424,7 @@ public class EquityMainActivity extends MyBaseActivity implements ViewTreeObserv
                 });
                 // 0 is a fully transparent colour, so the translucent dialog style shows through
                 // behind the white text from CSS_STYLE.
-                noticMessage.setBackgroundColor(0);// 设置背景色
+                noticMessage.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
                 // CSS_STYLE is prepended so paragraph text in the notice renders white.
                 noticMessage.loadDataWithBaseURL("https://www.company.example", CSS_STYLE + content, "text/html", "utf-8", null);
                 noticMessage.setDownloadListener(new DownloadListener() {

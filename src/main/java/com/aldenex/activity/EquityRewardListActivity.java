@@ -2,6 +2,7 @@ package com.aldenex.activity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -352,7 +353,7 @@ public class EquityRewardListActivity extends MyBaseActivity {
                         return trigger;
                     }
                 });
-                notic_message.setBackgroundColor(0);//webview背景透明
+                notic_message.setBackgroundColor(Color.TRANSPARENT);//webview背景透明
                 // CSS_STYLE is prepended so paragraph text is white on the transparent background.
                 // Relative links and images resolve against the base URL.
                 notic_message.loadDataWithBaseURL("https://www.fund-platform.example", CSS_STYLE + intro, "text/html", "utf-8", null);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -493,7 +494,7 @@ public class PropertyFragment extends MyBaseFragment{
                                 return endsWith;
                             }
                         });
-                        noticMessage.setBackgroundColor(0);//设置背景
+                        noticMessage.setBackgroundColor(Color.TRANSPARENT);//设置背景
                         noticMessage.loadDataWithBaseURL(null, "加载中...", "text/html", "utf-8", null);
                         noticMessage.loadDataWithBaseURL("https://www.fund.example", CSS_STYLE + intro, "text/html", "utf-8", null);
                         //下载公告
