@@ -3,6 +3,7 @@ package com.aldenex.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
@@ -188,12 +189,12 @@ public class MyTalkAdapter extends BaseAdapter {
                 // colors, so a recycled view never keeps the previous row's highlight.
                 if (Long.parseLong(data.get(position).get("id").toString()) == managerId) {
                     ho.ismanager.setVisibility(View.VISIBLE);
-                    ho.othername.setTextColor(0xffff0000);
-                    ho.contentother.setTextColor(0xffff0000);
+                    ho.othername.setTextColor(Color.RED);
+                    ho.contentother.setTextColor(Color.RED);
                 } else {
                     ho.ismanager.setVisibility(View.GONE);
-                    ho.othername.setTextColor(0xff000000);
-                    ho.contentother.setTextColor(0xff888888);
+                    ho.othername.setTextColor(Color.BLACK);
+                    ho.contentother.setTextColor(Color.GRAY);
                 }
 
                 ho.othername.setText(data.get(position).get("name").toString());
