@@ -685,7 +685,7 @@ public class AccountApi {
 				}else if(path =="common/tmpToken"){
 					// The temporary token is stored in the CommonInfo singleton rather than in the
 					// result content. The event is still posted.
-					String string = (String) CommItem.parseTempToken(result.getData()).get("tempToken");
+					String string = CommItem.parseTempToken(result.getData()).get("tempToken");
 					CommonInfo commonInfo = CommonInfo.getInstance();
 					commonInfo.setTempToken(string);
 				}else if(path =="common/captcha"){

@@ -169,7 +169,7 @@ public class OtherApi {
 
                         // The image server path is stored in CommonInfo, and the posted result
                         // carries no content for this path.
-                        String fileName = (String) CommItem.parseHeadImg(result.getData()).get("serverImg");
+                        String fileName = CommItem.parseHeadImg(result.getData()).get("serverImg");
                         CommonInfo.getInstance().setImgHeadName(fileName);
                     } else if (path == "commission/withdrawPromote") {
 
