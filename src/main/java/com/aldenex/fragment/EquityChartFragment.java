@@ -555,8 +555,7 @@ public class EquityChartFragment extends MyBaseFragment
     private float culcMaxscale(float maxCount)
     {
         // Linear in the point count: 127 points give 4.3 and 254 give 8.6.
-        float max = maxCount / 127 * 4.3f;
-        return max;
+        return maxCount / 127 * 4.3f;
     }
 
     public void setAutoChange()

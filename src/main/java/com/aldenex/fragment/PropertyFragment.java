@@ -661,8 +661,7 @@ public class PropertyFragment extends MyBaseFragment{
         Resources resources = this.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height",
                 "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /*
