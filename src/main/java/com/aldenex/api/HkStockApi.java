@@ -97,17 +97,17 @@ public class HkStockApi {
 		request("productFavorite/del", param);
 	}
 
-	public void getCanUserMoneyHk(long flg) {
+	public void getCanUserMoneyHk(long productId) {
 		RequestParam param = RequestParam.build()
-				.setUsertoken(userInfo.getUserToken()).add("productId", flg);
+				.setUsertoken(userInfo.getUserToken()).add("productId", productId);
 		param.setContext(context);
 		request("productAcc/findCanUse", param);
 	}
 
-	public void getCanSellStockHk(long secId, long productId) {
+	public void getCanSellStockHk(long productId, long secId) {
 		RequestParam param = RequestParam.build()
-				.setUsertoken(userInfo.getUserToken()).add("productId", secId)
-				.add("secId", productId);
+				.setUsertoken(userInfo.getUserToken()).add("productId", productId)
+				.add("secId", secId);
 		param.setContext(context);
 		request("position/findPosition", param);
 	}
