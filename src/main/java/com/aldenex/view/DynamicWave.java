@@ -63,12 +63,10 @@ public class DynamicWave extends View {
 
     public DynamicWave(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Context context1 = context;
-        AttributeSet attrs1 = attrs;
-        mContext = context1;
+        mContext = context;
         // The scroll step of 5 dp is converted to pixels once and applied on every frame, about
         // every 50 ms.
-        mXOffsetSpeedTwo = DensityUtil.dip2px(context1, TRANSLATE_X_SPEED_TWO);
+        mXOffsetSpeedTwo = DensityUtil.dip2px(context, TRANSLATE_X_SPEED_TWO);
 
         mWavePaint = new Paint();
         mWavePaint.setAntiAlias(true);
@@ -79,7 +77,7 @@ public class DynamicWave extends View {
         mDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                 | Paint.FILTER_BITMAP_FLAG);
 
-        setMyWaveAttributes(attrs1);
+        setMyWaveAttributes(attrs);
 
         cacheCanvas = new Canvas();
 
