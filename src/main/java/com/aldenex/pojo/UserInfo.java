@@ -71,7 +71,8 @@ public class UserInfo {
     private String minWithdraw;                 //用户赎回的最小金额
 
     /**
-     * Backing store for every getter. The fields below it in use only serve as fallbacks.
+     * Backing store for every getter but getUserPassword. The fields below it in use only serve as
+     * fallbacks.
      */
     private PreferencesHelper helper;           //存储类
     private boolean showAssets;                 //是否显示收益
@@ -342,13 +343,14 @@ public class UserInfo {
         helper.put("userOriginalValue", userOriginalValue);
     }
 
+    /** The login password is kept in memory only; setting it removes any stored copy. */
     public String getUserPassword() {
-        return helper.get("userPassword", "");
+        return userPassword;
     }
 
     public void setUserPassword(String userPassword) {
         this.userPassword = userPassword;
-        helper.put("userPassword", userPassword);
+        helper.remove("userPassword");
     }
 
     public String getUserRealname() {
@@ -417,10 +419,12 @@ public class UserInfo {
     /**
      * Only the "user_info" store is cleared, and the fields that getters pass as their fallback
      * (loginType, userId, userLogined, showAssets, the float amounts) are reset to their initial
-     * values. String getters return their literal defaults.
+     * values, as is the password kept in memory. Other String getters return their literal
+     * defaults.
      */
     public void clearUserInfo(){
         helper.clear("user_info");
+        this.userPassword = null;
         this.userLogined = false;
         this.userLoginedTime = 0;
         this.userId = 0;

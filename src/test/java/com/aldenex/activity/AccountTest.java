@@ -178,6 +178,8 @@ public class AccountTest {
 
         TestHost.login(name, "Abc12345");
         assertEquals(name, UserInfo.getInstance().getUsername());
+        // the password is not written to the phone's storage
+        assertFalse(AppUtil.getApp().getSharedPreferences("user_info", 0).getAll().containsValue("Abc12345"));
     }
 
     /** Opens the log-in screen and taps a third-party button; WeChat answers through the app's entry activity. */
