@@ -111,12 +111,12 @@ public class SplashActivity extends MyBaseActivity implements
 					open_welcome_iv.setVisibility(View.VISIBLE);
 					viewPager.setVisibility(View.GONE);
 					guide_pointer.setVisibility(View.GONE);
-					// Fallback: if no ad response has arrived within 2500 ms, go to MainActivity
-					// without an ad.
+					// Fallback: if no ad response has arrived within 2500 ms and the screen is not
+					// being left, go to MainActivity without an ad.
 					open_welcome_iv.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (!showSplash) {
+							if (!showSplash && !isFinishing()) {
 								map.put("tab", 1);
 								startActivity(MainActivity.class, map);
 								finish();
@@ -244,9 +244,11 @@ public class SplashActivity extends MyBaseActivity implements
 			open_welcome_iv.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					map.put("tab", 1);
-					startActivity(MainActivity.class, map);
-					finish();
+					if (!isFinishing()) {
+						map.put("tab", 1);
+						startActivity(MainActivity.class, map);
+						finish();
+					}
 				}
 			}, 100);
 

@@ -2,6 +2,7 @@ package com.aldenex.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.support.v4.view.ViewPager;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.aldenex.util.StorageUtil;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,20 @@ public class StartTest {
         Intent web = shadowOf(splash).getNextStartedActivity();
         assertEquals("https://www.app.example/guide", web.getStringExtra("url"));
         assertEquals("新手指南", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void backOnTheSplashBeforeTheAdLeavesTheAppForGood() throws Exception {
+        TestHost.server();
+        CommonInfo.getInstance().setInstalled(true);
+        // the ad reply is still to come when back is pressed
+        CountDownLatch busy = TestHost.holdNetwork();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        busy.countDown();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

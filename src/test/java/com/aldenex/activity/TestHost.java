@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -108,6 +109,21 @@ public final class TestHost {
         // quiet on two checks in a row: a request passes from the queue to its thread in between
         int[] quiet = {0};
         waitFor(() -> (pool.getTaskCount() == pool.getCompletedTaskCount() ? ++quiet[0] : (quiet[0] = 0)) >= 2);
+    }
+
+    /** Keeps every network thread busy, so no request is answered until the latch is counted down. */
+    static CountDownLatch holdNetwork() {
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < pool().getCorePoolSize(); i++) {
+            pool().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        return busy;
     }
 
     private static ThreadPoolExecutor pool() {
