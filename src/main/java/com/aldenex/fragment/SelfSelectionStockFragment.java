@@ -62,8 +62,9 @@ public class SelfSelectionStockFragment extends MyBaseFragment implements Select
     private Stock tempStock;
     private String curSearch;
     /**
-     * Counts successful removals. Removals shrink the local list while datasize keeps the server
-     * total, so paging adds this back to know how many rows were really loaded.
+     * Counts successful removals since the list was last loaded from its first page. Removals
+     * shrink the local list while datasize keeps the server total, so paging adds this back to
+     * know how many rows were really loaded.
      */
     private int tempDelNum;
 
@@ -233,6 +234,7 @@ public class SelfSelectionStockFragment extends MyBaseFragment implements Select
                     // True replaces the list with the first page; false appends the next page.
                     if (cleanData) {
                         selected_stockList.clear();
+                        tempDelNum = 0;
                     }
                     selected_stockList.addAll(data);
                     selectedStockAdapter.notifyDataSetChanged();
@@ -276,6 +278,7 @@ public class SelfSelectionStockFragment extends MyBaseFragment implements Select
             selected_stockList.clear();
             selectedStockAdapter.notifyDataSetChanged();
         }
+        tempDelNum = 0;
         showLoading();
 
         switch (ctvSelected.getId()) {

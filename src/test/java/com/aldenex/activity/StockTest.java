@@ -16,9 +16,14 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldenex.api.StockApi;
+import com.aldenex.fragment.SelfSelectionStockFragment;
 import com.aldenex.vo.Fund;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.After;
@@ -188,6 +193,25 @@ public class StockTest {
         row(m, R.id.selfSelect_lvContent, "中国平安").findViewById(R.id.selected_stock_llDel).performClick();
         waitToast("移除成功！");
         assertFalse(list(m, R.id.selfSelect_lvContent).contains("中国平安"));
+        // With pages of one row, a pull-down after the removal and a pull-up load both stocks left.
+        PullToRefreshListView lv = m.findViewById(R.id.selfSelect_lvContent);
+        int rows = lv.getRefreshableView().getCount();
+        for (android.support.v4.app.Fragment f : m.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SelfSelectionStockFragment) {
+                Field api = SelfSelectionStockFragment.class.getDeclaredField("api");
+                api.setAccessible(true);
+                Field pageSize = StockApi.class.getDeclaredField("pageSize");
+                pageSize.setAccessible(true);
+                pageSize.setInt(api.get(f), 1);
+            }
+        }
+        lv.setRefreshing();
+        TestHost.waitFor(() -> !lv.isRefreshing() && lv.getRefreshableView().getCount() == rows - 1);
+        Method pullUp = PullToRefreshBase.class.getDeclaredMethod("startRefreshing", PullToRefreshBase.Mode.class);
+        pullUp.setAccessible(true);
+        pullUp.invoke(lv, PullToRefreshBase.Mode.PULL_FROM_END);
+        TestHost.waitFor(() -> !lv.isRefreshing());
+        assertEquals(rows, lv.getRefreshableView().getCount());
     }
 
     @Test
