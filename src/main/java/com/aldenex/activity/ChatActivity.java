@@ -469,8 +469,9 @@ public class ChatActivity extends MyBaseActivity {
 					if (selection > 0) {
 						String text2 = "]";
 						// substring runs to the end of the text, so the whole bracketed token is
-						// removed only when the cursor sits at the end right after ']'.
-						if (text2.equals(text.substring(selection - 1))) {
+						// removed only when the cursor sits at the end right after ']' and the last
+						// '[' comes after any ']' before it.
+						if (text2.equals(text.substring(selection - 1)) && text.lastIndexOf("[") > text.lastIndexOf("]", selection - 2)) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
 							chartcontent.getText().delete(start, end);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -158,7 +160,15 @@ public class FundTest {
 		chat.findViewById(R.id.chartsend).performClick();
 		TestHost.waitFor(() -> TestHost.texts(root).contains(msg) && text(chat, R.id.chartcontent).isEmpty());
 		chat.findViewById(R.id.chartface).performClick();
-		assertTrue(((ViewPager) chat.findViewById(R.id.faceViewPager)).getAdapter().getCount() > 0);
+		ViewPager faces = chat.findViewById(R.id.faceViewPager);
+		assertTrue(faces.getAdapter().getCount() > 0);
+		// the panel's delete key takes a ']' that closes no '[' as one character
+		for (String typed : new String[] {"好]", "[微笑]好]"}) {
+			type(chat, R.id.chartcontent, typed);
+			((EditText) chat.findViewById(R.id.chartcontent)).setSelection(typed.length());
+			((GridView) faces.getChildAt(0)).performItemClick(null, 20, 20);
+			assertEquals(typed.substring(0, typed.length() - 1), text(chat, R.id.chartcontent));
+		}
 	}
 
 	@Test
