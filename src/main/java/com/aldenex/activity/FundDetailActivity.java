@@ -337,13 +337,18 @@ public class FundDetailActivity extends MyBaseActivity implements WbShareCallbac
 								
 									TextObject textObject = new TextObject();
 									textObject.text = sharetitle + "\n" + sharedesc + "\n" + url;
-									ImageObject image = new ImageObject();
-									image.setImageObject(bitmap);
-									wm.imageObject = image;
+									// Without the image (not fetched in time) the text is shared alone.
+									if (bitmap != null) {
+										ImageObject image = new ImageObject();
+										image.setImageObject(bitmap);
+										wm.imageObject = image;
+									}
 									wm.textObject = textObject;
 								
 									shareHandler.shareMessage(wm, false);
-									bitmap.recycle();
+									if (bitmap != null) {
+										bitmap.recycle();
+									}
 								}
 							}).url(url).title(title).summary(desc).imgPath(imgPath).build().showAtLocation((View) findViewById(R.id.fundDetail_rlTitle), Gravity.CENTER, 0, 0);
 						

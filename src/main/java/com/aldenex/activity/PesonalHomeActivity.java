@@ -404,12 +404,17 @@ public class PesonalHomeActivity extends MyBaseActivity implements
 							+ defaultUrl;
 					ImageObject imageObject = new ImageObject();
 					// The avatar bitmap is loaded once per tap, before the popup appears, and is
-					// recycled right after the Weibo message is handed off.
-					imageObject.setImageObject(bitmap);
-					message.imageObject = imageObject;
+					// recycled right after the Weibo message is handed off. Without it (not
+					// fetched in time) the text is shared alone.
+					if (bitmap != null) {
+						imageObject.setImageObject(bitmap);
+						message.imageObject = imageObject;
+					}
 					message.textObject = object;
 					shareHandler.shareMessage(message, false);
-					bitmap.recycle();
+					if (bitmap != null) {
+						bitmap.recycle();
+					}
 				}
 			}).url(defaultUrl).title(sharetitle).summary(sharedesc)
 					.imgPath(imgUrl).build()

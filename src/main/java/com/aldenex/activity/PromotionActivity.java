@@ -191,9 +191,11 @@ public class PromotionActivity extends MyBaseActivity implements WbShareCallback
 
                 // 图文分享 创建单图对象
                 ImageObject imageObject = new ImageObject();
-                imageObject.setImageObject(bitmap);
-
-                multiMessage.imageObject = imageObject;
+                // Without the image (not fetched in time) the text is shared alone.
+                if (bitmap != null) {
+                    imageObject.setImageObject(bitmap);
+                    multiMessage.imageObject = imageObject;
+                }
                 multiMessage.textObject = textObject;
                 //发送分享
                 shareHandler.shareMessage(multiMessage, false);

@@ -25,13 +25,16 @@ public class BitmapUtil {
 
     private static final int TIMEOUT_MS = 10000;
 
+    /** returnBitmap waits no longer than this, well within what a main thread may be held. */
+    private static final int WAIT_MS = 3000;
+
     private BitmapUtil() {
     }
 
     /**
-     * Fetches the image at uri (http or https) and waits for it. The fetch runs on its own thread,
-     * so this may be called from the main thread. Null when the address is not http(s) or the
-     * image cannot be had.
+     * Fetches the image at uri (http or https) and waits for it at most WAIT_MS. The fetch runs on
+     * its own thread, so this may be called from the main thread. Null when the address is not
+     * http(s) or the image cannot be had in that time.
      */
     public static Bitmap returnBitmap(Uri uri) {
         final String url = uri == null ? null : uri.toString();
@@ -47,7 +50,7 @@ public class BitmapUtil {
         });
         thread.start();
         try {
-            thread.join();
+            thread.join(WAIT_MS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

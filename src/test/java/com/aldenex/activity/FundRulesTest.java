@@ -3,6 +3,7 @@ package com.aldenex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import com.aldenex.vo.Result;
 import com.aldenex.vo.UserMessage;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +98,29 @@ public class FundRulesTest {
 			chat.findViewById(R.id.chartsend).performClick();
 			assertEquals("包含敏感字符，不能发送", ShadowToast.getTextOfLatestToast());
 			assertTrue(chat.findViewById(R.id.chartsend).isEnabled());
+		}
+	}
+
+	@Test
+	public void shareWaitsForAStalledImageHostAtMostThreeSeconds() throws Exception {
+		TestHost.login("demo", "demo123");
+		com.alibaba.fastjson.JSONObject manager = null;
+		for (Object m : TestHost.server().data.getJSONArray("members"))
+			if ("1001".equals(((com.alibaba.fastjson.JSONObject) m).getString("id"))) manager = (com.alibaba.fastjson.JSONObject) m;
+		String head = manager.getString("headImg");
+		// the host takes the connection and never answers
+		try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			manager.put("headImg", "http://127.0.0.1:" + stalled.getLocalPort() + "/head.png");
+			FundDetailActivity d = FundTest.detail("稳健消费一号");
+			TestHost.waitForReplies();
+			long start = System.currentTimeMillis();
+			d.findViewById(R.id.fundDetail_share).performClick();
+			assertTrue(System.currentTimeMillis() - start < 6000);
+			// Weibo then shares the text alone; this phone has no Weibo app
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weibo).performClick();
+			TestHost.waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			manager.put("headImg", head);
 		}
 	}
 
