@@ -78,4 +78,14 @@ public class CenterRadioButton extends RadioButton {
 
         refreshDrawableState();
     }
+
+    // The drawable is drawn here, not by RadioButton, so it follows the checked state from here
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        if (buttonDrawable != null) {
+            buttonDrawable.setState(getDrawableState());
+            invalidate();
+        }
+    }
 }
