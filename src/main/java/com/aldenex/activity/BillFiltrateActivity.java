@@ -152,9 +152,11 @@ public class BillFiltrateActivity extends MyBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Requests more rows for the current category, appending to what is shown.
+		// Reloads the current category from its first page.
 		if (resultCode == RESULT_OK && requestCode == 911) {
-			accountApi.getAccountList(false, true, tempPosition);
+			this.data.clear();
+			billAdapter.notifyDataSetChanged();
+			accountApi.getAccountList(true, true, tempPosition);
 		}
 	}
 

@@ -315,7 +315,13 @@ public class MoneyTest {
         BillFiltrateActivity filter = TestHost.next(bill, BillFiltrateActivity.class);
         android.widget.GridView grid = filter.findViewById(R.id.billFiltrate_gv);
         assertEquals("投资|撤资|充值|提现|操盘佣金|推广佣金|", rows(grid).replace("\n", ""));
+        // the session has run out: after the new login the category is listed from its start
+        String token = UserInfo.getInstance().getUserToken();
+        UserInfo.getInstance().setUserToken("expired");
         grid.performItemClick(null, 2, 2);
+        TestHost.waitForReplies();
+        UserInfo.getInstance().setUserToken(token);
+        filter.onActivityResult(911, android.app.Activity.RESULT_OK, null);
         TestHost.waitFor(() -> count(list(filter, R.id.billFiltrate_plv)) == 1);
         assertTrue(rows(list(filter, R.id.billFiltrate_plv)).contains("+800.00\n充值"));
     }
