@@ -149,6 +149,18 @@ public class BillFiltrateActivity extends MyBaseActivity {
 		}
 	}
 
+	/**
+	 * A request that got no reply is posted as its bare message, not a Result: loading and the
+	 * pull end here.
+	 */
+	@Subscriber(tag = "memberBill/list")
+	private void loadDetailAccountListFailed(String msg) {
+		stopLoading();
+		if (billFiltrate_plv.isRefreshing()) {
+			billFiltrate_plv.onRefreshComplete();
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

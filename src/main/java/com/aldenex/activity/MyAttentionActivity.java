@@ -128,6 +128,18 @@ public class MyAttentionActivity extends MyBaseActivity {
         }
     }
 
+    /**
+     * A request that got no reply is posted as its bare message, not a Result: loading and the
+     * pull end here.
+     */
+    @Subscriber(tag = "product/list")
+    private void updateFundListFailed(String msg) {
+        stopLoading();
+        if (myAttention_lvRefresh.isRefreshing()) {
+            myAttention_lvRefresh.onRefreshComplete();
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

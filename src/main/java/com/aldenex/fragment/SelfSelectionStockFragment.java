@@ -252,6 +252,18 @@ public class SelfSelectionStockFragment extends MyBaseFragment implements Select
     }
 
     /**
+     * A request that got no reply is posted as its bare message, not a Result: loading and the
+     * pull end here.
+     */
+    @Subscriber(tag = "sec/favorite")
+    public void getSelfSelectStockFailed(String msg) {
+        stopLoading();
+        if (selfSelect_lvContent.isRefreshing()) {
+            selfSelect_lvContent.onRefreshComplete();
+        }
+    }
+
+    /**
      * @param view 排序筛选点击时间处理方法
      */
     @Click(ids = {R.id.selfSelect_ctvPrice, R.id.selfSelect_ctvGainOrLoss})

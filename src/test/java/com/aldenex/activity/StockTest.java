@@ -25,8 +25,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
+import org.simple.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -212,6 +214,13 @@ public class StockTest {
         pullUp.invoke(lv, PullToRefreshBase.Mode.PULL_FROM_END);
         TestHost.waitFor(() -> !lv.isRefreshing());
         assertEquals(rows, lv.getRefreshableView().getCount());
+        // a pull whose request gets no reply ends on the bare message the api posts for it
+        CountDownLatch busy = TestHost.holdNetwork();
+        lv.setRefreshing();
+        EventBus.getDefault().post("网络不给力！", "sec/favorite");
+        TestHost.waitFor(() -> true);
+        busy.countDown();
+        assertFalse(lv.isRefreshing());
     }
 
     @Test
