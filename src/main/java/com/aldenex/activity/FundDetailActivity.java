@@ -337,9 +337,9 @@ public class FundDetailActivity extends MyBaseActivity implements WbShareCallbac
 								
 									TextObject textObject = new TextObject();
 									textObject.text = sharetitle + "\n" + sharedesc + "\n" + url;
+									ImageObject image = new ImageObject();
 									// Without the image (not fetched in time) the text is shared alone.
 									if (bitmap != null) {
-										ImageObject image = new ImageObject();
 										image.setImageObject(bitmap);
 										wm.imageObject = image;
 									}

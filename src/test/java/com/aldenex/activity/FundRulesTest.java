@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.aldenex.api.FundApi;
 import com.aldenex.db.MessageDb;
 import com.aldenex.fragment.FundProfitCurveFragment;
@@ -104,9 +105,9 @@ public class FundRulesTest {
 	@Test
 	public void shareWaitsForAStalledImageHostAtMostThreeSeconds() throws Exception {
 		TestHost.login("demo", "demo123");
-		com.alibaba.fastjson.JSONObject manager = null;
+		JSONObject manager = null;
 		for (Object m : TestHost.server().data.getJSONArray("members"))
-			if ("1001".equals(((com.alibaba.fastjson.JSONObject) m).getString("id"))) manager = (com.alibaba.fastjson.JSONObject) m;
+			if ("1001".equals(((JSONObject) m).getString("id"))) manager = (JSONObject) m;
 		String head = manager.getString("headImg");
 		// the host takes the connection and never answers
 		try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

@@ -28,7 +28,6 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
-import org.simple.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 /** Jobs 26 and 27: A-share trading from the trade overview, HK trading in its own screen. */
 @RunWith(RobolectricTestRunner.class)
